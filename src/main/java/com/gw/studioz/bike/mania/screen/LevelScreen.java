@@ -1,0 +1,1007 @@
+package com.gw.studioz.bike.mania.screen;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.gw.studioz.bike.mania.GameState;
+import com.gw.studioz.bike.mania.SpriteAssets;
+import com.gw.studioz.bike.mania.ads.AdSettings;
+import com.gw.studioz.bike.mania.physics.BikeRig;
+import com.gw.studioz.bike.mania.physics.BodyFactory;
+import com.gw.studioz.bike.mania.physics.GameWorld;
+import com.gw.studioz.bike.mania.physics.LookupTable;
+import com.ui.core.GameContext;
+import com.ui.core.PlayStats;
+import com.ui.core.Prefs;
+import com.ui.core.Scene;
+import com.ui.input.GestureHandler;
+import com.ui.layout.Aligner;
+import com.ui.widget.Dragger;
+import com.ui.widget.ItemStrip;
+import com.ui.widget.SliderBar;
+import com.ui.widget.SpriteButton;
+import com.ui.widget.TextLabel;
+
+public final class LevelScreen extends Scene {
+
+    // Models a single level 
+    private int starCount = 0;
+    private int points = 0;
+    private float minTime;
+    private float elapsedTime;
+    private Sprite worldSprite;
+    private LookupTable goalTimes;
+    // Map and Level indices
+    private int worldIndex;
+    private int levelIndex;
+    private GameState gameState = GameState.getInstance();
+    // UI stuff
+    private SpriteButton playButton;
+    private SpriteButton closeButton;
+    private SpriteButton pauseButton, restartButton, menuButton;
+    private SpriteButton forwardButton, backwardButton;
+    // Menu state
+    private final int STATE_INTRO = 0;
+    private final int STATE_PLAY = 1;
+    private final int STATE_PAUSE = 2;
+    private final int STATE_WIN = 3;
+    private final int STATE_FAIL = 4;
+    private final int STATE_MENU = 5;
+    private final int STATE_OVER = 7;
+    private int state;
+    private SpriteAssets game;
+    private GestureHandler gestureListener;
+    private GameWorld stage;
+    private Rectangle forwardBounds;
+    private Rectangle backwardBounds;
+    // Sub menu
+    private Sprite headerSprite, panelSprite;
+    private SpriteButton nextButton, retryButton, moreButton, rateButton;
+    private SliderBar slider;
+    private String timeText = "";
+    private TextLabel completionLabel, minTimeLabel;
+    private Dragger timePanel, minTimePanel;
+    // Unprojected positions of the first and second touch pointers
+    private Vector3 touchVector = new Vector3();
+    float touchX0;
+    float touchX1;
+    float touchY0;
+    float touchY1;
+
+    public LevelScreen(final int worldIndex, final int levelIndex) {
+        super();
+        this.sizeMode = "big";
+        game = SpriteAssets.instance;
+        panelSprite = new Sprite(game.panelBackground);
+        panelSprite.setSize(450, 300);
+        headerSprite = new Sprite(game.coinPanel);
+        headerSprite.setSize(200, 75);
+        this.worldIndex = worldIndex;
+        this.levelIndex = levelIndex;
+        // The screen stays in STATE_OVER, showing a loading sprite, until setup runs on the next
+        // frame. draw and layout treat this state separately, because the widgets and the world do
+        // not exist yet.
+        this.setState(STATE_OVER);
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                setup();
+            }
+        });
+    }
+
+    public void setup() {
+        // Only map indices 0 to 2 have a background sprite.
+        switch (worldIndex) {
+            case 0:
+                worldSprite = game.backgroundMap0;
+                break;
+            case 1:
+                worldSprite = game.backgroundMap1;
+                break;
+            case 2:
+                worldSprite = game.backgroundMap2;
+                break;
+            default:
+                break;
+        }
+        pauseButton = new SpriteButton(game.pauseImage, "pause");
+        pauseButton.moveTo(-40, -30);
+        pauseButton.createPressedSprite();
+        playButton = new SpriteButton(game.playImage, "play");
+        playButton.moveTo(0, 10);
+        playButton.createPressedSprite();
+        restartButton = new SpriteButton(game.restartImage, "restart");
+        restartButton.moveTo(-100, -60);
+        restartButton.createPressedSprite();
+        retryButton = new SpriteButton(game.retryImage, "restart");
+        retryButton.moveTo(40, -30);
+        menuButton = new SpriteButton(game.menuImage, "menu");
+        menuButton.moveTo(0, -60);
+        menuButton.createPressedSprite();
+        nextButton = new SpriteButton(game.nextImage, "next");
+        nextButton.moveTo(100, -60);
+        nextButton.createPressedSprite();
+        goalTimes = new LookupTable(worldIndex, levelIndex);
+        forwardButton = new SpriteButton(game.forwardImage, "forward");
+        forwardButton.moveTo(-80, 70);
+        forwardButton.createPressedSprite();
+        // The hit bounds are cached for the per-frame touch tests. layout recomputes them after
+        // each realignment.
+        forwardBounds = forwardButton.getHitBounds();
+        backwardButton = new SpriteButton(game.backwardImage, "backward");
+        backwardButton.moveTo(-80, 220);
+        backwardButton.createPressedSprite();
+        backwardBounds = backwardButton.getHitBounds();
+        slider = new SliderBar(game.sliderTrack, "", game.sliderKnob, "");
+        slider.minValue = 0.1f;
+        slider.maxValue = 0.9f;
+        elapsedTime = 0;
+        stage = new GameWorld(worldIndex, levelIndex);
+        // Gesture Listener - Pan 
+        gestureListener = new GestureHandler() {
+            @Override
+            public boolean pan(float panX, float panY, float x, float y) {
+                // Only rightward pans during the intro speed up the scroll, adding x / 40 each
+                // time. For example, a pan of 8 adds 0.2. The speed never exceeds 0.5.
+                if (stage.phase == stage.STATE_NORMAL && x > 0) {
+                    GameWorld level = stage;
+                    float step = x / 40;
+                    // Speed up the intro scroll, capped at 0.5
+                    if (level.scrollSpeed + step < 0.5) {
+                        level.scrollSpeed = step + level.scrollSpeed;
+                    } else {
+                        level.scrollSpeed = 0.5f;
+                    }
+                }
+                return super.pan(panX, panY, x, y);
+            }
+        };
+        super.initInput();
+        gestureListener.attach(this.inputs);
+        float left = -402f;
+        ItemStrip strip = new ItemStrip(left, -70);
+        SpriteButton e_ = new SpriteButton(game.stripBack, "sol");
+        e_.moveTo(401f + 1.5f, -35);
+        e_.setSize(300, 75);
+        strip.addItem(e_);
+        SpriteButton ee_ = new SpriteButton(game.stripBackEnd, "sol");
+        ee_.moveTo(165, -35);
+        strip.addItem(ee_);
+        SpriteButton eee_ = new SpriteButton(game.stripBackEnd, "sol");
+        eee_.moveTo(640, -35);
+        eee_.flipSprite();
+        strip.addItem(eee_);
+        SpriteButton w_ = new SpriteButton(game.stripFrontEnd, "sol");
+        w_.moveTo(165, -35);
+        strip.addItem(w_);
+        SpriteButton ww_ = new SpriteButton(game.stripFrontEnd, "sol");
+        ww_.moveTo(640, -35);
+        ww_.flipSprite();
+        strip.addItem(ww_);
+        SpriteButton s_ = new SpriteButton(game.stripFront, "sol");
+        s_.moveTo(401f + 1.5f, -35);
+        s_.setSize(300, 75);
+        strip.addItem(s_);
+        minTimeLabel = new TextLabel(game.font, "");
+        minTimeLabel.setPosition(400, -35);
+        minTimePanel = new Dragger(null, strip);
+        minTimePanel.setBounds(410, 400);
+        minTimePanel.speed = 5f;
+        left = -84f;
+        strip = new ItemStrip(left, 0);
+        e_ = new SpriteButton(game.stripBack, "sol");
+        e_.moveTo(385, -35);
+        e_.setSize(255, 75);
+        strip.addItem(e_);
+        ee_ = new SpriteButton(game.stripBackEnd, "sol");
+        ee_.moveTo(170, -35);
+        strip.addItem(ee_);
+        eee_ = new SpriteButton(game.stripBackEnd, "sol");
+        eee_.moveTo(600, -35);
+        eee_.flipSprite();
+        strip.addItem(eee_);
+        w_ = new SpriteButton(game.stripFrontEnd, "sol");
+        w_.moveTo(170, -35);
+        strip.addItem(w_);
+        ww_ = new SpriteButton(game.stripFrontEnd, "sol");
+        ww_.moveTo(600, -35);
+        ww_.flipSprite();
+        strip.addItem(ww_);
+        s_ = new SpriteButton(game.stripFront, "sol");
+        s_.moveTo(385, -35);
+        s_.setSize(255, 75);
+        strip.addItem(s_);
+        completionLabel = new TextLabel(game.font, "");
+        completionLabel.setPosition(275, -35);
+        timePanel = new Dragger(null, strip);
+        timePanel.setBounds(400, 480);
+        rateButton = new SpriteButton(game.rateImage, "rate");
+        rateButton.moveTo(120, 0);
+        rateButton.createPressedSprite();
+        moreButton = new SpriteButton(game.moreImage, "more");
+        moreButton.moveTo(-120, 0);
+        moreButton.createPressedSprite();
+        // Only the first level of the first map has a close button and starts in the help menu.
+        if (worldIndex == 0 && levelIndex == 0) {
+            setState(STATE_MENU);
+            closeButton = new SpriteButton(game.closeImage, "close");
+            closeButton.moveTo(210, 105);
+            closeButton.createPressedSprite();
+        } else {
+            setState(STATE_INTRO);
+        }
+    }
+
+    private void resetLevel() {
+        // Reset does nothing until elapsedTime passes 2, which takes about 100 play updates. This
+        // holds for retry and restart too.
+        if (this.elapsedTime > 2) {
+            // The first level of the first map returns to the help menu instead of the intro.
+            if (worldIndex == 0 && levelIndex == 0) {
+                setState(STATE_MENU);
+            } else {
+                setState(STATE_INTRO);
+            }
+            this.elapsedTime = 0;
+            this.starCount = 0;
+            this.points = 0;
+            this.minTime = 0;
+            // Reset UI
+            this.minTimeLabel.setText("", true);
+            // Reset level state
+            try {
+                GameWorld level = stage;
+                // The ground is switched off so the restarted bike can drive up to it again under
+                // the ground-start rule in update.
+                if (level.groundBody != null && level.world != null) {
+                    level.groundBody.setActive(false);
+                }
+                level.finishing = false;
+                level.finishTimer = 3.0f;
+                level.phase = 0;
+                level.scrollSpeed = 0.1f;
+                level.groundActive = false;
+                level.crashFrame = 0;
+                level.bike.placeAt(-100.0f, level.startY);
+                // The camera is put back at the goal so the intro can scroll back to the start.
+                level.camera.position.set(level.goalX, level.viewHeight / 2.0f, 0.0f);
+                level.camera.update();
+            } catch (Exception e) {
+                e.printStackTrace();
+                LevelSelectScreen c = new LevelSelectScreen(this.worldIndex);
+                GameContext.screens.show(c);
+            }
+        }
+    }
+
+    @Override
+    public void update(float delta) {
+        switch (state) {
+            case STATE_INTRO: {
+                // Scroll the camera back from the goal towards the start
+                GameWorld level = stage;
+                // The intro slides the camera left by scrollSpeed each update until its centre
+                // reaches half the view width. Then play begins with phase 1.
+                level.camera.position.x = level.camera.position.x - level.scrollSpeed;
+                level.bike.update();
+                boolean introDone;
+                if (level.camera.position.x <= level.viewWidth / 2.0f) {
+                    level.phase = 1;
+                    introDone = true;
+                } else {
+                    introDone = false;
+                }
+                if (introDone) {
+                    this.setState(STATE_PLAY);
+                }
+                break;
+            }
+            case STATE_PLAY: {
+                // Update the slider
+                if (!this.slider.dragging) {
+                    this.slider.setValue(this.slider.initialValue);
+                }
+                // Update the world camera
+                if (stage.bike.frame != null) {
+                    // The camera follows the frame but never centres below half the view size, so
+                    // it never shows left of x = 0 or below y = 0.
+                    float frameX = stage.bike.frame.getPosition().x;
+                    float frameY = stage.bike.frame.getPosition().y;
+                    if (frameY > stage.viewHeight / 2.0f) {
+                        stage.camera.position.y = frameY;
+                    } else {
+                        stage.camera.position.y = stage.viewHeight / 2.0f;
+                    }
+                    if (frameX > stage.viewWidth / 2.0f) {
+                        stage.camera.position.x = frameX;
+                    } else {
+                        stage.camera.position.x = stage.viewWidth / 2.0f;
+                    }
+                    stage.camera.update();
+                }
+                float thresh = 2f;
+                // Throttle the bike for ground start
+                if (stage.groundActive == false) {
+                    // The bike starts behind x = 0 and is driven at throttle 1 until its frame
+                    // passes -2. Between -2 and +2 it coasts. The ground is only enabled once it
+                    // passes +2.
+                    if (stage.bike.getFrameX() < -thresh) {
+                        stage.bike.applyThrottle(1.0f);
+                    } else {
+                        stage.bike.applyThrottle(0f);
+                        if (stage.bike.getFrameX() > thresh) {
+                            stage.groundActive = true;
+                            // The ground body is created on the first round only. Later rounds
+                            // re-enable the body that resetLevel switched off.
+                            if (stage.groundBody == null) {
+                                stage.groundBody = BodyFactory.createBody(stage.world, BodyDef.BodyType.StaticBody, 0, -1.5f, 0, 10);
+                            } else {
+                                stage.groundBody.setActive(true);
+                            }
+                        }
+                    }
+                }
+                stage.bike.update();
+                // A crash starts a countdown from finishTimer (3 seconds after resetLevel),
+                // measured in real delta time. The round only fails when it reaches zero.
+                if (stage.bike.crashed == true && stage.finishing == false) {
+                    stage.finishing = true;
+                }
+                if (stage.finishing) {
+                    stage.finishTimer -= delta;
+                    if (stage.finishTimer <= 0) {
+                        stage.phase = stage.STATE_FAIL;
+                    }
+                } else {
+                    // The goal check is skipped while finishing, so a crashed bike that slides
+                    // past goalX does not win.
+                    if (stage.bike.getFrameX() >= stage.goalX) {
+                        stage.phase = stage.STATE_WIN;
+                        stage.assets.victorySound.play();
+                    }
+                }
+                // Step the physics simulation forward at a rate of 60hz
+                stage.world.step(0.016666668f, 4, 4);
+                // The win block below runs once per round, because update does nothing in
+                // STATE_WIN.
+                if (stage.phase == stage.STATE_FAIL) {
+                    this.setState(STATE_FAIL);
+                } else if (stage.phase == stage.STATE_WIN) {
+                    this.setState(STATE_WIN);
+                    AdSettings w = this.gameState.adSettings;
+
+                    // Pick what to show the user based on the play count
+
+                    if (GameState.canShowRate() == true && PlayStats.playCount > 4 && (PlayStats.playCount % 4 == 2)) {
+                        GameState.incrementCompletions();
+
+                        SpriteAssets.instance.callbackHolder.open(true);
+                    } else if (PlayStats.playCount > 4 && (PlayStats.playCount % 4 == 3)) {
+                        GameState.incrementCompletions();
+
+                        w.showAds(true);
+                    } else {
+                        GameState.incrementCompletions();
+
+                        w.handler.report(w.counter);
+                        w.counter = w.counter + 1;
+                    }
+
+                    int starCount = 0;
+
+                    // Star bands are relative to the level's goal time. With a goal of 30: up to
+                    // 30 gives 3 stars, up to 36 gives 2, up to 45 gives 1, and anything slower
+                    // gives 0.
+                    if (this.elapsedTime <= this.goalTimes.value) {
+                        starCount = 3;
+                    } else if (this.elapsedTime <= this.goalTimes.value * 1.2f) {
+                        starCount = 2;
+                    } else if (this.elapsedTime <= this.goalTimes.value * 1.5f) {
+                        starCount = 1;
+                    }
+
+                    this.starCount = starCount;
+
+                    // Keep the best star count for this level
+                    if (this.starCount > gameState.stars[worldIndex][levelIndex]) {
+                        gameState.stars[worldIndex][levelIndex] = this.starCount;
+                        Prefs.saveInt("STAR_M" + worldIndex + "_L" + levelIndex, gameState.stars[worldIndex][levelIndex]);
+                    }
+
+                    // When this map's stars reach the price of the next map, the unlocked map
+                    // count is raised to include it, capped at MAX_MAPS, and persisted.
+                    if (gameState.getTotalStars(this.worldIndex) >= gameState.getTruckPrice(this.worldIndex + 1)) {
+                        // This is used to unlock the next map.
+                        if (gameState.maxUnlockedMap < this.worldIndex + 1) {
+                            gameState.maxUnlockedMap = this.worldIndex + 1;
+
+                            if (gameState.maxUnlockedMap > gameState.MAX_MAPS) {
+                                gameState.maxUnlockedMap = gameState.MAX_MAPS;
+                            }
+
+                            Prefs.saveInt("MAX_UN_MAP", gameState.maxUnlockedMap);
+                        }
+                    }
+
+                    // The count of unlocked levels grows by one only when it does not already
+                    // reach levelIndex + 2. For example, winning level 3 with 5 unlocked raises it
+                    // to 6. The result is capped at MAX_LEVELS.
+                    int newLevel = this.levelIndex + 2;
+
+                    if (newLevel >= gameState.mapMaxLevel[worldIndex]) {
+                        gameState.mapMaxLevel[worldIndex] = gameState.mapMaxLevel[worldIndex] + 1;
+
+                        if (gameState.mapMaxLevel[worldIndex] > gameState.MAX_LEVELS) {
+                            gameState.mapMaxLevel[worldIndex] = gameState.MAX_LEVELS;
+                        }
+
+                        Prefs.saveInt("MAP_" + this.worldIndex + "_MAX_UN_LEVEL", gameState.mapMaxLevel[worldIndex]);
+                    }
+
+                    // Points are goal / elapsed * 2 * goal, truncated. For example, a goal of 30
+                    // finished in 40 gives 0.75 * 60 = 45, and finishing exactly on the goal gives
+                    // 60.
+                    this.points = (int) (this.goalTimes.value / this.elapsedTime * (2 * this.goalTimes.value));
+
+                    // This picks the time limit of the next better star band. With a goal of 30, a
+                    // time of 40 gives 36 (for 2 stars) and 50 gives 45 (for 1 star). A time at or
+                    // under the goal gives 0, which hides the hint.
+                    float tim = 0;
+
+                    if (this.elapsedTime > this.goalTimes.value * 1.5f) {
+                        tim = this.goalTimes.value * 1.5f;
+                    } else if (this.elapsedTime > this.goalTimes.value * 1.2f) {
+                        tim = this.goalTimes.value * 1.2f;
+                    } else if (this.elapsedTime > this.goalTimes.value) {
+                        tim = this.goalTimes.value;
+                    }
+
+                    this.minTime = tim;
+
+                    this.gameState.addCoins(this.points);
+                    this.timeText = this.gameState.coins + "";
+
+                    if (this.minTime != 0) {
+                        String str = "Min Time For " + (this.starCount + 1) + " Stars is " + String.format("%.1f", minTime);
+
+                        // With 0 stars the hint reads "1 Star" in the singular.
+                        if (this.starCount <= 0) {
+                            str = "Min Time For " + (this.starCount + 1) + " Star is " + String.format("%.1f", minTime);
+                        }
+
+                        this.minTimeLabel.setText(str, true);
+                    }
+
+                    String str = "Completion Time is " + String.format("%.1f", this.elapsedTime);
+                    this.completionLabel.setText(str, true);
+                }
+                // Elapsed time grows by a fixed 0.02 per update, not by delta. It counts updates:
+                // 50 updates read as 1.0.
+                this.elapsedTime += 0.02f;
+                if (!stage.finishing) {
+                    // Handle gas and brake ui input
+                    this.camera.unproject(this.touchVector.set(Gdx.input.getX(1), Gdx.input.getY(1), 0));
+                    this.camera.unproject(touchPoint.set(Gdx.input.getX(0), Gdx.input.getY(0), 0));
+                    touchX0 = touchPoint.x;
+                    touchX1 = touchVector.x;
+                    touchY0 = touchPoint.y;
+                    touchY1 = touchVector.y;
+                    boolean x0 = false, x1 = false;
+                    if ((Gdx.input.isTouched(0) && touchX0 < forwardBounds.x + forwardBounds.width && touchX0 > forwardBounds.x && touchY0 < forwardBounds.y + forwardBounds.height && touchY0 > forwardBounds.y)
+                            || (Gdx.input.isTouched(1) && touchX1 < forwardBounds.x + forwardBounds.width && touchX1 > forwardBounds.x && touchY1 < forwardBounds.y + forwardBounds.height && touchY1 > forwardBounds.y)) {
+                        x0 = true;
+                    }
+                    if ((Gdx.input.isTouched(0) && touchX0 < backwardBounds.x + backwardBounds.width && touchX0 > backwardBounds.x && touchY0 < backwardBounds.y + backwardBounds.height && touchY0 > backwardBounds.y)
+                            || (Gdx.input.isTouched(1) && touchX1 < backwardBounds.x + backwardBounds.width && touchX1 > backwardBounds.x && touchY1 < backwardBounds.y + backwardBounds.height && touchY1 > backwardBounds.y)) {
+                        x1 = true;
+                    }
+                    if (x0) {
+                        stage.bike.applyThrottle(1.5f);
+                    }
+                    if (x1) {
+                        stage.bike.applyThrottle(-1f);
+                    }
+                    // Lean the bike using slider
+                    BikeRig bike = stage.bike;
+                    // With the slider limited to 0.1..0.9 this maps to a lean of +0.6 down to
+                    // -0.6, and the midpoint 0.5 gives 0, so no lean force. For example, a value
+                    // of 0.1 gives 0.75 - 0.15 = 0.6.
+                    float lean = 0.75f - slider.value * 0.75f * 2.0f;
+                    // Rotating (0, 1) by the frame angle gives the frame's own up direction in
+                    // world space. The origin is zero, so the translate steps below change
+                    // nothing.
+                    Vector2 up = new Vector2(0.0f, 1.0f);
+                    float angle = bike.frame.getAngle();
+                    Vector2 origin = new Vector2(0.0f, 0.0f);
+                    double cos = Math.cos(angle);
+                    double sin = Math.sin(angle);
+                    // Rotate the up vector by the frame angle
+                    Vector2 rotated = new Vector2();
+                    up.x += -origin.x;
+                    up.y += -origin.y;
+                    rotated.x = (float) (up.x * cos - up.y * sin);
+                    double sinX = sin * up.x;
+                    rotated.y = (float) (cos * up.y + sinX);
+                    rotated.x += origin.x;
+                    rotated.y += origin.y;
+                    Vector2 force = rotated.nor();
+                    force.scl(-1.2f);
+                    // The model's lean factor gives a multiplier from 0.8 (factor 0) through 1.0
+                    // (factor 0.5) to 1.2 (factor 1).
+                    force.scl(1.0f + (0.4f * bike.leanFactors[bike.modelIndex] - 0.2f));
+                    // The -0.6 * |force.y| term makes the push stronger the more upright the bike
+                    // is, because force.y is largest in size when the frame is level.
+                    force.scl(lean * (-0.48f + 0.6f * -Math.abs(force.y)) * 11.0f);
+                    // Equal and opposite forces on the upper and lower bodies cancel as net linear
+                    // force. They leave only a turning effect, so leaning does not push the bike
+                    // along.
+                    Vector2 counterForce = force.cpy().scl(-1.0f);
+                    bike.upperBody.applyForce(force, bike.upperBody.getWorldCenter(), true);
+                    bike.lowerBody.applyForce(counterForce, bike.lowerBody.getWorldCenter(), true);
+                } else {
+                    stage.bike.applyThrottle(0);
+                }
+                break;
+            }
+            case STATE_FAIL:
+                resetLevel();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void draw(float delta) {
+        // display the world
+        this.beginFrame();
+        beginBatch(this.batch, this.camera);
+        if (this.state == STATE_OVER) {
+            // Show a loading screen
+            this.game.bonusSpare.draw(this.batch);
+        } else {
+            // The background is drawn with the screen camera and its top edge at y = 480. The
+            // world is then drawn in a second batch with the world camera, and the UI in a third
+            // batch with the screen camera again.
+            batch.draw(this.worldSprite, 0, 480 - this.worldSprite.getRegionHeight());
+            this.batch.end();
+            // Render the level with the world camera
+            GameWorld level = stage;
+            float sliderValue = slider.value;
+            level.camera.update();
+            batch.setProjectionMatrix(level.camera.combined);
+            batch.begin();
+            level.backLayer.render(level.camera, delta);
+            level.frontLayer.render(level.camera, delta);
+            BodyFactory scenery = level.scenery;
+            int size = scenery.parts.size();
+            for (int i = 0; i < size; i++) {
+                scenery.parts.get(i).sprite.draw(batch);
+            }
+            level.bike.drawBike(batch);
+            if (!level.finishing) {
+                // For slider values 0.1 to 0.9 this picks rider frames 2 to 23.
+                level.bike.riderSprite = level.assets.riderFrames[(int) (sliderValue * 26.0f)];
+                level.bike.drawRider(batch);
+            } else {
+                BikeRig bike = level.bike;
+                // Detach the rider from the bike once after a crash
+                if (!bike.riderDetached) {
+                    Rectangle rectangle = new Rectangle(bike.frame.getPosition().x * 40.0f, bike.frame.getPosition().y * 40.0f,
+                            40.0f, 2.0f);
+                    bike.riderBody = bike.createBox(bike.world, rectangle, 0.5f, 0.0f, 0.2f, false);
+                    bike.riderBody.setTransform(bike.frame.getPosition().cpy(), bike.frame.getAngle() + (float) Math.toDegrees(-2.0));
+                    bike.riderDetached = true;
+                    bike.frame.destroyFixture(bike.riderFixture);
+                }
+                // The crash animation jumps forward to the slider's frame if that is ahead.
+                // Otherwise it advances one frame per draw and stops at frame 24.
+                if (level.crashFrame < (int) (sliderValue * 26.0f)) {
+                    level.crashFrame = (int) (sliderValue * 26.0f);
+                    level.bike.riderSprite = level.assets.riderFrames[level.crashFrame];
+                } else if (level.crashFrame < 24) {
+                    level.crashFrame++;
+                    level.bike.riderSprite = level.assets.riderFrames[level.crashFrame];
+                }
+                BikeRig rig = level.bike;
+                float x = rig.riderBody.getPosition().x;
+                float y = rig.riderBody.getPosition().y;
+                rig.riderSprite.setPosition(x - rig.riderSprite.getWidth() / 2.0f, y - rig.riderSprite.getHeight() / 2.0f);
+                rig.riderSprite.setRotation((float) Math.toDegrees(rig.riderBody.getAngle()) + 120.0f);
+                rig.riderSprite.draw(batch);
+            }
+            batch.end();
+            beginBatch(this.batch, this.camera);
+            switch (state) {
+                case STATE_PLAY: {
+                    forwardButton.render();
+                    backwardButton.render();
+                    slider.render();
+                    retryButton.render();
+                    pauseButton.render();
+                    break;
+                }
+                case STATE_PAUSE: {
+                    game.spareSprite.draw(this.batch);
+                    game.panelBackground.draw(this.batch);
+                    game.pauseTitle.draw(this.batch);
+                    this.rateButton.render();
+                    this.moreButton.render();
+                    playButton.render();
+                    restartButton.render();
+                    menuButton.render();
+                    nextButton.render();
+                    break;
+                }
+                case STATE_WIN: {
+                    game.spareSprite.draw(this.batch);
+                    if (this.minTime != 0) {
+                        minTimePanel.render();
+                        minTimeLabel.setPosition(centerX, minTimePanel.content.position.y - 25);
+                        minTimeLabel.render();
+                    }
+                    timePanel.render();
+                    game.panelBackground.draw(batch);
+                    game.winTitle.draw(batch);
+                    this.rateButton.render();
+                    this.moreButton.render();
+                    restartButton.render();
+                    menuButton.render();
+                    nextButton.render();
+                    // Show stars
+                    for (int i = 0; i < starCount; i++) {
+                        // The stars are drawn 60 units apart, starting 80 left of centre.
+                        this.batch.draw(game.starImage,
+                                centerX - 80 + i * 60,
+                                centerY - 10);
+                    }
+                    completionLabel.setPosition(centerX - 110, timePanel.content.position.y - 25);
+                    completionLabel.render();
+                    game.coinPanel.draw(batch);
+                    game.font.draw(batch, this.timeText, centerX * 2 - 160, centerY * 2 - 15);
+                    game.coinIcon.draw(batch);
+                    break;
+                }
+                case STATE_MENU: {
+                    game.spareSprite.draw(this.batch);
+                    forwardButton.render();
+                    backwardButton.render();
+                    slider.render();
+                    game.spareSprite.draw(this.batch);
+                    this.panelSprite.draw(this.batch);
+                    game.helpSprite.draw(this.batch);
+                    closeButton.render();
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+        this.batch.end();
+    }
+
+    private static void beginBatch(SpriteBatch batch, OrthographicCamera camera) {
+        batch.setProjectionMatrix(camera.combined);
+        batch.begin();
+    }
+
+    @Override
+    public void onPause() {
+        if (state == STATE_PLAY) {
+            setState(STATE_PAUSE);
+        }
+    }
+
+    @Override
+    public boolean onBack() {
+        switch (this.state) {
+            case STATE_INTRO:
+                // Skip the intro and display the level
+                stage.camera.position.set(stage.viewWidth / 2, stage.viewHeight / 2, 0);
+                stage.camera.update();
+                setState(STATE_PLAY);
+            case STATE_MENU:
+                setState(STATE_INTRO);
+                break;
+            case STATE_PLAY:
+                setState(STATE_PAUSE);
+                break;
+            case STATE_PAUSE:
+                setState(STATE_PLAY);
+                break;
+            case STATE_OVER:
+                LevelSelectScreen c = new LevelSelectScreen(this.worldIndex);
+                GameContext.screens.show(c);
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onTouchDown(int pointer) {
+        switch (state) {
+            case STATE_PLAY: {
+                if (!pauseButton.isHeldAt()) {
+                    SliderBar bar = slider;
+                    float x = GameContext.touchPoint.x;
+                    float y = GameContext.touchPoint.y;
+                    int touchPointer = GameContext.pointer;
+                    // Start dragging the slider when its knob is touched
+                    if (!bar.dragging && bar.knob.contains(x, y, touchPointer)) {
+                        bar.dragging = true;
+                        bar.activePointer = touchPointer;
+                        bar.dragTo(x, y);
+                    }
+                    if (!forwardButton.isHeldAt() && !backwardButton.isHeldAt() && retryButton.isHeldAt()) {
+                        resetLevel();
+                    }
+                }
+                break;
+            }
+            case STATE_PAUSE: {
+                if (!rateButton.isHeldAt() && !moreButton.isHeldAt() && !playButton.isHeldAt() && !restartButton.isHeldAt() && !menuButton.isHeldAt()) {
+                    if (nextButton.isHeldAt()) {
+                    }
+                }
+                break;
+            }
+            case STATE_WIN: {
+                if (!rateButton.isHeldAt() && !moreButton.isHeldAt() && !restartButton.isHeldAt() && !menuButton.isHeldAt()) {
+                    if (nextButton.isHeldAt()) {
+                    }
+                }
+                break;
+            }
+            case STATE_MENU: {
+                if (closeButton.isHeldAt()) {
+                }
+                break;
+            }
+            default:
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onTouchUp(int pointer) {
+        switch (state) {
+            case STATE_PLAY: {
+                // A pause tap takes priority over everything else on release.
+                if (pauseButton.isJustPressed()) {
+                    setState(STATE_PAUSE);
+                    break;
+                }
+                // Release the slider if this pointer was dragging it
+                SliderBar bar = slider;
+                int touchPointer = GameContext.pointer;
+                // The slider is released only by the same pointer that grabbed it.
+                if (bar.dragging && touchPointer == bar.activePointer) {
+                    bar.release();
+                }
+                // Stop moving the car
+                forwardButton.clearPointer();
+                backwardButton.clearPointer();
+                // Throttle and both wheel motors stop unless gas or brake was the button just
+                // released.
+                if (!forwardButton.isJustPressed() && !backwardButton.isJustPressed()) {
+                    stage.bike.applyThrottle(0);
+                    stage.bike.rearWheelJoint.setMotorSpeed(0);
+                    stage.bike.frontWheelJoint.setMotorSpeed(0);
+                }
+                break;
+            }
+            case STATE_PAUSE: {
+                if (rateButton.isJustPressed()) {
+                    game.callbackHolder.open(true);
+                    break;
+                }
+
+                if (moreButton.isJustPressed()) {
+                    AdSettings w = this.gameState.adSettings;
+                    w.showAds(true);
+                    break;
+                }
+                // Continue playing
+                if (playButton.isJustPressed()) {
+                    setState(STATE_PLAY);
+                    break;
+                }
+                // Restart level
+                if (restartButton.isJustPressed()) {
+                    resetLevel();
+                    break;
+                }
+                // Back to menu
+                if (menuButton.isJustPressed()) {
+                    this.gameState.adSettings.dismiss();
+                    LevelSelectScreen c = new LevelSelectScreen(this.worldIndex);
+                    GameContext.screens.show(c);
+                    break;
+                }
+                if (nextButton.isJustPressed()) {
+                    // The next level opens only if it is playable. Otherwise this goes back to
+                    // level select for this map.
+                    if (this.gameState.isMapPlayable(this.levelIndex + 1, this.worldIndex)) {
+                        LevelScreen nextScreen = new LevelScreen(this.worldIndex, ++this.levelIndex);
+                        GameContext.screens.show(nextScreen);
+                        break;
+                    } else {
+                        LevelSelectScreen c = new LevelSelectScreen(this.worldIndex);
+                        GameContext.screens.show(c);
+                        break;
+                    }
+                }
+                break;
+            }
+            case STATE_WIN: {
+                if (rateButton.isJustPressed()) {
+                    game.callbackHolder.open(true);
+                    break;
+                }
+
+                if (moreButton.isJustPressed()) {
+                    AdSettings w = this.gameState.adSettings;
+                    w.showAds(true);
+                    break;
+                }
+                // Restart level
+                if (restartButton.isJustPressed()) {
+                    resetLevel();
+                    break;
+                }
+                // Back to menu
+                if (menuButton.isJustPressed()) {
+                    this.gameState.adSettings.dismiss();
+                    LevelSelectScreen c = new LevelSelectScreen(this.worldIndex);
+                    GameContext.screens.show(c);
+                    break;
+                }
+                if (nextButton.isJustPressed()) {
+                    if (this.gameState.isMapPlayable(this.levelIndex + 1, this.worldIndex)) {
+                        LevelScreen nextScreen = new LevelScreen(this.worldIndex, ++this.levelIndex);
+                        GameContext.screens.show(nextScreen);
+                        break;
+                    } else {
+                        LevelSelectScreen c = new LevelSelectScreen(this.worldIndex);
+                        GameContext.screens.show(c);
+                        break;
+                    }
+                }
+                break;
+            }
+            case STATE_MENU: {
+                if (closeButton.isJustPressed()) {
+                    this.setState(STATE_INTRO);
+                }
+                break;
+            }
+            default:
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onTouchDragged(int pointer) {
+        switch (state) {
+            case STATE_PLAY: {
+                if (!pauseButton.handleHold()) {
+                    SliderBar bar = slider;
+                    float x = GameContext.touchPoint.x;
+                    float y = GameContext.touchPoint.y;
+                    int touchPointer = GameContext.pointer;
+                    if (bar.dragging && touchPointer == bar.activePointer) {
+                        // Follow the touch while it stays inside the track
+                        if (x < bar.rightX && x > bar.leftX) {
+                            bar.dragTo(x, y);
+                            break;
+                        }
+                        bar.release();
+                    }
+                }
+                break;
+            }
+            case STATE_PAUSE: {
+                if (!rateButton.handleHold() && !moreButton.handleHold() && !playButton.handleHold() && !restartButton.handleHold() && !menuButton.handleHold()) {
+                    if (nextButton.handleHold()) {
+                    }
+                }
+                break;
+            }
+            case STATE_WIN: {
+                if (!rateButton.handleHold() && !moreButton.handleHold() && !restartButton.handleHold() && !menuButton.handleHold()) {
+                    if (nextButton.handleHold()) {
+                    }
+                }
+                break;
+            }
+            case STATE_MENU: {
+                if (closeButton.handleHold()) {
+                }
+                break;
+            }
+            default:
+                break;
+        }
+        return false;
+    }
+
+    /**
+     * Every state change refreshes the layout. Entering pause also shows ads.
+     */
+    private void setState(int newState) {
+        this.state = newState;
+        this.refreshLayout();
+        if (this.state == STATE_PAUSE) {
+            this.gameState.adSettings.showAds(isBlocking());
+        }
+    }
+
+    @Override
+    public boolean isOverlay() {
+        return this.state == this.STATE_OVER || this.state == this.STATE_PAUSE || this.state == this.STATE_WIN;
+    }
+
+    @Override
+    public boolean isBlocking() {
+        return this.state == this.STATE_PAUSE || this.state == this.STATE_WIN;
+    }
+
+    @Override
+    public boolean keepsAudio() {
+        return this.state == this.STATE_OVER || this.state == this.STATE_PAUSE || this.state == this.STATE_INTRO || this.state == this.STATE_PLAY;
+    }
+
+    @Override
+    public void layout() {
+        // In STATE_OVER only the loading sprite is aligned, since setup has not built the other
+        // widgets.
+        if (this.state != this.STATE_OVER) {
+            Aligner.align(game.panelBackground, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, -10, 0);
+            Aligner.align(game.pauseTitle, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, 0, 60);
+            Aligner.align(game.winTitle, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, 0, 60);
+            Aligner.align(game.coinIcon, Aligner.Anchor.RIGHT, Aligner.Anchor.TOP, -40, -35);
+            Aligner.align(game.coinPanel, Aligner.Anchor.RIGHT, Aligner.Anchor.TOP, -85, -35);
+
+            Aligner.align(timePanel.content, Aligner.Anchor.LEFT, Aligner.Anchor.TOP);
+            Aligner.align(minTimePanel.content, Aligner.Anchor.CENTER, Aligner.Anchor.TOP);
+
+            // The close button and help panel exist only on the first level of the first map.
+            if (this.closeButton != null) {
+                Aligner.align(this.panelSprite, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, -10, 0);
+                Aligner.align(game.helpSprite, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, 0, 0);
+                Aligner.align(this.closeButton, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER);
+            }
+
+            // Bounds are refreshed right after alignment so the touch tests in update use the new
+            // positions.
+            Aligner.align(this.forwardButton, Aligner.Anchor.RIGHT, Aligner.Anchor.BOTTOM);
+            this.forwardBounds = this.forwardButton.getHitBounds();
+
+            Aligner.align(this.backwardButton, Aligner.Anchor.RIGHT, Aligner.Anchor.BOTTOM);
+            this.backwardBounds = this.backwardButton.getHitBounds();
+
+            Aligner.align(this.rateButton, Aligner.Anchor.LEFT, Aligner.Anchor.CENTER);
+            Aligner.align(this.moreButton, Aligner.Anchor.RIGHT, Aligner.Anchor.CENTER);
+
+            Aligner.align(this.pauseButton, Aligner.Anchor.RIGHT, Aligner.Anchor.TOP);
+            Aligner.align(this.retryButton, Aligner.Anchor.LEFT, Aligner.Anchor.TOP);
+
+            Aligner.align(playButton, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER);
+            Aligner.align(menuButton, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER);
+            Aligner.align(restartButton, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER);
+            Aligner.align(nextButton, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER);
+        } else {
+            Aligner.align(game.bonusSpare, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, 0, 0);
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package com.gw.studioz.bike.mania.screen;
+
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.Vector2;
+import com.gw.studioz.bike.mania.SpriteAssets;
+import com.ui.widget.ItemStrip;
+import com.ui.widget.SpriteButton;
+
+/**
+ * Menu intro of the rider. The rider, light and glow are children of one strip, while the patch is
+ * positioned and drawn on its own. update acts on the camera once riderSpeed.x passes 0.65.
+ */
+public final class RiderIntro {
+
+	/**
+	 * All these fields stay null until start; the explicit null covers only the last name on each
+	 * line.
+	 */
+	private Vector2					start, patchPosition		= null;
+	private Vector2					riderSpeed, glowSpeed		= null;
+	private Vector2					lightScale, lightSpeed		= null;
+
+	private ItemStrip				stage;
+	private SpriteButton			rider, light, patch, glow;
+	private Sprite					wheel;
+	private a.a.g	tweens;
+
+	private boolean					active, triggered;
+	private float					randomOffset;
+	private float					startX;
+
+	public RiderIntro(a.a.g tweens, Sprite boomSprite) {
+		super();
+
+		this.tweens = tweens;
+		stage = new ItemStrip( 0, 0 );
+
+		rider = new SpriteButton( boomSprite, "rider" );
+		stage.addItem( rider );
+
+		light = new SpriteButton( SpriteAssets.instance.menuLight, "light" );
+		stage.addItem( light );
+
+		// The patch is not added to the strip. Strip children are rider 0, light 1 and glow 2, the
+		// indexes animateChild is called with.
+		patch = new SpriteButton( SpriteAssets.instance.menuPitch, "ptch" );
+		glow = new SpriteButton( SpriteAssets.instance.menuGlow, "glow" );
+		stage.addItem( glow );
+
+		wheel = SpriteAssets.instance.menuBoom;
+		wheel.setPosition( 545, 205 );
+		wheel.setRotation( 0 );
+	}
+
+	/**
+	 * Scales both the child's offset and the child by the same factor, so it keeps its place
+	 * relative to the strip.
+	 */
+	private static void animateChild(ItemStrip stage, float scale, int child) {
+		SpriteButton item = stage.getItem(child);
+
+		item.moveTo(item.getLastTouch().cpy().scl(scale));
+		item.drawWithAlpha(stage.position);
+		item.setScale(scale);
+	}
+
+	public void start() {
+		active = true;
+		triggered = false;
+
+		start = new Vector2( 580, 140 );
+		riderSpeed = new Vector2( 0.02f, 0 );
+		lightSpeed = new Vector2( 0.07f, 0 );
+		lightScale = new Vector2( 0.7f, 0.8f );
+		glowSpeed = new Vector2( 0.09f, 0 );
+
+		rider.setLastTouch( 0, 0 );
+		rider.drawWithAlpha( stage.position );
+
+		light.setLastTouch( -26, 95 );
+		light.drawWithAlpha( stage.position );
+
+		// Starts 10 left of and 10 above start, at (570, 150).
+		patchPosition = start.cpy().add( -10, 10 );
+		patch.setLastTouch( patchPosition );
+		patch.setRotation( 5 );
+		patch.setScale( lightScale.x );
+
+		glow.setLastTouch( -20, 60 );
+		glow.drawWithAlpha( stage.position );
+
+		stage.moveTo( start );
+		// riderSpeed.x serves as the strip's scale, starting at 0.02.
+		stage.scaleAll( riderSpeed.x );
+
+		animateChild( stage, lightSpeed.x, 1 );
+		animateChild( stage, glowSpeed.x, 2 );
+
+		startX = -150;
+		// startX falls in [-150, -50). The patch target adds the offset again: -120 + 2 * offset,
+		// in [-120, 80).
+		randomOffset = (float)( Math.random() * 100.0);
+		startX = (startX + randomOffset);
+
+		a.a.c riderTween = a.a.c.a( riderSpeed,1.5f ).a( 1.6f, 1f );
+		riderTween.j = a.a.a.b.a;
+		riderTween.a( tweens);
+
+		a.a.c lightTween = a.a.c.a( lightSpeed ,1.5f ).a( 1.5f, 90f );
+		lightTween.j = a.a.a.b.a;
+		lightTween.a( tweens);
+		a.a.c lightScaleTween = a.a.c.a( lightScale ,1.5f ).a( 1.5f, -2f );
+		lightScaleTween.j = a.a.a.b.a;
+		lightScaleTween.a( tweens );
+
+		a.a.c glowTween = a.a.c.a( glowSpeed,1.5f ).a( 3f, 1f );
+		glowTween.j = a.a.a.b.a;
+		glowTween.a( tweens);
+
+		a.a.c startTween = a.a.c.a( start ,1.5f ).a( startX, -50f );
+		startTween.j = a.a.a.b.a;
+		startTween.a(  tweens);
+
+		a.a.c patchTween = a.a.c.a( patchPosition,1.5f ).a( startX + 30 +randomOffset, 80f );
+		patchTween.j = a.a.a.b.a;
+		patchTween.a( tweens );
+	}
+
+	public void update(OrthographicCamera camera) {
+		if (active) {
+			stage.moveTo( start );
+			patch.setLastTouch( patchPosition );
+			stage.scaleAll( riderSpeed.x );
+
+			animateChild( stage, lightSpeed.x, 1 );
+			animateChild( stage, glowSpeed.x, 2 );
+
+			patch.setScale( lightScale.x );
+
+			// triggered limits the camera step to once per start().
+			if ((triggered == false) && (riderSpeed.x > 0.65f)) {
+				a.a.c cameraTween = a.a.c.a( camera, 0.7f );
+				// append the waypoint (400, 250) to the camera tween
+				if (cameraTween.k == a.a.c.i_4) {
+					String message = "You cannot add more than " + a.a.c.i_4
+							+ " waypoints to a tween. You can raise this limit with Tween.setWaypointsLimit(), which should be called once in application initialization code.";
+					throw new RuntimeException( message );
+				}
+				cameraTween.l[cameraTween.k * 2] = 400f;
+				cameraTween.l[cameraTween.k * 2 + 1] = 250f;
+				cameraTween.k++;
+				a.a.c targetTween = cameraTween.a( 400f, 240f );
+				targetTween.j = a.a.a.a_2.b;
+				targetTween.a( tweens );
+
+				triggered = true;
+			}
+		}
+	}
+	
+	public void renderFrame() {
+		// The patch is drawn only while the rider scale is within [0.01, 1.59] and lightScale.x is
+		// at most 0.9.
+		if (active && (riderSpeed.x <= 1.59f) && (riderSpeed.x >= 0.01f)) {
+			stage.refreshCount();
+			
+			if (!(lightScale.x > 0.9f)) {
+				patch.drawWithAlpha( lightScale.y );
+			}
+		}
+	}
+}

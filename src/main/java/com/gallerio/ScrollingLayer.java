@@ -1,6 +1,6 @@
 package com.gallerio;
 
-import com.game.core.GameContext;
+import com.ui.core.GameContext;
 import com.raltaria.SpriteSlider;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;

@@ -1,6 +1,6 @@
 package com.raltaria;
 
-import com.game.core.GameContext;
+import com.ui.core.GameContext;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector2;
 

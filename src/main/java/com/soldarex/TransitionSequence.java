@@ -1,7 +1,7 @@
 package com.soldarex;
 
-import com.game.core.Scene;
-import com.game.core.SceneManager;
+import com.engine.core.Scene;
+import com.engine.core.SceneManager;
 import com.soldarex.Transitions.Transition;
 
 import java.util.ArrayList;
@@ -28,9 +28,8 @@ public final class TransitionSequence extends Scene
 		index = 0;
 
 		// Shares the outgoing scene's camera and viewport.
-		camera = this.from.camera;
+		stage = this.from.stage;
 
-		viewport = this.from.viewport;
 	}
 
 	@Override

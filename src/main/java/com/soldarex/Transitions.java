@@ -1,6 +1,6 @@
 package com.soldarex;
 
-import com.game.core.Scene;
+import com.engine.core.Scene;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;

@@ -8,8 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 
-import com.engine.ads.AdController;
-import com.engine.ads.PromoGame;
+import com.framework.ads.AdListener;
+import com.framework.ads.AdInfo;
 import com.engine.core.Scene;
 import com.engine.core.Settings;
 import com.badlogic.gdx.Gdx;
@@ -135,29 +135,29 @@ public final class AdHandler implements AdPlatform {
                             launcher.hideBanners();
                             // A banner is reloaded after a fixed number of showings
                             if (place.equals("")) {
-                                if (!launcher.mainBanner.loaded) {
-                                    launcher.mainAdView.setVisibility(View.VISIBLE);
+                                if (!launcher.fbSmallBanner.adLoaded) {
+                                    launcher.bannerAd.setVisibility(View.VISIBLE);
                                 } else {
                                     // Every show is counted; the 8th show resets the count to 0
                                     // and reloads the banner.
-                                    launcher.mainBanner.show(0);
-                                    launcher.mainBannerShows++;
-                                    if (launcher.mainBannerShows >= 8) {
-                                        launcher.mainBannerShows = 0;
-                                        launcher.mainBanner.reload();
+                                    launcher.fbSmallBanner.setViewVisibility(0);
+                                    launcher.fbFullCount++;
+                                    if (launcher.fbFullCount >= 8) {
+                                        launcher.fbFullCount = 0;
+                                        launcher.fbSmallBanner.loadAd();
                                     }
                                 }
-                            } else if (!launcher.placeBanner.loaded) {
+                            } else if (!launcher.fbLargeBanner.adLoaded) {
                                 // A banner that has not loaded yet is only made visible, and no
                                 // show is counted.
-                                launcher.placeAdView.setVisibility(View.VISIBLE);
+                                launcher.largeBannerAd.setVisibility(View.VISIBLE);
                             } else {
-                                launcher.placeBanner.show(0);
-                                launcher.placeBannerShows++;
+                                launcher.fbLargeBanner.setViewVisibility(0);
+                                launcher.gbFullCount++;
                                 // The place banner reloads twice as often, after every 4th show.
-                                if (launcher.placeBannerShows >= 4) {
-                                    launcher.placeBannerShows = 0;
-                                    launcher.placeBanner.reload();
+                                if (launcher.gbFullCount >= 4) {
+                                    launcher.gbFullCount = 0;
+                                    launcher.fbLargeBanner.loadAd();
                                 }
                             }
                         }
@@ -202,7 +202,7 @@ public final class AdHandler implements AdPlatform {
     }
 
     @Override
-    public boolean openGameStore(final AdController.Type source, final PromoGame game) {
+    public boolean openAd(final AdListener.AdType source, final AdInfo game) {
         boolean adShown = false;
         if (isNetworkAvailable()) {
             Map<String, String> eventMap = new HashMap<String, String>();
@@ -221,7 +221,7 @@ public final class AdHandler implements AdPlatform {
     }
 
     @Override
-    public void reportAdServed(AdController.Type u, String cName) {
+    public void onAdServed(AdListener.AdType u, String cName) {
         Map<String, String> eventMap = new HashMap<String, String>();
         eventMap.put("AD_NAME", cName);
         eventMap.put("TYPE", u.name());
@@ -229,7 +229,7 @@ public final class AdHandler implements AdPlatform {
     }
 
     @Override
-    public void reportAdClicked(AdController.Type u, PromoGame game) {
+    public void onAdClicked(AdListener.AdType u, AdInfo game) {
         Map<String, String> eventMap = new HashMap<String, String>();
         eventMap.put("AD_PKG", game.packageName);
         eventMap.put("TYPE", u.name());
@@ -237,7 +237,7 @@ public final class AdHandler implements AdPlatform {
     }
 
     @Override
-    public void reportAdFailed(AdController.Type u, String cName) {
+    public void onAdFailedToLoad(AdListener.AdType u, String cName) {
         Map<String, String> eventMap = new HashMap<String, String>();
         eventMap.put("AD_PKG", cName);
         eventMap.put("TYPE", u.name());
@@ -293,7 +293,7 @@ public final class AdHandler implements AdPlatform {
     }
 
     @Override
-    public void showAdByType(int adType) {
+    public void showInterstitial(int adType) {
         if (Settings.desktop) {
             return;
         }
@@ -390,5 +390,32 @@ public final class AdHandler implements AdPlatform {
                 launcher.setPlusOneVisible(visible);
             }
         });
+    }
+
+    @Override
+    public void log(String message) {
+        Gdx.app.log("MM", message);
+    }
+
+    @Override
+    public void showRateDialog() {
+        showInterstitial();
+    }
+
+    @Override
+    public boolean openUrl(String url) {
+        return false;
+    }
+
+    @Override
+    public void reportEvent(int a, String b, int c, long d) {
+    }
+
+    @Override
+    public void reportTiming(int a, String b, long c, long d) {
+    }
+
+    @Override
+    public void flushReports() {
     }
 }

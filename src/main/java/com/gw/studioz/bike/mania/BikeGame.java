@@ -1,6 +1,6 @@
 package com.gw.studioz.bike.mania;
 
-import com.engine.core.Renderer;
+import com.ui.core.GameContext;
 import com.engine.core.SceneManager;
 import com.engine.core.Scene;
 import com.engine.core.Settings;
@@ -31,7 +31,7 @@ public final class BikeGame extends SceneManager {
     public void create () {
         // The batch is assigned before the base create() runs, so it already exists when scenes
         // start.
-        Renderer.batch= new SpriteBatch();
+        GameContext.batch= new SpriteBatch();
         super.create();
     }
 

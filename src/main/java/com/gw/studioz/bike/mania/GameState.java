@@ -18,7 +18,7 @@ public final class GameState extends Settings {
 		BikeGame.configurePreferences();
 	}
 	public final int mapCount= 2, levelsPerMap= 2;
-	private final int maxStarsPerLevel = 8, levelsOnFirstMap= 2;
+	public final int maxStarsPerLevel = 8, levelsOnFirstMap= 2;
 	private final int firstMapIndex = 0;
 	public int coins;
 	public int maxUnlockedMap;

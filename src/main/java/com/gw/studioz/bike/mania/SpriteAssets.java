@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.engine.layout.Aligner;
 import com.framework.audio.GameMusic;
 import com.framework.audio.GameSound;
 import com.framework.core.Holder;
@@ -160,6 +161,7 @@ public final class SpriteAssets
     public Sprite logoSprite;
     public Sprite spareSprite;
     public PromptDialog callbackHolder;
+    public Aligner layout;
     public Sprite bonusSpare;
     public Sprite bonusPopup;
     public GlyphLayout glyphLayout;

@@ -3,8 +3,8 @@ package com.gw.studioz.bike.mania.ads;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.framework.ads.AdManager;
-import com.framework.layout.Alignment.Anchor;
-import com.framework.scene.Scene;
+import com.engine.layout.Aligner.Anchor;
+import com.ui.core.GameContext;
 import com.gw.studioz.bike.mania.BikeGame;
 import com.gw.studioz.bike.mania.GameState;
 
@@ -20,7 +20,7 @@ public final class AdSettings {
 		if (Gdx.app.getType().equals(Application.ApplicationType.Android))
 			platform.showRateDialog();
 		else
-			AdManager.getInstance().popup.show(true);
+			AdManager.getInstance().fullscreen.show(true);
 	}
 
 	public static void setEnabled(boolean enabled) {
@@ -32,13 +32,18 @@ public final class AdSettings {
 		// other value anchors it at its left edge.
 		if (orientation.equals("")) {
 			AdManager.getInstance().topBanner.setPosition(Anchor.CENTER, Anchor.TOP,
-					Scene.viewport.width / 2f, Scene.viewport.height / 2f);
+					GameContext.viewportWidth / 2f, GameContext.viewportHeight / 2f);
 		} else {
 			AdManager.getInstance().topBanner.setPosition(Anchor.LEFT,
-					Anchor.TOP, Scene.viewport.width / 2f,
-					Scene.viewport.height / 2f);
+					Anchor.TOP, GameContext.viewportWidth / 2f,
+					GameContext.viewportHeight / 2f);
 		}
 		AdManager.getInstance().topBanner.setVisible(visible);
+	}
+
+	/** The top banner as the Android platform asks for it; the same as showBanner. */
+	public void setVisible(boolean visible, String place) {
+		showBanner(visible, place);
 	}
 
 }

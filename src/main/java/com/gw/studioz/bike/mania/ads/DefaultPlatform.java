@@ -4,8 +4,8 @@ import com.badlogic.gdx.Gdx;
 import com.framework.ads.AdInfo;
 import com.framework.ads.AdListener;
 import com.framework.ads.AdManager;
-import com.framework.layout.Alignment.Anchor;
-import com.framework.scene.Scene;
+import com.engine.layout.Aligner.Anchor;
+import com.ui.core.GameContext;
 import com.gw.studioz.bike.mania.GameState;
 
 /**
@@ -15,7 +15,7 @@ import com.gw.studioz.bike.mania.GameState;
 public final class DefaultPlatform implements AdPlatform {
 
 	@Override
-	public final void enableRating() {
+	public final void sendReferral() {
 		GameState.getInstance();
 		GameState.setRateEligible(true);
 	}
@@ -27,12 +27,12 @@ public final class DefaultPlatform implements AdPlatform {
 	}
 
 	@Override
-	public final boolean openStorePage() {
+	public final boolean openRateApp() {
 		return openStore("com.gw.studioz.bike.mania");
 	}
 
 	@Override
-	public final void exitApp() {
+	public final void exitGame() {
 		Gdx.app.exit();
 	}
 
@@ -48,34 +48,34 @@ public final class DefaultPlatform implements AdPlatform {
 	}
 
 	@Override
-	public final boolean openStoreLink(String packageName, String urlAdress) {
+	public final boolean openCrossPromo(String packageName, String urlAdress) {
 		return openStore(packageName);
 	}
 
 	@Override
-	public final void hideTopBanner() {
+	public final void hideAd() {
 		// An empty orientation makes showBanner centre the top banner.
-		setTopBannerVisible(false, "");
+		setAdVisible(false, "");
 	}
 
 	@Override
-	public final void setTopBannerVisible(boolean visible, String orientation) {
+	public final void setAdVisible(boolean visible, String orientation) {
 		AdSettings adSettings = GameState.getInstance().adSettings;
 		AdSettings.showBanner(visible, orientation);
 	}
 
 	@Override
-	public final void hideBottomBanner() {
-		setBottomBannerVisible(false, "");
+	public final void hideBanner() {
+		manageVisibility(false, "");
 	}
 
 	@Override
-	public final void setBottomBannerVisible(boolean visible, String orientation) {
+	public final void manageVisibility(boolean visible, String orientation) {
 		AdSettings adSettings = GameState.getInstance().adSettings;
 		orientation.equals("");
 		// the bottom banner is always centred, whatever the orientation
-		AdManager.getInstance().bottomBanner.layout.setPosition(Anchor.CENTER, Anchor.BOTTOM,
-				Scene.viewport.width / 2f, Scene.viewport.height / 2f);
+		AdManager.getInstance().bottomBanner.setPosition(Anchor.CENTER, Anchor.BOTTOM,
+				GameContext.viewportWidth / 2f, GameContext.viewportHeight / 2f);
 		AdManager.getInstance().bottomBanner.setVisible(visible);
 	}
 
@@ -94,7 +94,7 @@ public final class DefaultPlatform implements AdPlatform {
 	}
 
 	@Override
-	public final void playVideo(boolean playVideo) {
+	public final void showRewardedAd() {
 	}
 
 	@Override
@@ -135,6 +135,32 @@ public final class DefaultPlatform implements AdPlatform {
 
 	@Override
 	public final void flushReports() {
+	}
+
+	@Override
+	public final void notifyPlace(String place) {
+		log(place);
+	}
+
+	@Override
+	public final void setLoading(boolean loading) {
+	}
+
+	@Override
+	public final void scheduleNotification(int id, String message, int days, long delay) {
+	}
+
+	@Override
+	public final void scheduleNotification(int id, String message, long time, long delay) {
+	}
+
+	@Override
+	public final void cancelNotifications() {
+	}
+
+	@Override
+	public final boolean isPackageInstalled(String packageName) {
+		return false;
 	}
 
 }

@@ -2,9 +2,9 @@ package com.gw.studioz.bike.mania.booster;
 
 import com.ui.core.BaseScreen;
 import com.ui.core.GameContext;
-import com.ui.data.GameData;
-import com.ui.layout.Alignment;
-import com.ui.layout.Alignment.Anchor;
+import com.framework.booster.Boosters;
+import com.engine.layout.Aligner;
+import com.engine.layout.Aligner.Anchor;
 
 /**
  * Popup showing the daily booster rewards.
@@ -24,13 +24,13 @@ public final class BoosterScreen extends BaseScreen {
 	@Override
 	public final void layout() {
 		BoosterState state = this.state;
-		Alignment.align(state.panel, Anchor.CENTER , Anchor.CENTER);
+		Aligner.align(state.panel, Anchor.CENTER , Anchor.CENTER);
 		for (int i = 0; i < state.boosterXs.length; i++) {
-			state.labelXs[i] = Alignment.coordinate(Anchor.CENTER, GameContext.viewportWidth, state.boosterXs[i]);
-			state.labelYs[i] = Alignment.coordinate(Anchor.CENTER, GameContext.viewportHeight, state.boosterYs[i]);
+			state.labelXs[i] = Aligner.coordinate(Anchor.CENTER, GameContext.viewportWidth, state.boosterXs[i]);
+			state.labelYs[i] = Aligner.coordinate(Anchor.CENTER, GameContext.viewportHeight, state.boosterYs[i]);
 		}
-		state.hintX = Alignment.coordinate(Anchor.CENTER, GameContext.viewportWidth, 60);
-		state.hintY = Alignment.coordinate(Anchor.CENTER, GameContext.viewportHeight, -118);
+		state.hintX = Aligner.coordinate(Anchor.CENTER, GameContext.viewportWidth, 60);
+		state.hintY = Aligner.coordinate(Anchor.CENTER, GameContext.viewportHeight, -118);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public final class BoosterScreen extends BaseScreen {
 				state.game.smallFont.draw(batch, ""+((i + 1) * 10), state.labelXs[i], state.labelYs[i]);
 				batch.draw(state.game.puCoin, state.labelXs[i] - 35, state.labelYs[i] - 12, 30, 20);
 			}
-			state.game.smallFont.draw(batch, GameData.instance.rewards.caption, state.hintX, state.hintY);
+			state.game.smallFont.draw(batch, Boosters.instance.state.caption, state.hintX, state.hintY);
 		}
 	}
 

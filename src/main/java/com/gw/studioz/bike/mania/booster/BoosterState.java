@@ -2,7 +2,7 @@ package com.gw.studioz.bike.mania.booster;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.gw.studioz.bike.mania.SpriteAssets;
-import com.ui.data.GameData;
+import com.framework.booster.Boosters;
 import com.ui.widget.BouncyButton;
 import com.ui.widget.ItemStrip;
 import com.ui.widget.SpriteButton;
@@ -35,7 +35,7 @@ public final class BoosterState {
 		SpriteButton bg = new SpriteButton(game.bonusPopup, "popUp");
 		bg.setLastTouch(0, 0);
 		panel.addItem(bg);
-		dayIndex = GameData.get().rewards.getDay();
+		dayIndex = Boosters.instance.state.getDay();
 		// Clamped to 0..5: 1 to 4 highlight the slot at dayIndex - 1, 5 switches the separate day
 		// text to the today sprite, and 0 highlights nothing.
 		dayIndex = MathUtils.clamp(dayIndex, 0, 5);

@@ -268,8 +268,8 @@ public final class BikeRig implements ContactListener {
 		boxFix.density = 2f;
 		boxFix.restitution = 0f;
 		boxFix.friction = .1f;
-		boxFix.filter.categoryBits = BodyFactory.bodyCategory;
-		boxFix.filter.maskBits = BodyFactory.collisionMask;
+		boxFix.filter.categoryBits = BodyFactory.CAT_TRACK;
+		boxFix.filter.maskBits = BodyFactory.CAT_OBJECT;
 
 		boxBody.createFixture(boxFix);
 
@@ -278,8 +278,8 @@ public final class BikeRig implements ContactListener {
 		// so it shares the frame's density and friction.
 		headShape.setAsBox(.350F, .150f, new Vector2(.2f, .9f), 0);
 		boxFix.shape = headShape;
-		boxFix.filter.categoryBits = BodyFactory.bodyCategory;
-		boxFix.filter.maskBits = BodyFactory.collisionMask;
+		boxFix.filter.categoryBits = BodyFactory.CAT_TRACK;
+		boxFix.filter.maskBits = BodyFactory.CAT_OBJECT;
 		// Kept so beginContact can tell a head hit from any other frame contact.
 		this.frameFix = boxBody.createFixture(boxFix);
 
@@ -394,8 +394,8 @@ public final class BikeRig implements ContactListener {
 		wheelShape.setRadius(radius / ppm);
 
 		wheelFix.shape = wheelShape;
-		wheelFix.filter.categoryBits = BodyFactory.wheelCategory;
-		wheelFix.filter.maskBits = BodyFactory.collisionMask;
+		wheelFix.filter.categoryBits = BodyFactory.CAT_WHEEL;
+		wheelFix.filter.maskBits = BodyFactory.CAT_OBJECT;
 		wheelBody.createFixture(wheelFix);
 		return wheelBody;
 	}
@@ -416,8 +416,8 @@ public final class BikeRig implements ContactListener {
 		wpFix.restitution = restitution;
 		wpFix.friction = friction;
 		wpFix.isSensor = sensor;
-		wpFix.filter.categoryBits = BodyFactory.bodyCategory;
-		wpFix.filter.maskBits = BodyFactory.collisionMask;
+		wpFix.filter.categoryBits = BodyFactory.CAT_TRACK;
+		wpFix.filter.maskBits = BodyFactory.CAT_OBJECT;
 
 		wpBody.createFixture(wpFix);
 		return wpBody;

@@ -21,11 +21,11 @@ public final class GameWorld  {
 	private final float timeStep = 1 / 60f;
 
 	public World world;
-	public Body body;
-	public BikeRig rig;
+	public Body groundBody;
+	public BikeRig bike;
 	public BodyFactory bodyFactory;
-	public boolean active;
-	public boolean ended;
+	public boolean groundActive;
+	public boolean finishing;
 	
 	GameState gameState = GameState.getInstance();
 	private LevelBuilder lvl;
@@ -45,8 +45,8 @@ public final class GameWorld  {
 	public SpriteAssets sprites;
 
 	// state handlers
-	public final int stateReady = 0, stateRunning = 1, stateCrashed = 2, stateFinished = 3,
-			stateLost = 4;
+	public final int STATE_NORMAL = 0, stateRunning = 1, stateCrashed = 2, STATE_WIN = 3,
+			STATE_FAIL = 4;
 
 	/**
 	 * cameraX is replaced in the constructor by the level's end distance. maxSpeed is handed to
@@ -54,9 +54,9 @@ public final class GameWorld  {
 	 */
 	public float cameraX = 60f, maxSpeed = 100f;
 	int worldIndex;
-	public int progress;
-	public float friction = 0.1f, timeScale = 3f; 
-	public int attempts = 0;
+	public int phase;
+	public float scrollSpeed = 0.1f, finishTimer = 3f; 
+	public int crashFrame = 0;
 	
 	private LevelData levelData;
 
@@ -156,7 +156,7 @@ public final class GameWorld  {
 
 		this.worldIndex = theme;
 
-		progress = 0;
+		phase = 0;
 
 		// Create our physics world
 		world = new World(new Vector2(0f, -9.8f), true);
@@ -169,7 +169,7 @@ public final class GameWorld  {
 		ground.setUserData("ob");
 
 		// currentTruck must be a valid index into truckTyres.
-		this.rig = new BikeRig(world, maxSpeed, gameState.currentTruck, gameState.truckTyres[gameState.currentTruck]);
+		this.bike = new BikeRig(world, maxSpeed, gameState.currentTruck, gameState.truckTyres[gameState.currentTruck]);
 
 		bodyFactory = new BodyFactory(world);
 

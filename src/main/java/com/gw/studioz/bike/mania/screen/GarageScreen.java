@@ -1,8 +1,8 @@
 package com.gw.studioz.bike.mania.screen;
 
-import com.engine.core.GameContext;
+import com.ui.core.GameContext;
 import com.engine.core.Scene;
-import com.engine.core.Storage;
+import com.engine.core.Prefs;
 import com.engine.input.GestureHandler;
 import com.ui.widget.Dragger;
 import com.ui.widget.ItemStrip;
@@ -114,8 +114,8 @@ public final class GarageScreen extends Scene {
 	 */
 	public GarageScreen(int levelIndex) {
 		trucks = new ArrayList<>();
-		SLOT_COUNT = GameState.getInstance().SLOT_COUNT;
-		LEVEL_COUNT = GameState.getInstance().LEVEL_COUNT;
+		SLOT_COUNT = GameState.getInstance().truckCount;
+		LEVEL_COUNT = GameState.getInstance().tyreCount;
 		spacing = 5 * 60;
 		levelPrices = new int[LEVEL_COUNT - 1];
 		truckPrices = new int[SLOT_COUNT];
@@ -161,7 +161,7 @@ public final class GarageScreen extends Scene {
 			// Truck i costs 2000 * i, so truck 0 costs 0 and is shown as "Free" with no coin icon.
 			truckPrices[i] = 2000 * i;
 		}
-		BodyFactory.createBody(world, 
+		BodyFactory.createEdge(world, 
 				BodyDef.BodyType.StaticBody, -100, 1.1f, 10000, 1.1f);
 
 		// Only the selected truck starts at x = 400. The rest start at 0.
@@ -296,7 +296,7 @@ public final class GarageScreen extends Scene {
 		dummy.moveTo(86, 40);
 		levelHeaderStrip.addItem(dummy);
 
-		dummy = new SpriteButton(assets.storeHeaderBack, "BACK");
+		dummy = new SpriteButton(assets.storeHandle, "BACK");
 		dummy.moveTo(80, 40);
 		levelHeaderStrip.addItem(dummy);
 
@@ -386,7 +386,7 @@ public final class GarageScreen extends Scene {
 		};
 
 		AdSettings adSettings = gameData.adSettings;
-		AdSettings.setAdsVisible(false);
+		AdSettings.showBanner(false, "");
 	}
 
 	/**
@@ -471,8 +471,8 @@ public final class GarageScreen extends Scene {
 		}
 		batch.end();
 
-		beginBatch(batch, screenCamera);
-		bikeActor.render(screenCamera, delta);
+		beginBatch(batch, stage);
+		bikeActor.render(stage, delta);
 		nextButton.update();
 		prevButton.update();
 
@@ -483,7 +483,7 @@ public final class GarageScreen extends Scene {
 		batch.begin();
 		// Tyre-strip drawing is clipped to clipBounds, which is x 173..803 and y 0..480 in
 		// screen-camera space.
-		ScissorStack.calculateScissors(screenCamera, batch.getTransformMatrix(), clipBounds, scissorBounds);
+		ScissorStack.calculateScissors(stage, batch.getTransformMatrix(), clipBounds, scissorBounds);
 		ScissorStack.pushScissors(scissorBounds);
 		// A green backing is drawn behind the currently selected tyre.
 		batch.draw(assets.storeGreenBg, levelButtons[selectedTyre].getX() 
@@ -537,14 +537,14 @@ public final class GarageScreen extends Scene {
 	}
 
 	@Override
-	public final boolean onBack() {
+	public final boolean goBack() {
 		if (levelIndex == -1) {
 			MenuScreen menu = new MenuScreen();
-			GameContext.game.setScreen(menu);
+			GameContext.sceneManager.setScene(menu);
 		}
 		else {
 			LevelSelectScreen levelSelect = new LevelSelectScreen(levelIndex);
-			GameContext.game.setScreen(levelSelect);
+			GameContext.sceneManager.setScene(levelSelect);
 		}
 		return true;
 	}
@@ -605,14 +605,14 @@ public final class GarageScreen extends Scene {
 				} else if (prevButton.handleRelease(touchPoint.x, touchPoint.y, pointer)) {
 					switchTruck(-1);
 				} else if (backButton.handleRelease(touchPoint.x, touchPoint.y, pointer)) {
-					onBack();
+					goBack();
 				} else if (selectButton.handleRelease(touchPoint.x, touchPoint.y, pointer)) {
 					// Select only commits and saves the choice when the truck is actually
 					// unlocked. Otherwise nothing happens.
 					if (gameData.truckUnlocked[selectedTruck]) {
 						gameData.currentTruck = selectedTruck;
-						Storage.putInt("CURRENT_TRUCK", gameData.currentTruck);
-						onBack();
+						Prefs.putInt("CURRENT_TRUCK", gameData.currentTruck);
+						goBack();
 					}
 				} else if (truckUnlocked || !lockButton.handleRelease(touchPoint.x, touchPoint.y, pointer)) {
 					for (int i = 0; i < levelButtons.length; i++) {
@@ -652,7 +652,7 @@ public final class GarageScreen extends Scene {
 						// being locked.
 						if (payCoins(levelPrices[selectedTyre - 1])) {
 							gameData.tyreUnlocked[selectedTyre] = true;
-							Storage.putBoolean("TYRE_UNLOCKED" + selectedTyre, gameData.tyreUnlocked[selectedTyre]);
+							Prefs.putBoolean("TYRE_UNLOCKED" + selectedTyre, gameData.tyreUnlocked[selectedTyre]);
 							gameData.setTruckTyre(selectedTruck, selectedTyre);
 						} else {
 							// If payment fails, the preview falls back to the truck's saved tyre.
@@ -663,7 +663,7 @@ public final class GarageScreen extends Scene {
 					case PopupType.TRUCK_POPUP:
 						if (payCoins(truckPrices[selectedTruck])) {
 							gameData.truckUnlocked[selectedTruck] = true;
-							Storage.putBoolean("TRUCK_UNLOCKED" + selectedTruck, gameData.truckUnlocked[selectedTruck]);
+							Prefs.putBoolean("TRUCK_UNLOCKED" + selectedTruck, gameData.truckUnlocked[selectedTruck]);
 						} else {
 							truckUnlocked = false;	
 						}
@@ -687,7 +687,7 @@ public final class GarageScreen extends Scene {
 			watchPopup.active = false;
 		} else if (watchYesButton.handleRelease(touchPoint.x, touchPoint.y, pointer)) {
 			watchPopup.active = false;
-			gameData.adSettings.adHandler.showRewardedVideo();
+			gameData.adSettings.platform.showRewardedAd();
 		}
 		return false;
 	}
@@ -700,7 +700,7 @@ public final class GarageScreen extends Scene {
 	private boolean payCoins(int price) {
 		if (coins - price >= 0) {
 			gameData.coins -= price;
-			Storage.putInt("COINS", gameData.coins);
+			Prefs.putInt("COINS", gameData.coins);
 			coins = gameData.coins;
 			coinLabel.setText("" + coins, true);
 			return true;
@@ -785,11 +785,11 @@ public final class GarageScreen extends Scene {
 	}
 
 	@Override
-	public final void show() {
-		super.show();
+	public final void onShow() {
+		super.onShow();
 		// Pan gestures for the tyre strip only reach the screen while it is shown. hide() detaches
 		// them again.
-		gestureListener.attach(game);
+		gestureListener.attach(manager);
 	}
 
 	@Override
@@ -798,8 +798,8 @@ public final class GarageScreen extends Scene {
 	}
 
 	@Override
-	public final void hide() {
-		detach();
+	public final void onHide() {
+		gestureListener.detach(manager);
 	}
 
 }

@@ -16,11 +16,11 @@ import com.gw.studioz.bike.mania.physics.BodyFactory;
 import com.gw.studioz.bike.mania.physics.GameWorld;
 import com.gw.studioz.bike.mania.physics.LookupTable;
 import com.ui.core.GameContext;
-import com.ui.core.PlayStats;
-import com.ui.core.Prefs;
-import com.ui.core.Scene;
-import com.ui.input.GestureHandler;
-import com.ui.layout.Aligner;
+import com.engine.core.Settings;
+import com.engine.core.Prefs;
+import com.engine.core.Scene;
+import com.engine.input.GestureHandler;
+import com.engine.layout.Aligner;
 import com.ui.widget.Dragger;
 import com.ui.widget.ItemStrip;
 import com.ui.widget.SliderBar;
@@ -77,9 +77,9 @@ public final class LevelScreen extends Scene {
         super();
         this.sizeMode = "big";
         game = SpriteAssets.instance;
-        panelSprite = new Sprite(game.panelBackground);
+        panelSprite = new Sprite(game.puPopUp);
         panelSprite.setSize(450, 300);
-        headerSprite = new Sprite(game.coinPanel);
+        headerSprite = new Sprite(game.storeButtonMask);
         headerSprite.setSize(200, 75);
         this.worldIndex = worldIndex;
         this.levelIndex = levelIndex;
@@ -99,46 +99,46 @@ public final class LevelScreen extends Scene {
         // Only map indices 0 to 2 have a background sprite.
         switch (worldIndex) {
             case 0:
-                worldSprite = game.backgroundMap0;
+                worldSprite = game.world0Sky;
                 break;
             case 1:
-                worldSprite = game.backgroundMap1;
+                worldSprite = game.world1Sky;
                 break;
             case 2:
-                worldSprite = game.backgroundMap2;
+                worldSprite = game.spareSpriteT;
                 break;
             default:
                 break;
         }
-        pauseButton = new SpriteButton(game.pauseImage, "pause");
+        pauseButton = new SpriteButton(game.puPause, "pause");
         pauseButton.moveTo(-40, -30);
         pauseButton.createPressedSprite();
-        playButton = new SpriteButton(game.playImage, "play");
+        playButton = new SpriteButton(game.puResume, "play");
         playButton.moveTo(0, 10);
         playButton.createPressedSprite();
-        restartButton = new SpriteButton(game.restartImage, "restart");
+        restartButton = new SpriteButton(game.puRestart, "restart");
         restartButton.moveTo(-100, -60);
         restartButton.createPressedSprite();
-        retryButton = new SpriteButton(game.retryImage, "restart");
+        retryButton = new SpriteButton(game.puReplay, "restart");
         retryButton.moveTo(40, -30);
-        menuButton = new SpriteButton(game.menuImage, "menu");
+        menuButton = new SpriteButton(game.puMenu, "menu");
         menuButton.moveTo(0, -60);
         menuButton.createPressedSprite();
-        nextButton = new SpriteButton(game.nextImage, "next");
+        nextButton = new SpriteButton(game.puNext, "next");
         nextButton.moveTo(100, -60);
         nextButton.createPressedSprite();
         goalTimes = new LookupTable(worldIndex, levelIndex);
-        forwardButton = new SpriteButton(game.forwardImage, "forward");
+        forwardButton = new SpriteButton(game.puForward, "forward");
         forwardButton.moveTo(-80, 70);
         forwardButton.createPressedSprite();
         // The hit bounds are cached for the per-frame touch tests. layout recomputes them after
         // each realignment.
         forwardBounds = forwardButton.getHitBounds();
-        backwardButton = new SpriteButton(game.backwardImage, "backward");
+        backwardButton = new SpriteButton(game.puBackward, "backward");
         backwardButton.moveTo(-80, 220);
         backwardButton.createPressedSprite();
         backwardBounds = backwardButton.getHitBounds();
-        slider = new SliderBar(game.sliderTrack, "", game.sliderKnob, "");
+        slider = new SliderBar(game.puSlider, "", game.puSliderKnob, "");
         slider.minValue = 0.1f;
         slider.maxValue = 0.9f;
         elapsedTime = 0;
@@ -163,74 +163,74 @@ public final class LevelScreen extends Scene {
             }
         };
         super.initInput();
-        gestureListener.attach(this.inputs);
+        gestureListener.attach(this.manager);
         float left = -402f;
         ItemStrip strip = new ItemStrip(left, -70);
-        SpriteButton e_ = new SpriteButton(game.stripBack, "sol");
+        SpriteButton e_ = new SpriteButton(game.storeButtonMask, "sol");
         e_.moveTo(401f + 1.5f, -35);
         e_.setSize(300, 75);
         strip.addItem(e_);
-        SpriteButton ee_ = new SpriteButton(game.stripBackEnd, "sol");
+        SpriteButton ee_ = new SpriteButton(game.storeSideOutLineB, "sol");
         ee_.moveTo(165, -35);
         strip.addItem(ee_);
-        SpriteButton eee_ = new SpriteButton(game.stripBackEnd, "sol");
+        SpriteButton eee_ = new SpriteButton(game.storeSideOutLineB, "sol");
         eee_.moveTo(640, -35);
         eee_.flipSprite();
         strip.addItem(eee_);
-        SpriteButton w_ = new SpriteButton(game.stripFrontEnd, "sol");
+        SpriteButton w_ = new SpriteButton(game.storeSideOutLine, "sol");
         w_.moveTo(165, -35);
         strip.addItem(w_);
-        SpriteButton ww_ = new SpriteButton(game.stripFrontEnd, "sol");
+        SpriteButton ww_ = new SpriteButton(game.storeSideOutLine, "sol");
         ww_.moveTo(640, -35);
         ww_.flipSprite();
         strip.addItem(ww_);
-        SpriteButton s_ = new SpriteButton(game.stripFront, "sol");
+        SpriteButton s_ = new SpriteButton(game.storeMiddleOutLine, "sol");
         s_.moveTo(401f + 1.5f, -35);
         s_.setSize(300, 75);
         strip.addItem(s_);
-        minTimeLabel = new TextLabel(game.font, "");
+        minTimeLabel = new TextLabel(game.mainFont, "");
         minTimeLabel.setPosition(400, -35);
         minTimePanel = new Dragger(null, strip);
         minTimePanel.setBounds(410, 400);
         minTimePanel.speed = 5f;
         left = -84f;
         strip = new ItemStrip(left, 0);
-        e_ = new SpriteButton(game.stripBack, "sol");
+        e_ = new SpriteButton(game.storeButtonMask, "sol");
         e_.moveTo(385, -35);
         e_.setSize(255, 75);
         strip.addItem(e_);
-        ee_ = new SpriteButton(game.stripBackEnd, "sol");
+        ee_ = new SpriteButton(game.storeSideOutLineB, "sol");
         ee_.moveTo(170, -35);
         strip.addItem(ee_);
-        eee_ = new SpriteButton(game.stripBackEnd, "sol");
+        eee_ = new SpriteButton(game.storeSideOutLineB, "sol");
         eee_.moveTo(600, -35);
         eee_.flipSprite();
         strip.addItem(eee_);
-        w_ = new SpriteButton(game.stripFrontEnd, "sol");
+        w_ = new SpriteButton(game.storeSideOutLine, "sol");
         w_.moveTo(170, -35);
         strip.addItem(w_);
-        ww_ = new SpriteButton(game.stripFrontEnd, "sol");
+        ww_ = new SpriteButton(game.storeSideOutLine, "sol");
         ww_.moveTo(600, -35);
         ww_.flipSprite();
         strip.addItem(ww_);
-        s_ = new SpriteButton(game.stripFront, "sol");
+        s_ = new SpriteButton(game.storeMiddleOutLine, "sol");
         s_.moveTo(385, -35);
         s_.setSize(255, 75);
         strip.addItem(s_);
-        completionLabel = new TextLabel(game.font, "");
+        completionLabel = new TextLabel(game.mainFont, "");
         completionLabel.setPosition(275, -35);
         timePanel = new Dragger(null, strip);
         timePanel.setBounds(400, 480);
-        rateButton = new SpriteButton(game.rateImage, "rate");
+        rateButton = new SpriteButton(game.moreRate, "rate");
         rateButton.moveTo(120, 0);
         rateButton.createPressedSprite();
-        moreButton = new SpriteButton(game.moreImage, "more");
+        moreButton = new SpriteButton(game.moreMore, "more");
         moreButton.moveTo(-120, 0);
         moreButton.createPressedSprite();
         // Only the first level of the first map has a close button and starts in the help menu.
         if (worldIndex == 0 && levelIndex == 0) {
             setState(STATE_MENU);
-            closeButton = new SpriteButton(game.closeImage, "close");
+            closeButton = new SpriteButton(game.puClose, "close");
             closeButton.moveTo(210, 105);
             closeButton.createPressedSprite();
         } else {
@@ -268,14 +268,14 @@ public final class LevelScreen extends Scene {
                 level.scrollSpeed = 0.1f;
                 level.groundActive = false;
                 level.crashFrame = 0;
-                level.bike.placeAt(-100.0f, level.startY);
+                level.bike.reset(-100.0f, level.maxSpeed);
                 // The camera is put back at the goal so the intro can scroll back to the start.
-                level.camera.position.set(level.goalX, level.viewHeight / 2.0f, 0.0f);
+                level.camera.position.set(level.cameraX, level.viewHeight / 2.0f, 0.0f);
                 level.camera.update();
             } catch (Exception e) {
                 e.printStackTrace();
                 LevelSelectScreen c = new LevelSelectScreen(this.worldIndex);
-                GameContext.screens.show(c);
+                GameContext.sceneManager.setScene(c);
             }
         }
     }
@@ -289,7 +289,7 @@ public final class LevelScreen extends Scene {
                 // The intro slides the camera left by scrollSpeed each update until its centre
                 // reaches half the view width. Then play begins with phase 1.
                 level.camera.position.x = level.camera.position.x - level.scrollSpeed;
-                level.bike.update();
+                level.bike.adjustSuspension();
                 boolean introDone;
                 if (level.camera.position.x <= level.viewWidth / 2.0f) {
                     level.phase = 1;
@@ -305,7 +305,7 @@ public final class LevelScreen extends Scene {
             case STATE_PLAY: {
                 // Update the slider
                 if (!this.slider.dragging) {
-                    this.slider.setValue(this.slider.initialValue);
+                    this.slider.smoothTo(this.slider.initialValue);
                 }
                 // Update the world camera
                 if (stage.bike.frame != null) {
@@ -340,14 +340,14 @@ public final class LevelScreen extends Scene {
                             // The ground body is created on the first round only. Later rounds
                             // re-enable the body that resetLevel switched off.
                             if (stage.groundBody == null) {
-                                stage.groundBody = BodyFactory.createBody(stage.world, BodyDef.BodyType.StaticBody, 0, -1.5f, 0, 10);
+                                stage.groundBody = BodyFactory.createEdge(stage.world, BodyDef.BodyType.StaticBody, 0, -1.5f, 0, 10);
                             } else {
                                 stage.groundBody.setActive(true);
                             }
                         }
                     }
                 }
-                stage.bike.update();
+                stage.bike.adjustSuspension();
                 // A crash starts a countdown from finishTimer (3 seconds after resetLevel),
                 // measured in real delta time. The round only fails when it reaches zero.
                 if (stage.bike.crashed == true && stage.finishing == false) {
@@ -361,9 +361,9 @@ public final class LevelScreen extends Scene {
                 } else {
                     // The goal check is skipped while finishing, so a crashed bike that slides
                     // past goalX does not win.
-                    if (stage.bike.getFrameX() >= stage.goalX) {
+                    if (stage.bike.getFrameX() >= stage.cameraX) {
                         stage.phase = stage.STATE_WIN;
-                        stage.assets.victorySound.play();
+                        stage.sprites.victorySound.play();
                     }
                 }
                 // Step the physics simulation forward at a rate of 60hz
@@ -378,18 +378,18 @@ public final class LevelScreen extends Scene {
 
                     // Pick what to show the user based on the play count
 
-                    if (GameState.canShowRate() == true && PlayStats.playCount > 4 && (PlayStats.playCount % 4 == 2)) {
+                    if (GameState.canShowRate() == true && Settings.completions > 4 && (Settings.completions % 4 == 2)) {
                         GameState.incrementCompletions();
 
                         SpriteAssets.instance.callbackHolder.open(true);
-                    } else if (PlayStats.playCount > 4 && (PlayStats.playCount % 4 == 3)) {
+                    } else if (Settings.completions > 4 && (Settings.completions % 4 == 3)) {
                         GameState.incrementCompletions();
 
-                        w.showAds(true);
+                        AdSettings.setEnabled(true);
                     } else {
                         GameState.incrementCompletions();
 
-                        w.handler.report(w.counter);
+                        w.platform.showInterstitial(w.counter);
                         w.counter = w.counter + 1;
                     }
 
@@ -409,9 +409,9 @@ public final class LevelScreen extends Scene {
                     this.starCount = starCount;
 
                     // Keep the best star count for this level
-                    if (this.starCount > gameState.stars[worldIndex][levelIndex]) {
-                        gameState.stars[worldIndex][levelIndex] = this.starCount;
-                        Prefs.saveInt("STAR_M" + worldIndex + "_L" + levelIndex, gameState.stars[worldIndex][levelIndex]);
+                    if (this.starCount > gameState.starsByMap[worldIndex][levelIndex]) {
+                        gameState.starsByMap[worldIndex][levelIndex] = this.starCount;
+                        Prefs.putInt("STAR_M" + worldIndex + "_L" + levelIndex, gameState.starsByMap[worldIndex][levelIndex]);
                     }
 
                     // When this map's stars reach the price of the next map, the unlocked map
@@ -421,11 +421,11 @@ public final class LevelScreen extends Scene {
                         if (gameState.maxUnlockedMap < this.worldIndex + 1) {
                             gameState.maxUnlockedMap = this.worldIndex + 1;
 
-                            if (gameState.maxUnlockedMap > gameState.MAX_MAPS) {
-                                gameState.maxUnlockedMap = gameState.MAX_MAPS;
+                            if (gameState.maxUnlockedMap > gameState.mapCount) {
+                                gameState.maxUnlockedMap = gameState.mapCount;
                             }
 
-                            Prefs.saveInt("MAX_UN_MAP", gameState.maxUnlockedMap);
+                            Prefs.putInt("MAX_UN_MAP", gameState.maxUnlockedMap);
                         }
                     }
 
@@ -437,11 +437,11 @@ public final class LevelScreen extends Scene {
                     if (newLevel >= gameState.mapMaxLevel[worldIndex]) {
                         gameState.mapMaxLevel[worldIndex] = gameState.mapMaxLevel[worldIndex] + 1;
 
-                        if (gameState.mapMaxLevel[worldIndex] > gameState.MAX_LEVELS) {
-                            gameState.mapMaxLevel[worldIndex] = gameState.MAX_LEVELS;
+                        if (gameState.mapMaxLevel[worldIndex] > gameState.maxStarsPerLevel) {
+                            gameState.mapMaxLevel[worldIndex] = gameState.maxStarsPerLevel;
                         }
 
-                        Prefs.saveInt("MAP_" + this.worldIndex + "_MAX_UN_LEVEL", gameState.mapMaxLevel[worldIndex]);
+                        Prefs.putInt("MAP_" + this.worldIndex + "_MAX_UN_LEVEL", gameState.mapMaxLevel[worldIndex]);
                     }
 
                     // Points are goal / elapsed * 2 * goal, truncated. For example, a goal of 30
@@ -486,8 +486,8 @@ public final class LevelScreen extends Scene {
                 this.elapsedTime += 0.02f;
                 if (!stage.finishing) {
                     // Handle gas and brake ui input
-                    this.camera.unproject(this.touchVector.set(Gdx.input.getX(1), Gdx.input.getY(1), 0));
-                    this.camera.unproject(touchPoint.set(Gdx.input.getX(0), Gdx.input.getY(0), 0));
+                    super.stage.unproject(this.touchVector.set(Gdx.input.getX(1), Gdx.input.getY(1), 0));
+                    super.stage.unproject(touchPoint.set(Gdx.input.getX(0), Gdx.input.getY(0), 0));
                     touchX0 = touchPoint.x;
                     touchX1 = touchVector.x;
                     touchY0 = touchPoint.y;
@@ -534,7 +534,7 @@ public final class LevelScreen extends Scene {
                     force.scl(-1.2f);
                     // The model's lean factor gives a multiplier from 0.8 (factor 0) through 1.0
                     // (factor 0.5) to 1.2 (factor 1).
-                    force.scl(1.0f + (0.4f * bike.leanFactors[bike.modelIndex] - 0.2f));
+                    force.scl(1.0f + (0.4f * bike.paths[bike.styleNumber] - 0.2f));
                     // The -0.6 * |force.y| term makes the push stronger the more upright the bike
                     // is, because force.y is largest in size when the frame is level.
                     force.scl(lean * (-0.48f + 0.6f * -Math.abs(force.y)) * 11.0f);
@@ -542,8 +542,8 @@ public final class LevelScreen extends Scene {
                     // force. They leave only a turning effect, so leaning does not push the bike
                     // along.
                     Vector2 counterForce = force.cpy().scl(-1.0f);
-                    bike.upperBody.applyForce(force, bike.upperBody.getWorldCenter(), true);
-                    bike.lowerBody.applyForce(counterForce, bike.lowerBody.getWorldCenter(), true);
+                    bike.frame.applyForce(force, bike.frame.getWorldCenter(), true);
+                    bike.rearWheel.applyForce(counterForce, bike.rearWheel.getWorldCenter(), true);
                 } else {
                     stage.bike.applyThrottle(0);
                 }
@@ -558,10 +558,10 @@ public final class LevelScreen extends Scene {
     }
 
     @Override
-    public void draw(float delta) {
+    public void render(float delta) {
         // display the world
-        this.beginFrame();
-        beginBatch(this.batch, this.camera);
+        this.clearScreen();
+        beginBatch(this.batch, super.stage);
         if (this.state == STATE_OVER) {
             // Show a loading screen
             this.game.bonusSpare.draw(this.batch);
@@ -577,106 +577,106 @@ public final class LevelScreen extends Scene {
             level.camera.update();
             batch.setProjectionMatrix(level.camera.combined);
             batch.begin();
-            level.backLayer.render(level.camera, delta);
-            level.frontLayer.render(level.camera, delta);
-            BodyFactory scenery = level.scenery;
-            int size = scenery.parts.size();
+            level.layers.render(level.camera, delta);
+            level.bg.render(level.camera, delta);
+            BodyFactory scenery = level.bodyFactory;
+            int size = scenery.riders.size();
             for (int i = 0; i < size; i++) {
-                scenery.parts.get(i).sprite.draw(batch);
+                scenery.riders.get(i).sprite.draw(batch);
             }
-            level.bike.drawBike(batch);
+            level.bike.draw(batch);
             if (!level.finishing) {
                 // For slider values 0.1 to 0.9 this picks rider frames 2 to 23.
-                level.bike.riderSprite = level.assets.riderFrames[(int) (sliderValue * 26.0f)];
-                level.bike.drawRider(batch);
+                level.bike.riderSpr = level.sprites.riderSprites[(int) (sliderValue * 26.0f)];
+                level.bike.drawMarker(batch);
             } else {
                 BikeRig bike = level.bike;
                 // Detach the rider from the bike once after a crash
-                if (!bike.riderDetached) {
+                if (!bike.flagged) {
                     Rectangle rectangle = new Rectangle(bike.frame.getPosition().x * 40.0f, bike.frame.getPosition().y * 40.0f,
                             40.0f, 2.0f);
-                    bike.riderBody = bike.createBox(bike.world, rectangle, 0.5f, 0.0f, 0.2f, false);
-                    bike.riderBody.setTransform(bike.frame.getPosition().cpy(), bike.frame.getAngle() + (float) Math.toDegrees(-2.0));
-                    bike.riderDetached = true;
-                    bike.frame.destroyFixture(bike.riderFixture);
+                    bike.extraBody = bike.createSwingarm(bike.world, rectangle, 0.5f, 0.0f, 0.2f, false);
+                    bike.extraBody.setTransform(bike.frame.getPosition().cpy(), bike.frame.getAngle() - 2.0f);
+                    bike.flagged = true;
+                    bike.frame.destroyFixture(bike.frameFix);
                 }
                 // The crash animation jumps forward to the slider's frame if that is ahead.
                 // Otherwise it advances one frame per draw and stops at frame 24.
                 if (level.crashFrame < (int) (sliderValue * 26.0f)) {
                     level.crashFrame = (int) (sliderValue * 26.0f);
-                    level.bike.riderSprite = level.assets.riderFrames[level.crashFrame];
+                    level.bike.riderSpr = level.sprites.riderSprites[level.crashFrame];
                 } else if (level.crashFrame < 24) {
                     level.crashFrame++;
-                    level.bike.riderSprite = level.assets.riderFrames[level.crashFrame];
+                    level.bike.riderSpr = level.sprites.riderSprites[level.crashFrame];
                 }
                 BikeRig rig = level.bike;
-                float x = rig.riderBody.getPosition().x;
-                float y = rig.riderBody.getPosition().y;
-                rig.riderSprite.setPosition(x - rig.riderSprite.getWidth() / 2.0f, y - rig.riderSprite.getHeight() / 2.0f);
-                rig.riderSprite.setRotation((float) Math.toDegrees(rig.riderBody.getAngle()) + 120.0f);
-                rig.riderSprite.draw(batch);
+                float x = rig.extraBody.getPosition().x;
+                float y = rig.extraBody.getPosition().y;
+                rig.riderSpr.setPosition(x - rig.riderSpr.getWidth() / 2.0f, y - rig.riderSpr.getHeight() / 2.0f);
+                rig.riderSpr.setRotation((float) Math.toDegrees(rig.extraBody.getAngle()) + 120.0f);
+                rig.riderSpr.draw(batch);
             }
             batch.end();
-            beginBatch(this.batch, this.camera);
+            beginBatch(this.batch, super.stage);
             switch (state) {
                 case STATE_PLAY: {
-                    forwardButton.render();
-                    backwardButton.render();
-                    slider.render();
-                    retryButton.render();
-                    pauseButton.render();
+                    forwardButton.update();
+                    backwardButton.update();
+                    slider.draw();
+                    retryButton.update();
+                    pauseButton.update();
                     break;
                 }
                 case STATE_PAUSE: {
                     game.spareSprite.draw(this.batch);
-                    game.panelBackground.draw(this.batch);
-                    game.pauseTitle.draw(this.batch);
-                    this.rateButton.render();
-                    this.moreButton.render();
-                    playButton.render();
-                    restartButton.render();
-                    menuButton.render();
-                    nextButton.render();
+                    game.puPopUp.draw(this.batch);
+                    game.puPaused.draw(this.batch);
+                    this.rateButton.update();
+                    this.moreButton.update();
+                    playButton.update();
+                    restartButton.update();
+                    menuButton.update();
+                    nextButton.update();
                     break;
                 }
                 case STATE_WIN: {
                     game.spareSprite.draw(this.batch);
                     if (this.minTime != 0) {
-                        minTimePanel.render();
-                        minTimeLabel.setPosition(centerX, minTimePanel.content.position.y - 25);
-                        minTimeLabel.render();
+                        minTimePanel.refreshAll();
+                        minTimeLabel.setPosition(centerX, minTimePanel.primary.position.y - 25);
+                        minTimeLabel.draw();
                     }
-                    timePanel.render();
-                    game.panelBackground.draw(batch);
-                    game.winTitle.draw(batch);
-                    this.rateButton.render();
-                    this.moreButton.render();
-                    restartButton.render();
-                    menuButton.render();
-                    nextButton.render();
+                    timePanel.refreshAll();
+                    game.puPopUp.draw(batch);
+                    game.puCompleted.draw(batch);
+                    this.rateButton.update();
+                    this.moreButton.update();
+                    restartButton.update();
+                    menuButton.update();
+                    nextButton.update();
                     // Show stars
                     for (int i = 0; i < starCount; i++) {
                         // The stars are drawn 60 units apart, starting 80 left of centre.
-                        this.batch.draw(game.starImage,
+                        this.batch.draw(game.puStar,
                                 centerX - 80 + i * 60,
                                 centerY - 10);
                     }
-                    completionLabel.setPosition(centerX - 110, timePanel.content.position.y - 25);
-                    completionLabel.render();
-                    game.coinPanel.draw(batch);
-                    game.font.draw(batch, this.timeText, centerX * 2 - 160, centerY * 2 - 15);
-                    game.coinIcon.draw(batch);
+                    completionLabel.setPosition(centerX - 110, timePanel.primary.position.y - 25);
+                    completionLabel.draw();
+                    game.storeButtonMask.draw(batch);
+                    game.mainFont.draw(batch, this.timeText, centerX * 2 - 160, centerY * 2 - 15);
+                    game.puCoin.draw(batch);
                     break;
                 }
                 case STATE_MENU: {
                     game.spareSprite.draw(this.batch);
-                    forwardButton.render();
-                    backwardButton.render();
-                    slider.render();
+                    forwardButton.update();
+                    backwardButton.update();
+                    slider.draw();
                     game.spareSprite.draw(this.batch);
                     this.panelSprite.draw(this.batch);
-                    game.helpSprite.draw(this.batch);
-                    closeButton.render();
+                    game.puHelp.draw(this.batch);
+                    closeButton.update();
                     break;
                 }
                 default:
@@ -692,14 +692,14 @@ public final class LevelScreen extends Scene {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
         if (state == STATE_PLAY) {
             setState(STATE_PAUSE);
         }
     }
 
     @Override
-    public boolean onBack() {
+    public boolean goBack() {
         switch (this.state) {
             case STATE_INTRO:
                 // Skip the intro and display the level
@@ -717,7 +717,7 @@ public final class LevelScreen extends Scene {
                 break;
             case STATE_OVER:
                 LevelSelectScreen c = new LevelSelectScreen(this.worldIndex);
-                GameContext.screens.show(c);
+                GameContext.sceneManager.setScene(c);
                 break;
             default:
                 break;
@@ -726,42 +726,42 @@ public final class LevelScreen extends Scene {
     }
 
     @Override
-    public boolean onTouchDown(int pointer) {
+    public boolean touchDown(int pointer) {
         switch (state) {
             case STATE_PLAY: {
-                if (!pauseButton.isHeldAt()) {
+                if (!pauseButton.pressFromInput()) {
                     SliderBar bar = slider;
                     float x = GameContext.touchPoint.x;
                     float y = GameContext.touchPoint.y;
-                    int touchPointer = GameContext.pointer;
+                    int touchPointer = GameContext.primaryPointer;
                     // Start dragging the slider when its knob is touched
-                    if (!bar.dragging && bar.knob.contains(x, y, touchPointer)) {
+                    if (!bar.dragging && bar.thumb.isHeldAt(x, y, touchPointer)) {
                         bar.dragging = true;
                         bar.activePointer = touchPointer;
-                        bar.dragTo(x, y);
+                        bar.setFromTouch(x, y);
                     }
-                    if (!forwardButton.isHeldAt() && !backwardButton.isHeldAt() && retryButton.isHeldAt()) {
+                    if (!forwardButton.pressFromInput() && !backwardButton.pressFromInput() && retryButton.pressFromInput()) {
                         resetLevel();
                     }
                 }
                 break;
             }
             case STATE_PAUSE: {
-                if (!rateButton.isHeldAt() && !moreButton.isHeldAt() && !playButton.isHeldAt() && !restartButton.isHeldAt() && !menuButton.isHeldAt()) {
-                    if (nextButton.isHeldAt()) {
+                if (!rateButton.pressFromInput() && !moreButton.pressFromInput() && !playButton.pressFromInput() && !restartButton.pressFromInput() && !menuButton.pressFromInput()) {
+                    if (nextButton.pressFromInput()) {
                     }
                 }
                 break;
             }
             case STATE_WIN: {
-                if (!rateButton.isHeldAt() && !moreButton.isHeldAt() && !restartButton.isHeldAt() && !menuButton.isHeldAt()) {
-                    if (nextButton.isHeldAt()) {
+                if (!rateButton.pressFromInput() && !moreButton.pressFromInput() && !restartButton.pressFromInput() && !menuButton.pressFromInput()) {
+                    if (nextButton.pressFromInput()) {
                     }
                 }
                 break;
             }
             case STATE_MENU: {
-                if (closeButton.isHeldAt()) {
+                if (closeButton.pressFromInput()) {
                 }
                 break;
             }
@@ -772,114 +772,114 @@ public final class LevelScreen extends Scene {
     }
 
     @Override
-    public boolean onTouchUp(int pointer) {
+    public boolean touchUp(int pointer) {
         switch (state) {
             case STATE_PLAY: {
                 // A pause tap takes priority over everything else on release.
-                if (pauseButton.isJustPressed()) {
+                if (pauseButton.releaseFromInput()) {
                     setState(STATE_PAUSE);
                     break;
                 }
                 // Release the slider if this pointer was dragging it
                 SliderBar bar = slider;
-                int touchPointer = GameContext.pointer;
+                int touchPointer = GameContext.primaryPointer;
                 // The slider is released only by the same pointer that grabbed it.
                 if (bar.dragging && touchPointer == bar.activePointer) {
-                    bar.release();
+                    bar.reset();
                 }
                 // Stop moving the car
                 forwardButton.clearPointer();
                 backwardButton.clearPointer();
                 // Throttle and both wheel motors stop unless gas or brake was the button just
                 // released.
-                if (!forwardButton.isJustPressed() && !backwardButton.isJustPressed()) {
+                if (!forwardButton.releaseFromInput() && !backwardButton.releaseFromInput()) {
                     stage.bike.applyThrottle(0);
                     stage.bike.rearWheelJoint.setMotorSpeed(0);
-                    stage.bike.frontWheelJoint.setMotorSpeed(0);
+                    stage.bike.contactJoint.setMotorSpeed(0);
                 }
                 break;
             }
             case STATE_PAUSE: {
-                if (rateButton.isJustPressed()) {
+                if (rateButton.releaseFromInput()) {
                     game.callbackHolder.open(true);
                     break;
                 }
 
-                if (moreButton.isJustPressed()) {
+                if (moreButton.releaseFromInput()) {
                     AdSettings w = this.gameState.adSettings;
-                    w.showAds(true);
+                    AdSettings.setEnabled(true);
                     break;
                 }
                 // Continue playing
-                if (playButton.isJustPressed()) {
+                if (playButton.releaseFromInput()) {
                     setState(STATE_PLAY);
                     break;
                 }
                 // Restart level
-                if (restartButton.isJustPressed()) {
+                if (restartButton.releaseFromInput()) {
                     resetLevel();
                     break;
                 }
                 // Back to menu
-                if (menuButton.isJustPressed()) {
-                    this.gameState.adSettings.dismiss();
+                if (menuButton.releaseFromInput()) {
+                    AdSettings.setEnabled(false);
                     LevelSelectScreen c = new LevelSelectScreen(this.worldIndex);
-                    GameContext.screens.show(c);
+                    GameContext.sceneManager.setScene(c);
                     break;
                 }
-                if (nextButton.isJustPressed()) {
+                if (nextButton.releaseFromInput()) {
                     // The next level opens only if it is playable. Otherwise this goes back to
                     // level select for this map.
-                    if (this.gameState.isMapPlayable(this.levelIndex + 1, this.worldIndex)) {
+                    if (this.gameState.isMapUnlocked(this.levelIndex + 1, this.worldIndex)) {
                         LevelScreen nextScreen = new LevelScreen(this.worldIndex, ++this.levelIndex);
-                        GameContext.screens.show(nextScreen);
+                        GameContext.sceneManager.setScene(nextScreen);
                         break;
                     } else {
                         LevelSelectScreen c = new LevelSelectScreen(this.worldIndex);
-                        GameContext.screens.show(c);
+                        GameContext.sceneManager.setScene(c);
                         break;
                     }
                 }
                 break;
             }
             case STATE_WIN: {
-                if (rateButton.isJustPressed()) {
+                if (rateButton.releaseFromInput()) {
                     game.callbackHolder.open(true);
                     break;
                 }
 
-                if (moreButton.isJustPressed()) {
+                if (moreButton.releaseFromInput()) {
                     AdSettings w = this.gameState.adSettings;
-                    w.showAds(true);
+                    AdSettings.setEnabled(true);
                     break;
                 }
                 // Restart level
-                if (restartButton.isJustPressed()) {
+                if (restartButton.releaseFromInput()) {
                     resetLevel();
                     break;
                 }
                 // Back to menu
-                if (menuButton.isJustPressed()) {
-                    this.gameState.adSettings.dismiss();
+                if (menuButton.releaseFromInput()) {
+                    AdSettings.setEnabled(false);
                     LevelSelectScreen c = new LevelSelectScreen(this.worldIndex);
-                    GameContext.screens.show(c);
+                    GameContext.sceneManager.setScene(c);
                     break;
                 }
-                if (nextButton.isJustPressed()) {
-                    if (this.gameState.isMapPlayable(this.levelIndex + 1, this.worldIndex)) {
+                if (nextButton.releaseFromInput()) {
+                    if (this.gameState.isMapUnlocked(this.levelIndex + 1, this.worldIndex)) {
                         LevelScreen nextScreen = new LevelScreen(this.worldIndex, ++this.levelIndex);
-                        GameContext.screens.show(nextScreen);
+                        GameContext.sceneManager.setScene(nextScreen);
                         break;
                     } else {
                         LevelSelectScreen c = new LevelSelectScreen(this.worldIndex);
-                        GameContext.screens.show(c);
+                        GameContext.sceneManager.setScene(c);
                         break;
                     }
                 }
                 break;
             }
             case STATE_MENU: {
-                if (closeButton.isJustPressed()) {
+                if (closeButton.releaseFromInput()) {
                     this.setState(STATE_INTRO);
                 }
                 break;
@@ -891,41 +891,41 @@ public final class LevelScreen extends Scene {
     }
 
     @Override
-    public boolean onTouchDragged(int pointer) {
+    public boolean touchDragged(int pointer) {
         switch (state) {
             case STATE_PLAY: {
-                if (!pauseButton.handleHold()) {
+                if (!pauseButton.isHeldFromInput()) {
                     SliderBar bar = slider;
                     float x = GameContext.touchPoint.x;
                     float y = GameContext.touchPoint.y;
-                    int touchPointer = GameContext.pointer;
+                    int touchPointer = GameContext.primaryPointer;
                     if (bar.dragging && touchPointer == bar.activePointer) {
                         // Follow the touch while it stays inside the track
-                        if (x < bar.rightX && x > bar.leftX) {
-                            bar.dragTo(x, y);
+                        if (x < bar.track.getHitBounds().x + bar.track.getHitBounds().width && x > bar.track.getHitBounds().x) {
+                            bar.setFromTouch(x, y);
                             break;
                         }
-                        bar.release();
+                        bar.reset();
                     }
                 }
                 break;
             }
             case STATE_PAUSE: {
-                if (!rateButton.handleHold() && !moreButton.handleHold() && !playButton.handleHold() && !restartButton.handleHold() && !menuButton.handleHold()) {
-                    if (nextButton.handleHold()) {
+                if (!rateButton.isHeldFromInput() && !moreButton.isHeldFromInput() && !playButton.isHeldFromInput() && !restartButton.isHeldFromInput() && !menuButton.isHeldFromInput()) {
+                    if (nextButton.isHeldFromInput()) {
                     }
                 }
                 break;
             }
             case STATE_WIN: {
-                if (!rateButton.handleHold() && !moreButton.handleHold() && !restartButton.handleHold() && !menuButton.handleHold()) {
-                    if (nextButton.handleHold()) {
+                if (!rateButton.isHeldFromInput() && !moreButton.isHeldFromInput() && !restartButton.isHeldFromInput() && !menuButton.isHeldFromInput()) {
+                    if (nextButton.isHeldFromInput()) {
                     }
                 }
                 break;
             }
             case STATE_MENU: {
-                if (closeButton.handleHold()) {
+                if (closeButton.isHeldFromInput()) {
                 }
                 break;
             }
@@ -942,7 +942,7 @@ public final class LevelScreen extends Scene {
         this.state = newState;
         this.refreshLayout();
         if (this.state == STATE_PAUSE) {
-            this.gameState.adSettings.showAds(isBlocking());
+            AdSettings.setEnabled(isBlocking());
         }
     }
 
@@ -966,19 +966,19 @@ public final class LevelScreen extends Scene {
         // In STATE_OVER only the loading sprite is aligned, since setup has not built the other
         // widgets.
         if (this.state != this.STATE_OVER) {
-            Aligner.align(game.panelBackground, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, -10, 0);
-            Aligner.align(game.pauseTitle, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, 0, 60);
-            Aligner.align(game.winTitle, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, 0, 60);
-            Aligner.align(game.coinIcon, Aligner.Anchor.RIGHT, Aligner.Anchor.TOP, -40, -35);
-            Aligner.align(game.coinPanel, Aligner.Anchor.RIGHT, Aligner.Anchor.TOP, -85, -35);
+            Aligner.align(game.puPopUp, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, -10, 0);
+            Aligner.align(game.puPaused, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, 0, 60);
+            Aligner.align(game.puCompleted, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, 0, 60);
+            Aligner.align(game.puCoin, Aligner.Anchor.RIGHT, Aligner.Anchor.TOP, -40, -35);
+            Aligner.align(game.storeButtonMask, Aligner.Anchor.RIGHT, Aligner.Anchor.TOP, -85, -35);
 
-            Aligner.align(timePanel.content, Aligner.Anchor.LEFT, Aligner.Anchor.TOP);
-            Aligner.align(minTimePanel.content, Aligner.Anchor.CENTER, Aligner.Anchor.TOP);
+            Aligner.align(timePanel.primary, Aligner.Anchor.LEFT, Aligner.Anchor.TOP);
+            Aligner.align(minTimePanel.primary, Aligner.Anchor.CENTER, Aligner.Anchor.TOP);
 
             // The close button and help panel exist only on the first level of the first map.
             if (this.closeButton != null) {
                 Aligner.align(this.panelSprite, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, -10, 0);
-                Aligner.align(game.helpSprite, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, 0, 0);
+                Aligner.align(game.puHelp, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, 0, 0);
                 Aligner.align(this.closeButton, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER);
             }
 

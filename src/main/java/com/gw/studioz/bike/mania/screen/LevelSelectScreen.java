@@ -1,7 +1,7 @@
 package com.gw.studioz.bike.mania.screen;
 
-import com.engine.app.GameContext;
-import com.engine.core.Engine;
+import com.ui.core.GameContext;
+import com.engine.core.Settings;
 import com.engine.core.Scene;
 import com.engine.layout.Aligner;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -105,7 +105,7 @@ public final class LevelSelectScreen extends Scene {
 				preview = assets.world1Sky;
 				break;
 			case 2:
-				preview = assets.world2Sky;
+				preview = assets.spareSpriteT;
 				break;
 			default:
 				break;
@@ -158,12 +158,12 @@ public final class LevelSelectScreen extends Scene {
 														new Vector2( 50, 60 ), 60 ) );
 				break;
 			case 2:
-				layers = new LayerGroup( new ScrollingLayer( assets.world2Back,				new Vector2( 0, 80 ), new Vector2( 0, 2000 ), new Vector2( 15, 60 ), 60 ),
-						new ScrollingLayer( assets.world2Middle,								new Vector2( 0, 80 ), new Vector2( 0, 2000 ), new Vector2( 25, 60 ), 60 ),
-						new ScrollingLayer( assets.world2Scenery[ 0 ], new Vector2( 0, 80 ), new Vector2( 325, 2000 ), new Vector2( 35, 60 ), 60 ),
-						new ScrollingLayer( assets.world2Scenery[ 1 ], new Vector2( 325, 80 ), new Vector2( 328, 2000 ), new Vector2( 35, 60 ), 60 ),
-						new ScrollingLayer( assets.world2Ground[ 0 ], new Vector2( 0, 0 ), new Vector2( 340, 2000 ), new Vector2( 55, 60 ), 60 ),
-						new ScrollingLayer( assets.world2Ground[ 1 ], new Vector2( 340, 0 ), new Vector2( 340, 2000 ), new Vector2( 55, 60 ), 60 ) );
+				layers = new LayerGroup( new ScrollingLayer( assets.spareSpriteR,				new Vector2( 0, 80 ), new Vector2( 0, 2000 ), new Vector2( 15, 60 ), 60 ),
+						new ScrollingLayer( assets.spareSpriteS,								new Vector2( 0, 80 ), new Vector2( 0, 2000 ), new Vector2( 25, 60 ), 60 ),
+						new ScrollingLayer( assets.unusedSprites2H[ 0 ], new Vector2( 0, 80 ), new Vector2( 325, 2000 ), new Vector2( 35, 60 ), 60 ),
+						new ScrollingLayer( assets.unusedSprites2H[ 1 ], new Vector2( 325, 80 ), new Vector2( 328, 2000 ), new Vector2( 35, 60 ), 60 ),
+						new ScrollingLayer( assets.unusedSprites2G[ 0 ], new Vector2( 0, 0 ), new Vector2( 340, 2000 ), new Vector2( 55, 60 ), 60 ),
+						new ScrollingLayer( assets.unusedSprites2G[ 1 ], new Vector2( 340, 0 ), new Vector2( 340, 2000 ), new Vector2( 55, 60 ), 60 ) );
 				break;
 			default:
 				break;
@@ -178,7 +178,7 @@ public final class LevelSelectScreen extends Scene {
 
 		// Playback starts here. onShow and onHide only resume and pause it.
 		assets.musicPlayer.play();
-		AdSettings.show( false );
+		AdSettings.setEnabled( false );
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public final class LevelSelectScreen extends Scene {
 	public void render(float dt) {
 		clearScreen();
 
-		batch.setProjectionMatrix( uiCamera.combined );
+		batch.setProjectionMatrix( stage.combined );
 		batch.begin();
 		// The preview's top edge is placed at UI y 480.
 		batch.draw( preview, 0, 480 - preview.getRegionHeight() );
@@ -212,7 +212,7 @@ public final class LevelSelectScreen extends Scene {
 		background.render( camera , dt);
 		batch.end();
 
-		batch.setProjectionMatrix( uiCamera.combined );
+		batch.setProjectionMatrix( stage.combined );
 		batch.begin();
 
 		assets.puLevels.draw( batch );
@@ -246,7 +246,7 @@ public final class LevelSelectScreen extends Scene {
 	public boolean goBack() {
 
 		MapSelectScreen menu = new MapSelectScreen();
-		Engine.screens.setScreen( menu );
+		GameContext.sceneManager.setScene( menu );
 
 		return true;
 	}
@@ -262,7 +262,7 @@ public final class LevelSelectScreen extends Scene {
 			assets.clickSound.play();
 		} else if (moreGamesButton.pressFromInput()) {
 			assets.clickSound.play();
-		} else if (buttons.pressAt(Engine.touchPoint.x, Engine.touchPoint.y, Engine.camera)) {
+		} else if (buttons.pressAt(GameContext.touchPoint.x, GameContext.touchPoint.y, i)) {
 			// Remembered so touchUp or touchDragged can restore the scale of the sprite pressed
 			// here.
 			selectedIndex = buttons.selectedIndex;
@@ -284,10 +284,10 @@ public final class LevelSelectScreen extends Scene {
 			storeButton.clearPointer();
 
 			GarageScreen garage = new GarageScreen( level );
-			Engine.screens.setScreen( garage );
+			GameContext.sceneManager.setScene( garage );
 		} else if (moreGamesButton.releaseFromInput()) {
-			AdSettings.show( true );
-		} else if (buttons.releaseAt(Engine.touchPoint.x, Engine.touchPoint.y, Engine.camera)) {
+			AdSettings.setEnabled( true );
+		} else if (buttons.releaseAt(GameContext.touchPoint.x, GameContext.touchPoint.y, i)) {
 			// Releasing on a locked level does nothing, and selectedIndex stays set.
 			if (progress.isMapUnlocked( buttons.selectedIndex, level )) {
 				if (selectedIndex != -1) {
@@ -296,7 +296,7 @@ public final class LevelSelectScreen extends Scene {
 				}
 
 				LevelScreen mission = new LevelScreen( level, buttons.selectedIndex );
-				Engine.screens.setScreen( mission );
+				GameContext.sceneManager.setScene( mission );
 			}
 		}
 
@@ -308,8 +308,8 @@ public final class LevelSelectScreen extends Scene {
 		if (!backButton.isHeldFromInput()) {
 			if (!storeBackground.isHeldFromInput()) {
 				storeButton.resetPointer();
-			} else if (!moreGamesButton.isHeldFromInput()
-					&& !buttons.dragAt(Engine.touchPoint.x, Engine.touchPoint.y, Engine.camera)) {
+			} if (!moreGamesButton.isHeldFromInput()
+					&& !buttons.dragAt(GameContext.touchPoint.x, GameContext.touchPoint.y, i)) {
 				if (selectedIndex != -1) {
 					levelSprites[selectedIndex].setScale( 1.1f );
 					selectedIndex = -1;
@@ -324,16 +324,16 @@ public final class LevelSelectScreen extends Scene {
 	public void layout() {
 		super.layout();
 
-		float width = uiCamera.width / 2;
-		float height = uiCamera.height / 2;
+		float width = stage.width / 2;
+		float height = stage.height / 2;
 
-		Aligner.align( buttons, Aligner.Edge.CENTER, Aligner.Edge.CENTER, width, height );
-		Aligner.align( moreGamesButton, Aligner.Edge.RIGHT, Aligner.Edge.TOP, width, height );
+		Aligner.align( buttons, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, width, height );
+		Aligner.align( moreGamesButton, Aligner.Anchor.RIGHT, Aligner.Anchor.TOP, width, height );
 
-		Aligner.align( storeButton, Aligner.Edge.RIGHT, Aligner.Edge.BOTTOM, width, height );
-		Aligner.align( storeBackground, Aligner.Edge.RIGHT, Aligner.Edge.BOTTOM, width, height );
+		Aligner.align( storeButton, Aligner.Anchor.RIGHT, Aligner.Anchor.BOTTOM, width, height );
+		Aligner.align( storeBackground, Aligner.Anchor.RIGHT, Aligner.Anchor.BOTTOM, width, height );
 		
-		Aligner.align( assets.puLevels, Aligner.Edge.LEFT, Aligner.Edge.TOP, width, height , 95 , -30 );
+		Aligner.align( assets.puLevels, Aligner.Anchor.LEFT, Aligner.Anchor.TOP, width, height , 95 , -30 );
 		
 		// Overlays follow the strip after alignment, using the same formula as the constructor.
 		for (int row = 0; row < 2; row++)
@@ -347,6 +347,6 @@ public final class LevelSelectScreen extends Scene {
 	
 	@Override
 	public boolean isSoundOff() {
-		return (!GameContext.getInstance().settings.soundOn);
+		return (!Settings.soundEnabled);
 	}
 }

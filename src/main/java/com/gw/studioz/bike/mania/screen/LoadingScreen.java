@@ -14,9 +14,9 @@ import com.badlogic.gdx.math.Vector2;
 import com.engine.ads.AdAssets;
 import com.engine.ads.AdIconLayout;
 import com.engine.ads.AdLoader;
-import com.engine.ads.AdManager;
-import com.engine.ads.OfferDialog;
-import com.engine.ads.type.AdType;
+import com.framework.ads.AdManager;
+import com.framework.ui.dialog.PromptDialog;
+import com.framework.ads.AdListener.AdType;
 import com.engine.ads.unit.BannerAd;
 import com.engine.ads.unit.FullscreenAd;
 import com.engine.ads.unit.IconAd;
@@ -24,11 +24,12 @@ import com.engine.ads.unit.MoreGamesAd;
 import com.engine.layout.Aligner;
 import com.engine.notify.NotifySettings;
 import com.engine.notify.Reminder;
-import com.engine.scene.GameContext;
-import com.engine.scene.Scene;
+import com.ui.core.GameContext;
+import com.engine.core.Scene;
 import com.raltaria.ProgressSprite;
 import com.gw.studioz.bike.mania.BikeGame;
 import com.gw.studioz.bike.mania.GameState;
+import com.gw.studioz.bike.mania.RateCallback;
 import com.gw.studioz.bike.mania.SpriteAssets;
 import com.gw.studioz.bike.mania.ads.AdSettings;
 import com.gw.studioz.bike.mania.data.CameraLoader;
@@ -52,8 +53,8 @@ public final class LoadingScreen extends Scene
 		//Init ad settings with the game state
 		AdSettings adSettings = dat.adSettings;
         // The state is assigned before init is called.
-        adSettings.state = GameState.getInstance();
-        adSettings.adController.init();
+        adSettings.gameState = GameState.getInstance();
+        adSettings.platform.sendReferral();
         
         //both notification flags off at launch
         NotifySettings.soundEnabled = false;
@@ -67,7 +68,7 @@ public final class LoadingScreen extends Scene
 		AdManager adManager = AdManager.getInstance();
 		// the banner is only loaded on desktop
 		if(Gdx.app.getType().equals(Application.ApplicationType.Desktop)) {
-			BannerAd banner = adManager.banner;
+			BannerAd banner = adManager.topBanner;
 			banner.loader = new AdLoader(adManager.client);
 			banner.loader.load(AdType.GBBanner, banner.new LoadListener());
 		}
@@ -142,11 +143,11 @@ public final class LoadingScreen extends Scene
 			instance.spareSprite = AdAssets.getInstance().sprites[0];
 			
 			//bonus module
-			instance.callbackHolder = new OfferDialog(BikeGame.platformHandler, 
-					instance.new BonusCallback());
-			instance.unlockData = new BoosterScreen();
+			instance.callbackHolder = new PromptDialog(BikeGame.platformHandler, 
+					new RateCallback(instance));
+			instance.boosterScreen = new BoosterScreen();
 			
-			GameState.getInstance().adSettings.adController.showAd(-1);
+			GameState.getInstance().adSettings.platform.showInterstitial(-1);
 			
 			//show menu screen
 			MenuScreen menu = new MenuScreen();
@@ -180,25 +181,25 @@ public final class LoadingScreen extends Scene
 		return true;
 	}
 
-	@Override public final void layoutBar() {
+	@Override public final void layout() {
 		float barHeight = 0f;
-		Aligner.alignSpriteAt(splashLogo, Aligner.Align.CENTER, Aligner.Align.CENTER, 0, 0);
+		Aligner.align(splashLogo, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, 0, 0);
 		ProgressSprite bar = this.progressBar;
-		float screenWidth = GameContext.screenWidth;
-		float screenHeight = GameContext.screenHeight;
+		float screenWidth = GameContext.viewportWidth;
+		float screenHeight = GameContext.viewportHeight;
 		// center the bar horizontally, near the bottom of the screen
-		float offsetX = 0f - (bar.fill != null ? bar.fill.getWidth() : bar.background != null ? bar.background.getWidth() : 0f) / 2f;
+		float offsetX = 0f - (bar.fill != null ? bar.fill.getWidth() : bar.frame != null ? bar.frame.getWidth() : 0f) / 2f;
 		if(bar.fill != null) {
 			barHeight = bar.fill.getHeight();
-		} else if(bar.background != null) {
-			barHeight = bar.background.getHeight();
+		} else if(bar.frame != null) {
+			barHeight = bar.frame.getHeight();
 		}
 		// The bar's center sits 80 px above the bottom. For example, height 20 gives offsetY 70.
 		float offsetY = 80f - barHeight / 2f;
-		float barX = Aligner.alignedCoordinate(Aligner.Align.CENTER, screenWidth, offsetX);
-		float barY = Aligner.alignedCoordinate(Aligner.Align.BOTTOM, screenHeight, offsetY);
-		bar.x = barX;
-		bar.y = barY;
+		float barX = Aligner.coordinate(Aligner.Anchor.CENTER, screenWidth, offsetX);
+		float barY = Aligner.coordinate(Aligner.Anchor.BOTTOM, screenHeight, offsetY);
+		bar.positionX = barX;
+		bar.positionY = barY;
 	}
 
 	/** logos splash */

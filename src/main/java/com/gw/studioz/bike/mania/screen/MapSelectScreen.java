@@ -14,9 +14,9 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.engine.input.GestureHandler;
 import com.engine.layout.Aligner;
-import com.engine.scene.GameContext;
-import com.engine.scene.Prefs;
-import com.engine.scene.Scene;
+import com.ui.core.GameContext;
+import com.engine.core.Prefs;
+import com.engine.core.Scene;
 import com.ui.widget.ItemStrip;
 import com.ui.widget.SnapScroller;
 import com.ui.widget.SpriteButton;
@@ -25,8 +25,8 @@ import com.gallerio.ScrollingLayer;
 import com.gw.studioz.bike.mania.BikeGame;
 import com.gw.studioz.bike.mania.GameState;
 import com.gw.studioz.bike.mania.SpriteAssets;
-import com.gw.studioz.bike.mania.data.LevelLoader;
-import com.gw.studioz.bike.mania.data.RiderPart;
+import com.gw.studioz.bike.mania.bodies.LevelLoader;
+import com.gw.studioz.bike.mania.bodies.RiderPart;
 import com.gw.studioz.bike.mania.physics.BikeRig;
 import com.gw.studioz.bike.mania.physics.BodyFactory;
 
@@ -128,7 +128,7 @@ public final class MapSelectScreen extends Scene
 		assets.rodSprites[3].setPosition(11.7f, -0.4000001f);
 		
 		//fake rider used to place the ground body under the truck
-		rider = new RiderPart(1, assets.trackSprites[0], 8.25f, 5.5f, 15f, 15f, 0f);
+		rider = new RiderPart(1, assets.trackSprites[0], 8.25f, 5.5f, 15f, 15f, 15f);
 		
 		BodyDef.BodyType bodyType = BodyDef.BodyType.StaticBody;
 		FileHandle mapFile = Gdx.files.internal("data/pbe/mm0.pbe");
@@ -150,10 +150,10 @@ public final class MapSelectScreen extends Scene
 		fixtureDef.density = 1.0f;
 		fixtureDef.shape = shape;
 		fixtureDef.restitution = 0f;
-		fixtureDef.filter.categoryBits = BodyFactory.CATEGORY_GROUND;
+		fixtureDef.filter.categoryBits = BodyFactory.CAT_OBJECT;
 
 		// should collide only with wheel and chassis objects
-		fixtureDef.filter.maskBits = (short) (BodyFactory.CATEGORY_WHEEL | BodyFactory.CATEGORY_CHASSIS);
+		fixtureDef.filter.maskBits = (short) (BodyFactory.CAT_WHEEL | BodyFactory.CAT_TRACK);
 
 		// add to body
 		mapLoader.attachFixture(body, "mode", fixtureDef, 12.7f);
@@ -164,7 +164,7 @@ public final class MapSelectScreen extends Scene
 		groundBody = body;
 		// With the rider values 8.25, 5.5 and 15: x = 8.25 - 6.35 = 1.9, y = 5.5 - 6.35 + 0.5 =
 		// -0.35, angle = 15 * 3.14 / 180 ≈ 0.2617 rad.
-		groundBody.setTransform(rider.x - 6.35f, rider.y - 6.35f + 0.5f, rider.angle * 3.14f / 180f);
+		groundBody.setTransform(rider.x - 6.35f, rider.y - 6.35f + 0.5f, rider.rotation * 3.14f / 180f);
 		groundBody.setUserData(0);
 		
 		//lock overlay for locked maps
@@ -237,14 +237,14 @@ public final class MapSelectScreen extends Scene
 				if(!showingMessage && !inputLocked) {
 					mapScroller.snapToNearest();
 					// select the item under the finger
-					float touchX = GameContext.touch.x;
-					float touchY = GameContext.touch.y;
+					float touchX = GameContext.touchPoint.x;
+					float touchY = GameContext.touchPoint.y;
 					ItemStrip strip = mapScroller.strip;
 					int hitIndex = -1;
 					// The first item containing the touch wins. hitIndex stays -1 when nothing is
 					// under the finger.
-					for(int i = 0; i < strip.count; i++) {
-						if(strip.items.get(i).contains(touchX, touchY)) {
+					for(int i = 0; i < strip.itemCount; i++) {
+						if(strip.items.get(i).containsPoint(touchX, touchY)) {
 							hitIndex = i;
 							break;
 						}
@@ -273,10 +273,10 @@ public final class MapSelectScreen extends Scene
 						} else {
 							switch(mapIndex) {
 							case 2:
-								BikeGame.platformHandler.openApp("com.example.monster.truck.stunt.lite", "mapselection"); 
+								BikeGame.platformHandler.openCrossPromo("com.example.monster.truck.stunt.lite", "mapselection"); 
 								break;
 							case 3:
-								BikeGame.platformHandler.openApp("com.example.unblock.my.car", "mapselection"); break;
+								BikeGame.platformHandler.openCrossPromo("com.example.unblock.my.car", "mapselection"); break;
 							default:
 								break;
 							}
@@ -287,7 +287,7 @@ public final class MapSelectScreen extends Scene
 			}
 		};
 		
-		gameData.adSettings.setAdVisible(false);
+		gameData.adSettings.platform.setAdVisible(false, "");
 	}
 	
 	@Override
@@ -302,15 +302,15 @@ public final class MapSelectScreen extends Scene
 		
 		// move towards the snapped item until the remaining distance is used up
 		if(mapScroller.snapping) {
-			if(mapScroller.remaining > 0f) {
+			if(mapScroller.snapDistance > 0f) {
 				// Per-update step is distance / (25 * snapTime), never below 1. For example,
 				// distance 400 and snapTime 1 give 16 per update.
-				mapScroller.speed = mapScroller.distance / (25f * mapScroller.snapTime);
-				if(mapScroller.speed < 1f) {
-					mapScroller.speed = 1f;
+				float speed = mapScroller.bestDistance / (25f * 1f);
+				if(speed < 1f) {
+					speed = 1f;
 				}
-				mapScroller.dragBy(mapScroller.speed * mapScroller.direction, mapScroller.speed * mapScroller.direction);
-				mapScroller.remaining -= mapScroller.speed;
+				mapScroller.dragBy(speed * mapScroller.snapDirection, speed * mapScroller.snapDirection);
+				mapScroller.snapDistance -= speed;
 			} else {
 				mapScroller.snapping = false;
 			}
@@ -336,11 +336,13 @@ public final class MapSelectScreen extends Scene
 	@Override
 	public final void onShow() {
 		assets.musicPlayer.resume();
+		inputHandler.attach(manager);
 	}
 
 	@Override
 	public final void onHide() {
 		assets.musicPlayer.pause();
+		inputHandler.detach(manager);
 	}
 	
 	@Override
@@ -377,7 +379,7 @@ public final class MapSelectScreen extends Scene
 		bike.draw(batch);
 
 		//bobbing marker start
-		bike.markerSprite = assets.riderSprites[(int)(bobPhase * 26f)]; 
+		bike.riderSpr = assets.riderSprites[(int)(bobPhase * 26f)]; 
 		bike.drawMarker(batch);
 		
 		assets.trackSprites[1].draw(batch);
@@ -451,17 +453,17 @@ public final class MapSelectScreen extends Scene
 		inputLocked = false;
 		if(!showingMessage) {
 			// The back button is checked only when no strip item is held.
-			boolean buttonPressed = mapScroller.strip.isHeldAt(touch.x,
-					touch.y, pointer);
+			boolean buttonPressed = mapScroller.strip.pressAt(touchPoint.x,
+					touchPoint.y, pointer);
 			if (buttonPressed) {
 				assets.clickSound.play();
 			}
 			//check for back press
-			else if(backButton.handlePress(touch.x, touch.y, pointer)) {
+			else if(backButton.handlePress(touchPoint.x, touchPoint.y, pointer)) {
 				assets.clickSound.play();
 			}
 		} else {
-			if(okMenu.isHeldAt(touch.x, touch.y, pointer)) {
+			if(okMenu.pressAt(touchPoint.x, touchPoint.y, pointer)) {
 				assets.clickSound.play();
 			}
 		}
@@ -473,11 +475,11 @@ public final class MapSelectScreen extends Scene
 		
 		if(!showingMessage) {
 			mapScroller.snapToNearest();
-			if(backButton.handleRelease(touch.x, touch.y, pointer)) {
+			if(backButton.handleRelease(touchPoint.x, touchPoint.y, pointer)) {
 				goBack();
 			}
 		} else {
-			if(okMenu.handlePress(touch.x, touch.y, pointer)) {
+			if(okMenu.releaseAt(touchPoint.x, touchPoint.y, pointer)) {
 				showingMessage = false;
 				inputLocked =  !showingMessage;
 			}
@@ -489,10 +491,10 @@ public final class MapSelectScreen extends Scene
 	@Override
 	public final boolean touchDragged(int pointer) {
 		if(!showingMessage) {
-			if(backButton.handleHold(touch.x, touch.y, pointer)) {
+			if(backButton.handleHold(touchPoint.x, touchPoint.y, pointer)) {
 			}
 		} else {
-			if(okMenu.handleRelease(touch.x, touch.y, pointer)) {
+			if(okMenu.dragAt(touchPoint.x, touchPoint.y, pointer)) {
 				
 			}
 		}
@@ -505,7 +507,7 @@ public final class MapSelectScreen extends Scene
 		super.dispose();
 		
 		//free memory
-		inputHandler.removeFrom(sceneManager);
+		inputHandler.detach(manager);
 	}
 
 	@Override
@@ -522,24 +524,24 @@ public final class MapSelectScreen extends Scene
 		super.layout();
 		
 		// reset message center on screen
-		float x = stage.virtualWidth / 2f;
-		float y = stage.virtualHeight / 2f;
+		float x = stage.width / 2f;
+		float y = stage.height / 2f;
 		
 		this.centerX = x;
 		this.centerY = y;
 		
 		// ok button centered on screen
-		Aligner.alignStripAt(okMenu, Aligner.Align.CENTER, Aligner.Align.CENTER, x, y);
+		Aligner.align(okMenu, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, x, y);
 		
 		// align the selection pane
-		Aligner.alignStrip(mapScroller.strip, Aligner.Align.RIGHT, Aligner.Align.CENTER);
+		Aligner.align(mapScroller.strip, Aligner.Anchor.RIGHT, Aligner.Anchor.CENTER);
 		mapScroller.updateBounds();
 		scrollTarget = new Vector2(x, y);
 		mapScroller.setAnchor(scrollTarget);
 		mapScroller.snapToNearest();
 		
 		// heading
-		Aligner.alignSpriteWithOffset(assets.puMaps, Aligner.Align.RIGHT, Aligner.Align.TOP, x, y, -430, -30);
+		Aligner.align(assets.puMaps, Aligner.Anchor.RIGHT, Aligner.Anchor.TOP, x, y, -430, -30);
 	}
 
 	private SpriteAssets assets;

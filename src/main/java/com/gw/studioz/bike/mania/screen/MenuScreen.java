@@ -3,13 +3,13 @@ package com.gw.studioz.bike.mania.screen;
 import com.framework.billing.Store;
 import com.framework.booster.BoosterState;
 import com.framework.booster.Boosters;
-import com.framework.core.BaseScreen;
-import com.framework.core.GameContext;
-import com.framework.core.HitTester;
-import com.framework.core.Prefs;
-import com.framework.core.Settings;
-import com.framework.input.GestureListener;
-import com.framework.layout.Layout;
+import com.engine.core.Scene;
+import com.ui.core.GameContext;
+import com.ui.core.HitTester;
+import com.engine.core.Prefs;
+import com.engine.core.Settings;
+import com.engine.input.GestureHandler;
+import com.engine.layout.Aligner;
 import com.ui.widget.ItemStrip;
 import com.ui.widget.Oscillator;
 import com.ui.widget.SpriteButton;
@@ -27,7 +27,7 @@ import com.gw.studioz.bike.mania.ads.AdSettings;
 
 import java.util.List;
 
-public final class MenuScreen extends BaseScreen {
+public final class MenuScreen extends Scene {
     //
     // Fields
     //
@@ -77,7 +77,7 @@ public final class MenuScreen extends BaseScreen {
     private SpriteButton playButton, settingButton, storeButton, rateButton;
 
 
-    private GestureListener inputListener;
+    private GestureHandler inputListener;
 
     private Sprite onSprite;
     private Sprite offSprite;
@@ -129,8 +129,8 @@ public final class MenuScreen extends BaseScreen {
         wheelGroup.addItem(outerCircle);
 
         // Determine scaled sizes and rotations
-        circleWidth = assets.playButton.getWidth();
-        circleHeight = assets.playButton.getHeight();
+        circleWidth = assets.menuPlay.getWidth();
+        circleHeight = assets.menuPlay.getHeight();
 
         float[] wheelRotations = new float[4];
 
@@ -144,15 +144,15 @@ public final class MenuScreen extends BaseScreen {
         Sprite settingPressed;
         Sprite storePressed;
         Sprite ratePressed;
-        playPressed = new Sprite(assets.playButton);
+        playPressed = new Sprite(assets.menuPlay);
 
-        settingPressed = new Sprite(assets.settingButton);
+        settingPressed = new Sprite(assets.menuSetting);
         settingPressed.setRotation(wheelRotations[1]);
 
-        storePressed = new Sprite(assets.storeButton);
+        storePressed = new Sprite(assets.menuStore);
         storePressed.setRotation(wheelRotations[2]);
 
-        ratePressed = new Sprite(assets.rateButton);
+        ratePressed = new Sprite(assets.menuRate);
         ratePressed.setRotation(wheelRotations[3]);
 
         Sprite[] CirclePressed = {playPressed, settingPressed, storePressed, ratePressed};
@@ -165,7 +165,7 @@ public final class MenuScreen extends BaseScreen {
         // 0.9f here scales the selected sprite from the wheel
 
 
-        playButton = new SpriteButton(assets.playButton, "play");
+        playButton = new SpriteButton(assets.menuPlay, "play");
         playButton.setLastTouch(-125, 0);
         playButton.setPressedSprite(CirclePressed[0]);
         wheelGroup.addItem(playButton);
@@ -174,7 +174,7 @@ public final class MenuScreen extends BaseScreen {
         menuIcons[0].setLastTouch(-125, 0);
         wheelGroup.addItem(menuIcons[0]);
 
-        settingButton = new SpriteButton(assets.settingButton, "setting");
+        settingButton = new SpriteButton(assets.menuSetting, "setting");
         settingButton.setLastTouch(0, 125);
         settingButton.setPressedSprite(CirclePressed[1]);
         wheelGroup.addItem(settingButton);
@@ -183,7 +183,7 @@ public final class MenuScreen extends BaseScreen {
         menuIcons[1].setLastTouch(0, 125);
         wheelGroup.addItem(menuIcons[1]);
 
-        storeButton = new SpriteButton(assets.storeButton, "store");
+        storeButton = new SpriteButton(assets.menuStore, "store");
         storeButton.setLastTouch(125, 0);
         storeButton.setPressedSprite(CirclePressed[2]);
         wheelGroup.addItem(storeButton);
@@ -192,7 +192,7 @@ public final class MenuScreen extends BaseScreen {
         menuIcons[2].setLastTouch(125, 0);
         wheelGroup.addItem(menuIcons[2]);
 
-        rateButton = new SpriteButton(assets.rateButton, "rate");
+        rateButton = new SpriteButton(assets.menuRate, "rate");
         rateButton.setLastTouch(0, -125);
         rateButton.setPressedSprite(CirclePressed[3]);
         wheelGroup.addItem(rateButton);
@@ -222,7 +222,7 @@ public final class MenuScreen extends BaseScreen {
         }
 
 
-        inputListener = new GestureListener() {
+        inputListener = new GestureHandler() {
             @Override
             public boolean pan(float x, float y, float deltaX, float deltaY) {
                 // Pans are ignored while the dialog or credits are open, and vertical moves of 1
@@ -265,7 +265,7 @@ public final class MenuScreen extends BaseScreen {
             popupStrip.addItem(volumeBars[i]);
         }
 
-        musicButton = new SpriteButton(Settings.musicEnabled ? onSprite : offSprite, "music");
+        musicButton = new SpriteButton(Settings.soundEnabled ? onSprite : offSprite, "music");
         musicButton.setLastTouch(100, -40);
         musicButton.createPressedSprite();
         popupStrip.addItem(musicButton);
@@ -303,7 +303,7 @@ public final class MenuScreen extends BaseScreen {
         if (state.getDay() >= 0 && !state.consumed && !Prefs.getBoolean("BOOSTER_COLLECTED", false)) {
             int coins = MathUtils.clamp(boosters.state.getDay(), 1, 5) * 10;
             game.addCoins(coins);
-            SpriteAssets.instance.unlockData.setUnlocked(true);
+            SpriteAssets.instance.boosterScreen.setVisible(true);
             BoosterState.logEvent("resetBoosterCollected");
             Prefs.putBoolean("BOOSTER_COLLECTED", true);
         }
@@ -472,7 +472,7 @@ public final class MenuScreen extends BaseScreen {
             menuIcons[i].setScale(assets.frameSelector.shiftBy(idleTime, 1));
         }
 
-        wheelGroup.refresh();
+        wheelGroup.refreshCount();
 
         // spareSprite is drawn under the dialog only while the dialog is open. The credits draw a
         // second one over the dialog.
@@ -491,7 +491,7 @@ public final class MenuScreen extends BaseScreen {
 
             if (creditsShown) {
                 assets.spareSprite.draw(batch);
-                batch.draw(assets.creditPopUp, centerX - 210, centerY - 80, 420, 160);
+                batch.draw(assets.puPopUp, centerX - 210, centerY - 80, 420, 160);
                 assets.mainFont.draw(batch, "Soundtrack", centerX - 60, centerY + 60);
                 assets.smallFont.draw(batch, "The Whip Theme - Kevin MacLeod \n           (incompetech.com)",
                         centerX - 145, centerY);
@@ -509,7 +509,7 @@ public final class MenuScreen extends BaseScreen {
     }
 
     @Override
-    public final boolean onBackPressed() {
+    public final boolean goBack() {
         // With the dialog open, back closes the credits first and the dialog second, and returns
         // true to consume the press. start() is also what opens the dialog in onTouchUp. No close
         // starts while the dialog is animating.
@@ -526,12 +526,12 @@ public final class MenuScreen extends BaseScreen {
             AdSettings adSettings = game.adSettings;
 
             // Outside the dialog, back shows the rate prompt if rating is allowed and more than
-            // two taps have been counted. Otherwise it shows an ad. Either way it returns false.
+            // two taps have been counted. Otherwise it exits through the platform. Either way it returns false.
             if (GameState.canShowRate() && Settings.tapCount > 2) {
                 SpriteAssets.instance.callbackHolder.ready = true;
-                SpriteAssets.instance.callbackHolder.setActive(true);
+                SpriteAssets.instance.callbackHolder.open(true);
             } else {
-                adSettings.adManager.show();
+                adSettings.platform.exitGame();
             }
             return false;
         }
@@ -547,7 +547,7 @@ public final class MenuScreen extends BaseScreen {
     }
 
     @Override
-    public final boolean onTouchDown(int pointer) {
+    public final boolean touchDown(int pointer) {
         idleTime = 0;
         pulseTime = 0;
         idleBobbing = false;
@@ -568,7 +568,7 @@ public final class MenuScreen extends BaseScreen {
                     switch (angleToSlot(wheelGroup.scrollOffset)) {
                         case 0:
                         case 11:
-                            if (HitTester.contains(playButton.getHitBounds(), touch.x, touch.y)) {
+                            if (HitTester.contains(playButton.getHitBounds(), touchPoint.x, touchPoint.y)) {
                                 assets.clickSound.play();
                                 playButton.markPressed();
                                 buttonTapped = true;
@@ -576,7 +576,7 @@ public final class MenuScreen extends BaseScreen {
                             break;
                         case 2:
                         case 3:
-                            if (HitTester.contains(playButton.getHitBounds(), touch.x, touch.y)) {
+                            if (HitTester.contains(playButton.getHitBounds(), touchPoint.x, touchPoint.y)) {
                                 assets.clickSound.play();
                                 settingButton.markPressed();
                                 buttonTapped = true;
@@ -584,7 +584,7 @@ public final class MenuScreen extends BaseScreen {
                             break;
                         case 5:
                         case 6:
-                            if (HitTester.contains(playButton.getHitBounds(), touch.x, touch.y)) {
+                            if (HitTester.contains(playButton.getHitBounds(), touchPoint.x, touchPoint.y)) {
                                 assets.clickSound.play();
                                 storeButton.markPressed();
                                 buttonTapped = true;
@@ -592,7 +592,7 @@ public final class MenuScreen extends BaseScreen {
                             break;
                         case 8:
                         case 9:
-                            if (HitTester.contains(playButton.getHitBounds(), touch.x, touch.y)) {
+                            if (HitTester.contains(playButton.getHitBounds(), touchPoint.x, touchPoint.y)) {
                                 assets.clickSound.play();
                                 rateButton.markPressed();
                                 buttonTapped = true;
@@ -659,7 +659,7 @@ public final class MenuScreen extends BaseScreen {
     }
 
     @Override
-    public final boolean onTouchUp(int pointer) {
+    public final boolean touchUp(int pointer) {
         if (!creditsShown) {
             if (!dialog.active) {
                 if (moreGamesButton.releaseFromInput()) {
@@ -672,16 +672,16 @@ public final class MenuScreen extends BaseScreen {
                 switch (angleToSlot(wheelGroup.scrollOffset)) {
                     case 0:
                     case 11:
-                        if (buttonTapped && HitTester.contains(playButton.getHitBounds(), touch.x, touch.y)) {
+                        if (buttonTapped && HitTester.contains(playButton.getHitBounds(), touchPoint.x, touchPoint.y)) {
                             playButton.clearPointer();
-                            PlayScreen d = new PlayScreen();
-                            GameContext.sceneManager.push(d);
+                            MapSelectScreen d = new MapSelectScreen();
+                            GameContext.sceneManager.setScene(d);
                             return false;
                         }
                         break;
                     case 2:
                     case 3:
-                        if (buttonTapped && HitTester.contains(playButton.getHitBounds(), touch.x, touch.y)) {
+                        if (buttonTapped && HitTester.contains(playButton.getHitBounds(), touchPoint.x, touchPoint.y)) {
                             settingButton.clearPointer();
                             dialog.start();
                             return false;
@@ -689,18 +689,18 @@ public final class MenuScreen extends BaseScreen {
                         break;
                     case 5:
                     case 6:
-                        if (buttonTapped && HitTester.contains(playButton.getHitBounds(), touch.x, touch.y)) {
+                        if (buttonTapped && HitTester.contains(playButton.getHitBounds(), touchPoint.x, touchPoint.y)) {
                             storeButton.clearPointer();
                             GarageScreen g = new GarageScreen(-1);
-                            GameContext.sceneManager.push(g);
+                            GameContext.sceneManager.setScene(g);
                             return false;
                         }
                         break;
                     case 8:
                     case 9:
-                        if (buttonTapped && HitTester.contains(playButton.getHitBounds(), touch.x, touch.y)) {
+                        if (buttonTapped && HitTester.contains(playButton.getHitBounds(), touchPoint.x, touchPoint.y)) {
                             rateButton.clearPointer();
-                            assets.callbackHolder.setActive(true);
+                            assets.callbackHolder.open(true);
                             return false;
                         }
                         break;
@@ -737,9 +737,9 @@ public final class MenuScreen extends BaseScreen {
                     if (musicButton.releaseFromInput()) {
                         // Flips the current music setting. The pressed sprite is then rebuilt so
                         // it matches the new on/off sprite.
-                        GameState.setSoundEnabled(!Settings.musicEnabled);
+                        GameState.setSoundEnabled(!Settings.soundEnabled);
 
-                        musicButton.setSprite(Settings.musicEnabled ? onSprite : offSprite);
+                        musicButton.setSprite(Settings.soundEnabled ? onSprite : offSprite);
                         musicButton.createPressedSprite();
                         assets.musicPlayer.play();
                         return false;
@@ -769,10 +769,10 @@ public final class MenuScreen extends BaseScreen {
                         return false;
                     }
 
-                    // This goes through onBackPressed. Credits are hidden in this branch, so that
+                    // This goes through goBack. Credits are hidden in this branch, so that
                     // call closes the dialog.
                     if (popupClose.releaseFromInput()) {
-                        onBackPressed();
+                        goBack();
                         return false;
                     }
                 }
@@ -789,7 +789,7 @@ public final class MenuScreen extends BaseScreen {
     }
 
     @Override
-    public final boolean onTouchHeld(int pointer) {
+    public final boolean touchDragged(int pointer) {
         if (!creditsShown) {
             if (!dialog.active) {
                 if (moreGamesButton.isHeldFromInput()) {
@@ -824,46 +824,46 @@ public final class MenuScreen extends BaseScreen {
 
 
     @Override
-    public final void onStart() {
-        super.onStart();
-        inputListener.attachTo(inputHandler);
+    public final void onEnter() {
+        super.onEnter();
+        inputListener.attach(manager);
     }
 
     @Override
-    public final void onResize() {
-        super.onResize();
+    public final void layout() {
+        super.layout();
         // Everything is anchored to the stage center, so layout is redone on each resize. centerX
         // and centerY also place the dialog and credit text in render.
         centerX = stage.width / 2;
         centerY = stage.height / 2;
 
-        Layout.align(wheelGroup, Layout.Anchor.RIGHT, Layout.Anchor.CENTER, centerX, centerY);
+        Aligner.align(wheelGroup, Aligner.Anchor.RIGHT, Aligner.Anchor.CENTER, centerX, centerY);
 
-        Layout.align(assets.menuName,
-                Layout.Anchor.CENTER, Layout.Anchor.TOP,
+        Aligner.align(assets.menuName,
+                Aligner.Anchor.CENTER, Aligner.Anchor.TOP,
                 centerX, centerY,
                 0, -30);
 
-        Layout.align(assets.menuInnerCircle,
-                Layout.Anchor.RIGHT, Layout.Anchor.CENTER,
+        Aligner.align(assets.menuInnerCircle,
+                Aligner.Anchor.RIGHT, Aligner.Anchor.CENTER,
                 centerX, centerY,
                 -30, 0);
 
-        Layout.align(dialog.strip,
-                Layout.Anchor.CENTER, Layout.Anchor.CENTER,
+        Aligner.align(dialog.strip,
+                Aligner.Anchor.CENTER, Aligner.Anchor.CENTER,
                 centerX, centerY);
 
-        Layout.align(creditCloseButton,
-                Layout.Anchor.CENTER, Layout.Anchor.CENTER,
+        Aligner.align(creditCloseButton,
+                Aligner.Anchor.CENTER, Aligner.Anchor.CENTER,
                 centerX, centerY);
     }
 
     @Override
     public final boolean canExit() {
         Store store = Store.instance();
-        // Exiting is allowed only when there is no ad-free purchase and unlockData is not
-        // unlocked.
-        return !store.purchases.adFree && !assets.unlockData.unlocked;
+        // Exiting is allowed only when there is no ad-free purchase and the booster popup is not
+        // shown.
+        return !store.purchases.adFree && !assets.boosterScreen.isVisible();
     }
 
     @Override
@@ -874,18 +874,18 @@ public final class MenuScreen extends BaseScreen {
     @Override
     public final void onShow() {
         super.onShow();
-        BikeGame.platformHandler.setBannerVisible(shouldShowBanner());
+        BikeGame.platformHandler.manageVisibility(shouldShowBanner(), "");
     }
 
     @Override
     public final void onHide() {
         super.onHide();
         // Hides the banner so it does not stay over the next screen.
-        BikeGame.platformHandler.setBannerVisible(false);
+        BikeGame.platformHandler.manageVisibility(false, "");
     }
 
     @Override
-    public final void onDispose() {
-        BikeGame.platformHandler.setBannerVisible(false);
+    public final void dispose() {
+        BikeGame.platformHandler.manageVisibility(false, "");
     }
 }

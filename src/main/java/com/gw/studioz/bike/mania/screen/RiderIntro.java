@@ -61,7 +61,7 @@ public final class RiderIntro {
 		SpriteButton item = stage.getItem(child);
 
 		item.moveTo(item.getLastTouch().cpy().scl(scale));
-		item.drawWithAlpha(stage.position);
+		item.translate(stage.position);
 		item.setScale(scale);
 	}
 
@@ -76,10 +76,10 @@ public final class RiderIntro {
 		glowSpeed = new Vector2( 0.09f, 0 );
 
 		rider.setLastTouch( 0, 0 );
-		rider.drawWithAlpha( stage.position );
+		rider.translate( stage.position );
 
 		light.setLastTouch( -26, 95 );
-		light.drawWithAlpha( stage.position );
+		light.translate( stage.position );
 
 		// Starts 10 left of and 10 above start, at (570, 150).
 		patchPosition = start.cpy().add( -10, 10 );
@@ -88,7 +88,7 @@ public final class RiderIntro {
 		patch.setScale( lightScale.x );
 
 		glow.setLastTouch( -20, 60 );
-		glow.drawWithAlpha( stage.position );
+		glow.translate( stage.position );
 
 		stage.moveTo( start );
 		// riderSpeed.x serves as the strip's scale, starting at 0.02.

@@ -1,0 +1,22 @@
+package com.gw.studioz.bike.mania.data;
+
+import com.badlogic.gdx.math.Vector2;
+import motion.core.MotionManager;
+
+/**
+ * Tween accessor of a vector: the two animated values are its x and y.
+ */
+public final class Vector2Loader implements MotionManager.Loader<Vector2> {
+
+	@Override
+	public int getValues(Vector2 vector, int type, float[] values) {
+		values[0] = vector.x;
+		values[1] = vector.y;
+		return 2;
+	}
+
+	@Override
+	public void setValues(Vector2 vector, int type, float[] values) {
+		vector.set(values[0], values[1]);
+	}
+}

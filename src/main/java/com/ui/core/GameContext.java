@@ -1,0 +1,28 @@
+package com.ui.core;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector3;
+import com.engine.core.SceneManager;
+
+/**
+ * Globals shared by the framework, the widgets and the screens.
+ */
+public final class GameContext {
+
+	/** The one batch everything draws with. */
+	public static SpriteBatch batch;
+
+	/** The touch being dispatched, unprojected into the receiving scene's UI space. */
+	public static final Vector3 touchPoint = new Vector3();
+
+	/** The pointer index of the touch being dispatched. */
+	public static int primaryPointer;
+
+	/** The size of the displayed scene's UI space. */
+	public static float viewportWidth = 800f, viewportHeight = 480f;
+
+	public static SceneManager sceneManager;
+
+	private GameContext() {
+	}
+}

@@ -1,0 +1,379 @@
+package com.gw.studioz.bike.mania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.chartboost.sdk.Chartboost;
+import com.engine.core.Settings;
+import com.flurry.android.FlurryAgent;
+import com.framework.ads.AdInfo;
+import com.framework.ads.AdListener;
+import com.pushad.advertiser.ReferralStore;
+import com.sollarel.fb.FBNativeFullAdActivity;
+import com.sollarel.fb.FbNativeBanner;
+import com.unity3d.ads.UnityAds;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The Android jobs A1-A9, run on AndroidLauncher with AdHandler as the platform. Nothing draws
+ * under Robolectric, so the game's create() never runs; the game session is resumed where a job
+ * needs it. Gdx.app.exit() is counted instead of run, because the launcher's finish() ends the VM.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AndroidLauncherTest {
+
+    // Children of the launcher's layout, in the order onCreate adds them.
+    private static final int GAME = 0, BANNER = 1, LARGE_BANNER = 2, SMALL_NATIVE = 3, LARGE_NATIVE = 4, PLUS_ONE = 5;
+
+    private ActivityController<AndroidLauncher> controller;
+    private AndroidLauncher launcher;
+    private AdHandler handler;
+    private int exits;
+
+    @Before
+    public void launch() {
+        AndroidLauncher.exitOnClose = false;
+        FlurryAgent.events.clear();
+        controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        launcher = controller.get();
+        handler = launcher.adGate;
+        countExits(launcher);
+    }
+
+    /** A launcher created but never started: Chartboost has nothing cached yet. */
+    private AndroidLauncher created() {
+        AndroidLauncher created = Robolectric.buildActivity(AndroidLauncher.class).create().get();
+        countExits(created);
+        return created;
+    }
+
+    private void countExits(final AndroidLauncher app) {
+        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(),
+                new Class<?>[] {Application.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("exit")) {
+                        exits++;
+                        return null;
+                    }
+                    return method.invoke(app, args);
+                });
+    }
+
+    private void goOffline() {
+        shadowOf((ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    private View child(int index) {
+        return ((ViewGroup) launcher.bannerAd.getParent()).getChildAt(index);
+    }
+
+    /** Of the four banners, exactly the given ones are visible. */
+    private void assertOnlyVisible(int... visible) {
+        List<Integer> shown = new ArrayList<Integer>();
+        for (int i : visible) shown.add(i);
+        for (int i = BANNER; i <= LARGE_NATIVE; i++) {
+            assertEquals("banner " + i, shown.contains(i) ? View.VISIBLE : View.GONE, child(i).getVisibility());
+        }
+    }
+
+    private static int logs(String tag, String message) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.equals(message)) count++;
+        }
+        return count;
+    }
+
+    private String nextStoreLink() {
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        return intent.getDataString();
+    }
+
+    private static AdInfo promo(String packageName) {
+        AdInfo ad = new AdInfo();
+        ad.packageName = packageName;
+        return ad;
+    }
+
+    // A1
+    @Test
+    public void launchShowsTheGameFullScreenWithEveryBannerHiddenAndTheSdksStarted() {
+        ViewGroup layout = (ViewGroup) launcher.bannerAd.getParent();
+        assertEquals(6, layout.getChildCount());
+        assertEquals(View.VISIBLE, child(GAME).getVisibility());
+        assertOnlyVisible();
+        assertEquals(View.GONE, child(PLUS_ONE).getVisibility());
+        assertTrue((launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertTrue(Chartboost.hasInterstitial("Default"));
+        assertTrue(Chartboost.hasRewardedVideo("Default"));
+        assertTrue(launcher.rewardedVideoAd.isLoaded());
+        assertTrue(UnityAds.isReady());
+
+        controller.pause().stop().destroy();
+        List<String> lifecycle = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Chartboost")) {
+            if (item.msg.startsWith("on")) lifecycle.add(item.msg);
+        }
+        assertEquals(Arrays.asList("onCreate", "onStart", "onResume", "onPause", "onStop", "onDestroy"), lifecycle);
+        assertEquals(1, logs("FlurryAgent", "session start"));
+        assertEquals(1, logs("FlurryAgent", "session end"));
+    }
+
+    // A2
+    @Test
+    public void aBannerShowShowsTheMainOrThePlaceBannerAndHideHidesAll() {
+        handler.manageVisibility(true, "");
+        assertOnlyVisible(SMALL_NATIVE);
+        handler.manageVisibility(true, "level");
+        assertOnlyVisible(LARGE_NATIVE);
+        handler.hideBanner();
+        assertOnlyVisible();
+    }
+
+    @Test
+    public void aNativeBannerNotLoadedYetFallsBackToTheAdMobView() {
+        launcher.fbSmallBanner.setAdLoaded(false);
+        launcher.fbLargeBanner.setAdLoaded(false);
+        handler.manageVisibility(true, "");
+        assertOnlyVisible(BANNER);
+        handler.manageVisibility(true, "level");
+        assertOnlyVisible(LARGE_BANNER);
+        assertEquals(0, launcher.fbFullCount);
+        assertEquals(0, launcher.gbFullCount);
+    }
+
+    @Test
+    public void theMainBannerReloadsAfterEightShowsAndThePlaceBannerAfterFour() {
+        FbNativeBanner.loggingEnabled = true;
+        for (int i = 0; i < 7; i++) handler.manageVisibility(true, "");
+        assertEquals(7, launcher.fbFullCount);
+        assertEquals(0, logs(FbNativeBanner.TAG, "loadNewNativeAd addView"));
+        handler.manageVisibility(true, "");
+        assertEquals(0, launcher.fbFullCount);
+        assertEquals(1, logs(FbNativeBanner.TAG, "loadNewNativeAd addView"));
+        for (int i = 0; i < 3; i++) handler.manageVisibility(true, "level");
+        assertEquals(3, launcher.gbFullCount);
+        handler.manageVisibility(true, "level");
+        assertEquals(0, launcher.gbFullCount);
+        assertEquals(2, logs(FbNativeBanner.TAG, "loadNewNativeAd addView"));
+        assertOnlyVisible(LARGE_NATIVE);
+    }
+
+    // A3: n % 3 picks the network, a negative n counts as 0
+    @Test
+    public void interstitialsRotateChartboostAdMobAndTheNativeFullAd() {
+        launcher.getApplicationListener().resume();
+        for (int n = -1; n <= 5; n++) handler.showInterstitial(n);
+        assertEquals(Arrays.asList("ShowCB", "ShowCB", "ShowADMOB", "showFBFull", "ShowCB", "ShowADMOB", "showFBFull"),
+                FlurryAgent.events);
+        assertEquals(3, logs("Chartboost", "showing interstitial Default"));
+        assertEquals(2, logs("Ads", "interstitial shown for YOUR_ADMOB_INTERSTITIAL_ID"));
+        for (int i = 0; i < 2; i++) {
+            assertEquals(FBNativeFullAdActivity.class.getName(),
+                    shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutAChartboostAdTheChainFallsToTheNativeFullAdThenToAdMob() {
+        AndroidLauncher fresh = created();
+        fresh.showInterstitial();
+        assertEquals(FBNativeFullAdActivity.class.getName(),
+                shadowOf(fresh).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Chartboost.hasInterstitial("Default"));
+
+        fresh = created();
+        fresh.fbNativeFullAd.adFullLoaded = false;
+        fresh.getApplicationListener().resume();
+        fresh.showInterstitial();
+        assertNull(shadowOf(fresh).getNextStartedActivity());
+        assertEquals(1, logs("Ads", "interstitial shown for YOUR_ADMOB_INTERSTITIAL_ID"));
+    }
+
+    // A4
+    @Test
+    public void exitOnlineShowsAnAdAndExitsWhenItCloses() {
+        handler.exitGame();
+        assertTrue(AndroidLauncher.exitOnClose);
+        assertEquals(1, logs("Chartboost", "showing interstitial Default"));
+        assertTrue(exits > 0);
+    }
+
+    @Test
+    public void onExitDismissingTheNativeAdClosingOrFailingTheGbAdExits() {
+        AndroidLauncher fresh = created();
+        fresh.adGate.exitGame();
+        Intent nativeAd = shadowOf(fresh).getNextStartedActivity();
+        assertEquals(0, exits);
+        Robolectric.buildActivity(FBNativeFullAdActivity.class, nativeAd).setup().get().finish();
+        assertEquals(1, exits);
+        fresh.showInterstitial();
+        assertEquals(1, logs("GbFull", "full ad shown for mc"));
+        assertEquals(2, exits);
+        fresh.showInterstitial();
+        assertEquals(1, logs("GbFull", "full ad shown for mc"));
+        assertEquals(3, exits);
+        assertNull(shadowOf(fresh).getNextStartedActivity());
+    }
+
+    // A5
+    @Test
+    public void rewardedVideoComesFromChartboostElseAdMobElseUnityAndEachGivesTheGift() {
+        GameState.createInstance();
+        handler.showRewardedAd();
+        assertEquals(1, logs("Chartboost", "showing rewarded video Default"));
+        assertEquals(10, GameState.getInstance().coins);
+        handler.showRewardedAd();
+        assertFalse(launcher.rewardedVideoAd.isLoaded());
+        assertEquals(20, GameState.getInstance().coins);
+        handler.showRewardedAd();
+        assertEquals(2, logs("Chartboost", "showing rewarded video Default"));
+        handler.showRewardedAd();
+        assertEquals(1, logs("MM", "unity onVideoCompleted finishState COMPLETED"));
+        assertEquals(40, GameState.getInstance().coins);
+        assertEquals(40, Gdx.app.getPreferences(Settings.prefsName).getInteger("COINS"));
+    }
+
+    // A6
+    @Test
+    public void storeLinksOpenTheMarketWithTheReferrerAndLogEvents() {
+        assertTrue(handler.openRateApp());
+        assertEquals("market://details?id=com.gw.studioz.bike.mania", nextStoreLink());
+        assertTrue(handler.openCrossPromo("com.other.game", "mapselection"));
+        String promo = nextStoreLink();
+        assertTrue(promo, promo.startsWith("market://details?id=com.other.game&referrer=utm_source%3Dacmegamesad"));
+        assertTrue(promo, promo.contains("%26utm_term%3Dcom.gw.studioz.bike.mania%26utm_content%3Dmapselection%26"));
+        assertTrue(handler.openAd(AdListener.AdType.GBFull, promo("com.promo.game")));
+        String served = nextStoreLink();
+        assertTrue(served, served.startsWith("market://details?id=com.promo.game&referrer=utm_source%3DGBFull%26"));
+        assertEquals(Arrays.asList("OpenRateApp", "openGame {SOURCE=GBFull}"), FlurryAgent.events);
+    }
+
+    // A7
+    @Test
+    public void storedReferralValuesAreReportedOnce() {
+        new ReferralStore(launcher).editor.putBoolean("STORED", true).putString("utm_source", "news").commit();
+        handler.sendReferral();
+        handler.sendReferral();
+        assertEquals(Collections.singletonList("REFERRAL {utm_source=news}"), FlurryAgent.events);
+        assertFalse(new ReferralStore(launcher).prefs.getBoolean("STORED", true));
+        assertTrue(Settings.online);
+    }
+
+    // A2, A3, A4, A6, A7, A9 offline
+    @Test
+    public void offlineNothingShowsOrOpensAndExitIsAtOnce() {
+        goOffline();
+        assertFalse(handler.isNetworkAvailable());
+        handler.manageVisibility(true, "");
+        assertOnlyVisible();
+        for (int n = 0; n < 3; n++) handler.showInterstitial(n);
+        handler.showInterstitial();
+        assertFalse(handler.openRateApp());
+        assertFalse(handler.openCrossPromo("com.other.game", "mapselection"));
+        assertFalse(handler.openAd(AdListener.AdType.GBFull, promo("com.promo.game")));
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        assertTrue(FlurryAgent.events.isEmpty());
+        assertEquals(0, logs("Chartboost", "showing interstitial Default"));
+        handler.sendReferral();
+        assertFalse(Settings.online);
+        handler.exitGame();
+        assertFalse(AndroidLauncher.exitOnClose);
+        assertEquals(1, exits);
+    }
+
+    // A8
+    @Test
+    public void theReminderIsScheduledPostedAndCancelled() {
+        AlarmManager alarms = (AlarmManager) launcher.getSystemService(Context.ALARM_SERVICE);
+        NotificationManager notifications = (NotificationManager) launcher.getSystemService(Context.NOTIFICATION_SERVICE);
+        long now = System.currentTimeMillis();
+        handler.scheduleNotification(GameState.NOTIF_ID, GameState.MISSING_MSG, GameState.FIRST_DAY, GameState.DAY_DIFF);
+        handler.scheduleNotification(7, "Day 2 booster ready", 2L, 3600000L);
+        List<ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
+        assertEquals(2, scheduled.size());
+        ScheduledAlarm reminder = scheduled.get(0).triggerAtTime > scheduled.get(1).triggerAtTime ? scheduled.get(0) : scheduled.get(1);
+        assertEquals(AlarmManager.RTC_WAKEUP, reminder.type);
+        assertTrue(reminder.triggerAtTime >= now + GameState.DAY_DIFF);
+
+        shadowOf(alarms).fireAlarm(reminder);
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification posted = shadowOf(notifications).getNotification(GameState.NOTIF_ID);
+        assertEquals(GameState.MISSING_MSG, posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(AndroidLauncher.class.getName(),
+                shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        handler.cancelNotifications();
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void reArmingTheReminderReplacesItsAlarm() {
+        AlarmManager alarms = (AlarmManager) launcher.getSystemService(Context.ALARM_SERVICE);
+        long now = System.currentTimeMillis();
+        handler.scheduleNotification(GameState.NOTIF_ID, GameState.MISSING_MSG, GameState.FIRST_DAY, GameState.DAY_DIFF);
+        handler.scheduleNotification(GameState.NOTIF_ID, GameState.MISSING_MSG, GameState.FIRST_DAY, 2 * GameState.DAY_DIFF);
+        List<ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
+        assertEquals(1, scheduled.size());
+        assertTrue(scheduled.get(0).triggerAtTime >= now + 2 * GameState.DAY_DIFF);
+    }
+
+    // A9
+    @Test
+    public void platformQueriesAnswerFromTheDevice() {
+        assertTrue(handler.isNetworkAvailable());
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.other.game";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(launcher.getPackageManager()).installPackage(other);
+        assertTrue(handler.isPackageInstalled("com.other.game"));
+        assertFalse(handler.isPackageInstalled("com.missing.game"));
+    }
+
+    @Test
+    public void setLoadingFromTheGameThreadTogglesThePlusOneButtonOnTheUiThread() throws InterruptedException {
+        Thread game = new Thread(() -> handler.setLoading(true));
+        game.start();
+        game.join();
+        assertEquals(View.GONE, child(PLUS_ONE).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, child(PLUS_ONE).getVisibility());
+        handler.setLoading(false);
+        assertEquals(View.GONE, child(PLUS_ONE).getVisibility());
+    }
+}

@@ -33,9 +33,14 @@ final class DesktopGame {
 
 	/** Starts the game and waits until the main menu is shown. */
 	static synchronized BikeGame start() throws Exception {
+		return start(null);
+	}
+
+	/** Starts the game as start() does, with the given platform instead of DefaultPlatform (null: DefaultPlatform). */
+	static synchronized BikeGame start(com.gw.studioz.bike.mania.ads.AdPlatform platform) throws Exception {
 		if (game != null) return game;
 		prefsDir = java.nio.file.Files.createTempDirectory("bike-prefs").toFile();
-		game = new BikeGame();
+		game = platform == null ? new BikeGame() : new BikeGame(platform);
 		final Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setWindowedMode(800, 480);
 		config.setPreferencesConfig(prefsDir.getAbsolutePath(), Files.FileType.Absolute);

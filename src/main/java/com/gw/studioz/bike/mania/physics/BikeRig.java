@@ -236,6 +236,7 @@ public final class BikeRig implements ContactListener {
 		world.destroyBody(rearWheel);
 		if (extraBody != null) {
 			world.destroyBody(extraBody);
+			extraBody = null;
 		}
 		build(x, y);
 	}

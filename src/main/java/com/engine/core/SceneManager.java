@@ -87,12 +87,8 @@ public abstract class SceneManager extends InputMultiplexer implements Applicati
 		}
 	}
 
-	/** Makes the scene current; with transition, through the fade of setScene(Scene). */
+	/** Makes the scene current and displays it at once, with no fade (transition is false). */
 	public void setScene(Scene next, boolean transition) {
-		if (transition && shown != null) {
-			setScene(next);
-			return;
-		}
 		current = next;
 		show(next);
 	}

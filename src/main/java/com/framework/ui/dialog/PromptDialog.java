@@ -150,12 +150,4 @@ public class PromptDialog extends BaseScreen {
 		listener.onConfirm();
 		platform.openRateApp();
 	}
-
-	@Override
-	public void dispose() {
-		panel.dispose();
-		confirm.dispose();
-		cancel.dispose();
-		font.dispose();
-	}
 }

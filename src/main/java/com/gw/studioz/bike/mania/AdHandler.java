@@ -171,7 +171,7 @@ public final class AdHandler implements AdPlatform {
 
     @Override
     public void setAdVisible(boolean visible, String place) {
-        GameState.getInstance().adSettings.setVisible(visible, place);
+        GameState.getInstance().adSettings.showBanner(visible, place);
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class AdSettings {
 		if (Gdx.app.getType().equals(Application.ApplicationType.Android))
 			platform.showRateDialog();
 		else
-			AdManager.getInstance().fullscreen.show(true);
+			AdManager.getInstance().popup.show(true);
 	}
 
 	public static void setEnabled(boolean enabled) {
@@ -39,11 +39,6 @@ public final class AdSettings {
 					GameContext.viewportHeight / 2f);
 		}
 		AdManager.getInstance().topBanner.setVisible(visible);
-	}
-
-	/** The top banner as the Android platform asks for it; the same as showBanner. */
-	public void setVisible(boolean visible, String place) {
-		showBanner(visible, place);
 	}
 
 }

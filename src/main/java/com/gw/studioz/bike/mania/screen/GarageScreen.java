@@ -787,7 +787,7 @@ public final class GarageScreen extends Scene {
 	@Override
 	public final void onShow() {
 		super.onShow();
-		// Pan gestures for the tyre strip only reach the screen while it is shown. hide() detaches
+		// Pan gestures for the tyre strip only reach the screen while it is shown. onHide() detaches
 		// them again.
 		gestureListener.attach(manager);
 	}
@@ -799,7 +799,7 @@ public final class GarageScreen extends Scene {
 
 	@Override
 	public final void onHide() {
-		gestureListener.detach(manager);
+		detach();
 	}
 
 }

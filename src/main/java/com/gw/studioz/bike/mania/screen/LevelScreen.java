@@ -84,7 +84,7 @@ public final class LevelScreen extends Scene {
         this.worldIndex = worldIndex;
         this.levelIndex = levelIndex;
         // The screen stays in STATE_OVER, showing a loading sprite, until setup runs on the next
-        // frame. draw and layout treat this state separately, because the widgets and the world do
+        // frame. render and layout treat this state separately, because the widgets and the world do
         // not exist yet.
         this.setState(STATE_OVER);
         Gdx.app.postRunnable(new Runnable() {
@@ -360,7 +360,7 @@ public final class LevelScreen extends Scene {
                     }
                 } else {
                     // The goal check is skipped while finishing, so a crashed bike that slides
-                    // past goalX does not win.
+                    // past cameraX does not win.
                     if (stage.bike.getFrameX() >= stage.cameraX) {
                         stage.phase = stage.STATE_WIN;
                         stage.sprites.victorySound.play();
@@ -415,7 +415,7 @@ public final class LevelScreen extends Scene {
                     }
 
                     // When this map's stars reach the price of the next map, the unlocked map
-                    // count is raised to include it, capped at MAX_MAPS, and persisted.
+                    // count is raised to include it, capped at mapCount, and persisted.
                     if (gameState.getTotalStars(this.worldIndex) >= gameState.getTruckPrice(this.worldIndex + 1)) {
                         // This is used to unlock the next map.
                         if (gameState.maxUnlockedMap < this.worldIndex + 1) {
@@ -431,7 +431,7 @@ public final class LevelScreen extends Scene {
 
                     // The count of unlocked levels grows by one only when it does not already
                     // reach levelIndex + 2. For example, winning level 3 with 5 unlocked raises it
-                    // to 6. The result is capped at MAX_LEVELS.
+                    // to 6. The result is capped at maxStarsPerLevel.
                     int newLevel = this.levelIndex + 2;
 
                     if (newLevel >= gameState.mapMaxLevel[worldIndex]) {

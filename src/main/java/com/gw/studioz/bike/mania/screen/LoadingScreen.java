@@ -52,7 +52,7 @@ public final class LoadingScreen extends Scene
 
 		//Init ad settings with the game state
 		AdSettings adSettings = dat.adSettings;
-        // The state is assigned before init is called.
+        // The state is assigned before sendReferral is called.
         adSettings.gameState = GameState.getInstance();
         adSettings.platform.sendReferral();
         

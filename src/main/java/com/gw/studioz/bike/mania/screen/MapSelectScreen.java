@@ -303,9 +303,9 @@ public final class MapSelectScreen extends Scene
 		// move towards the snapped item until the remaining distance is used up
 		if(mapScroller.snapping) {
 			if(mapScroller.snapDistance > 0f) {
-				// Per-update step is distance / (25 * snapTime), never below 1. For example,
-				// distance 400 and snapTime 1 give 16 per update.
-				float speed = mapScroller.bestDistance / (25f * 1f);
+				// Per-update step is bestDistance / 25, never below 1. For example,
+				// distance 400 gives 16 per update.
+				float speed = mapScroller.bestDistance / 25f;
 				if(speed < 1f) {
 					speed = 1f;
 				}
@@ -342,7 +342,6 @@ public final class MapSelectScreen extends Scene
 	@Override
 	public final void onHide() {
 		assets.musicPlayer.pause();
-		inputHandler.detach(manager);
 	}
 	
 	@Override

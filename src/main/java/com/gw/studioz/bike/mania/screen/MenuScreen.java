@@ -511,7 +511,7 @@ public final class MenuScreen extends Scene {
     @Override
     public final boolean goBack() {
         // With the dialog open, back closes the credits first and the dialog second, and returns
-        // true to consume the press. start() is also what opens the dialog in onTouchUp. No close
+        // true to consume the press. start() is also what opens the dialog in touchUp. No close
         // starts while the dialog is animating.
         if (dialog.active) {
             if (!creditsShown) {
@@ -666,7 +666,7 @@ public final class MenuScreen extends Scene {
                     AdSettings.setEnabled(true);
                     return false;
                 }
-                // A button acts only if buttonTapped was set for the same slot in onTouchDown, so
+                // A button acts only if buttonTapped was set for the same slot in touchDown, so
                 // dragging onto a button and lifting does not fire it. Each action returns early,
                 // which skips the snap below.
                 switch (angleToSlot(wheelGroup.scrollOffset)) {

@@ -111,6 +111,16 @@ public final class ItemStrip {
     return do_;
   }
 
+  /** Whether the pointer holds an item at the point; unlike pressAt, nothing is selected. */
+  public final boolean isHeldAt(float px, float py, int pointer) {
+    for (int i = 0; i < itemCount; i++) {
+      if (items.get(i).isHeldAt(px, py, pointer)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
   public final boolean releaseAt(float px, float py, int pointer) {
     boolean do_ = false;
     for (int i = 0; i < itemCount; i++) {

@@ -86,19 +86,25 @@ public class MapAndLevelSelectTest {
 		frames(60);
 		assertTrue("the preview bike drives", call(() -> m.bike.frame.getPosition().x) > x0 + 0.5f);
 
-		// map 1 (strip slot 2, under map 0) is locked: the popup tells the stars needed and owned
-		tap(620, 40);
+		// map 1 (strip slot 2, under map 0) is locked: the popup tells the stars needed and owned; a press
+		// held for 15 frames does not move the strip, so the tap lands on the pressed map
+		down(620, 40);
+		frames(15);
+		up(620, 40);
+		frames(1);
 		assertTrue(field(m, "showingMessage"));
 		assertEquals("Min Star required is 16 \n       current is 0", field(m, "message"));
 		tap(620, 240);
 		assertSame("taps on the strip wait while the popup shows", m, scene());
 		tap(410, 170);
 		assertFalse("OK closes the popup", field(m, "showingMessage"));
+		frames(30);
+		assertEquals("the tapped map snaps to the centre", 240, itemY(m, 2), 1.7f);
 
-		// a drag of 120 px moves the strip 240 up; the release snaps map 1 (40 px off) to the centre
+		// a drag of 120 px moves the strip 240 up; the release snaps promo 0 (40 px off) to the centre
 		dragUp(620, 240, 130);
-		assertEquals(240, itemY(m, 2), 1.7f);
-		assertEquals(440, itemY(m, 0), 1.7f);
+		assertEquals(240, itemY(m, 4), 1.7f);
+		assertEquals(440, itemY(m, 2), 1.7f);
 
 		// a long drag stops at the strip's end; the last promo snaps to the centre and a tap opens it
 		dragUp(620, 240, 500);

@@ -452,7 +452,7 @@ public final class MapSelectScreen extends Scene
 		inputLocked = false;
 		if(!showingMessage) {
 			// The back button is checked only when no strip item is held.
-			boolean buttonPressed = mapScroller.strip.pressAt(touchPoint.x,
+			boolean buttonPressed = mapScroller.strip.isHeldAt(touchPoint.x,
 					touchPoint.y, pointer);
 			if (buttonPressed) {
 				assets.clickSound.play();

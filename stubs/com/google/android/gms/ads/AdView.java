@@ -30,6 +30,10 @@ public class AdView extends View {
         adListener = listener;
     }
 
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
     public void loadAd(AdRequest request) {
         loaded = true;
         Log.d(TAG, "banner loaded for " + adUnitId);

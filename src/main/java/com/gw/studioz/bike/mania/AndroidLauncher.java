@@ -3,6 +3,7 @@ package com.gw.studioz.bike.mania;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -90,7 +91,7 @@ public class AndroidLauncher extends AndroidApplication {
         bannerAd.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
-                bannerAd = createAdView(false, adMobBannerFallbackId);
+                bannerAd = replaceAdView(bannerAd, createAdView(false, adMobBannerFallbackId));
                 super.onAdFailedToLoad(i);
             }
         });
@@ -99,7 +100,7 @@ public class AndroidLauncher extends AndroidApplication {
         largeBannerAd.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
-                largeBannerAd = createAdView(true, adMobBannerFallbackId);
+                largeBannerAd = replaceAdView(largeBannerAd, createAdView(true, adMobBannerFallbackId));
                 super.onAdFailedToLoad(i);
             }
         });
@@ -254,6 +255,15 @@ public class AndroidLauncher extends AndroidApplication {
         adView.setAdUnitId(id);
         adView.loadAd(buildAdRequest());
         return adView;
+    }
+
+    /** Puts the fallback view in the failed one's place in the layout, as it was laid out and shown. */
+    private static AdView replaceAdView(AdView failed, AdView fallback) {
+        ViewGroup layout = (ViewGroup) failed.getParent();
+        fallback.setVisibility(failed.getVisibility());
+        layout.addView(fallback, layout.indexOfChild(failed), failed.getLayoutParams());
+        layout.removeView(failed);
+        return fallback;
     }
 
     private static AdRequest buildAdRequest() {

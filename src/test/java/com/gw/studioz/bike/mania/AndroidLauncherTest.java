@@ -3,6 +3,7 @@ package com.gw.studioz.bike.mania;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,25 @@ public class AndroidLauncherTest {
         AdInfo ad = new AdInfo();
         ad.packageName = packageName;
         return ad;
+    }
+
+    // Issue 15
+    @Test
+    public void aBannerWhoseLoadFailedIsFollowedByTheFallbackBanner() {
+        launcher.fbSmallBanner.setAdLoaded(false);
+        launcher.fbLargeBanner.setAdLoaded(false);
+        launcher.bannerAd.getAdListener().onAdFailedToLoad(3);
+        launcher.largeBannerAd.getAdListener().onAdFailedToLoad(3);
+        assertEquals(2, logs("Ads", "banner loaded for YOUR_ADMOB_BANNER_FALLBACK_ID"));
+        assertSame(launcher.bannerAd, child(BANNER));
+        assertSame(launcher.largeBannerAd, child(LARGE_BANNER));
+        assertOnlyVisible();
+        handler.manageVisibility(true, "");
+        assertOnlyVisible(BANNER);
+        handler.manageVisibility(true, "level");
+        assertOnlyVisible(LARGE_BANNER);
+        handler.hideBanner();
+        assertOnlyVisible();
     }
 
     // A1

@@ -15,18 +15,25 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.opengl.GLES20;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.chartboost.sdk.Chartboost;
+import com.engine.core.Scene;
+import com.engine.core.SceneManager;
 import com.engine.core.Settings;
 import com.flurry.android.FlurryAgent;
 import com.framework.ads.AdInfo;
 import com.framework.ads.AdListener;
+import com.gw.studioz.bike.mania.screen.MenuScreen;
 import com.pushad.advertiser.ReferralStore;
 import com.sollarel.fb.FBNativeFullAdActivity;
 import com.sollarel.fb.FbNativeBanner;
@@ -40,17 +47,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
- * The Android jobs A1-A9, run on AndroidLauncher with AdHandler as the platform. Nothing draws
- * under Robolectric, so the game's create() never runs; the game session is resumed where a job
- * needs it. Gdx.app.exit() is counted instead of run, because the launcher's finish() ends the VM.
+ * The Android jobs A1-A9, run on AndroidLauncher with AdHandler as the platform. Where a job needs
+ * the game, the test does the device's part of a start (play()) and libGDX's own lifecycle creates
+ * and runs it. Gdx.app.exit() is counted instead of run, because the launcher's finish() ends the VM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLauncherTest {
@@ -87,7 +98,8 @@ public class AndroidLauncherTest {
                         exits++;
                         return null;
                     }
-                    return method.invoke(app, args);
+                    // Equal only to itself: libGDX keys each app's textures and shaders by it.
+                    return method.getName().equals("equals") ? proxy == args[0] : method.invoke(app, args);
                 });
     }
 
@@ -108,6 +120,49 @@ public class AndroidLauncherTest {
         }
     }
 
+    /**
+     * The device's part of a start: the media player knows the game's music, and the game view's
+     * renderer gets the calls the device's GL thread makes (README): its surface created and sized,
+     * with the context's GL (asked only for the driver's strings), then frames until the main menu
+     * gets the input.
+     */
+    private void play() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+                (proxy, method, args) -> method.getName().equals("glGetString") ? GLES20.glGetString((Integer) args[0]) : null);
+        renderer().onSurfaceCreated(gl, null);
+        renderer().onSurfaceChanged(gl, 800, 480);
+        for (long end = System.currentTimeMillis() + 30000; !(scene() instanceof MenuScreen); renderer().onDrawFrame(null)) {
+            assertTrue("the menu did not show", System.currentTimeMillis() < end);
+        }
+    }
+
+    private AndroidGraphics renderer() {
+        return (AndroidGraphics) launcher.getGraphics();
+    }
+
+    /** The scene that gets the game's input. */
+    private Scene scene() {
+        try {
+            Field current = SceneManager.class.getDeclaredField("current");
+            current.setAccessible(true);
+            return (Scene) current.get(launcher.getApplicationListener());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A finger on the game view at (x, y) of the game's 800x480 space, handled by the next frame. */
+    private void touch(int action, float x, float y) {
+        child(GAME).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 480 - y, 0));
+        renderer().onDrawFrame(null);
+    }
+
+    private void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
     private static int logs(String tag, String message) {
         int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
@@ -126,6 +181,37 @@ public class AndroidLauncherTest {
         AdInfo ad = new AdInfo();
         ad.packageName = packageName;
         return ad;
+    }
+
+    // Issue 14: libGDX's lifecycle creates the game in the launcher; its start and menu reach AdHandler
+    @Test
+    public void theGameStartsInTheLauncherAndItsMenuCallsReachTheAdHandler() {
+        new ReferralStore(launcher).editor.putBoolean("STORED", true).putString("utm_source", "news").commit();
+        AlarmManager alarms = (AlarmManager) launcher.getSystemService(Context.ALARM_SERVICE);
+        long now = System.currentTimeMillis();
+        play();
+        // LoadingScreen checked the referral and armed the reminder, then asked for the start ad.
+        assertEquals(Arrays.asList("REFERRAL {utm_source=news}", "ShowCB"), FlurryAgent.events);
+        assertTrue(shadowOf(alarms).getScheduledAlarms().stream().anyMatch(a -> a.triggerAtTime >= now + GameState.DAY_DIFF));
+        assertOnlyVisible(SMALL_NATIVE);
+
+        // The first day's booster popup is closed, the wheel turned to the rate slot and tapped: the
+        // rate prompt opens, and its confirm opens the store page through AdHandler.openRateApp.
+        tap(571, 411);
+        touch(MotionEvent.ACTION_DOWN, 675, 240);
+        for (int y = 250; y <= 320; y += 10) touch(MotionEvent.ACTION_MOVE, 675, y);
+        touch(MotionEvent.ACTION_UP, 675, 320);
+        for (int i = 0; i < 70; i++) renderer().onDrawFrame(null);
+        tap(675, 240);
+        assertTrue(SpriteAssets.instance.callbackHolder.isVisible());
+        tap(310, 175);
+        assertEquals("market://details?id=com.gw.studioz.bike.mania", nextStoreLink());
+
+        // Rated now, so back on the menu takes the ad/exit path.
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        renderer().onDrawFrame(null);
+        assertTrue(AndroidLauncher.exitOnClose);
+        assertTrue(exits > 0);
     }
 
     // Issue 15
@@ -214,8 +300,9 @@ public class AndroidLauncherTest {
     // A3: n % 3 picks the network, a negative n counts as 0
     @Test
     public void interstitialsRotateChartboostAdMobAndTheNativeFullAd() {
-        launcher.getApplicationListener().resume();
-        for (int n = -1; n <= 5; n++) handler.showInterstitial(n);
+        // The game's start asks for type -1.
+        play();
+        for (int n = 0; n <= 5; n++) handler.showInterstitial(n);
         assertEquals(Arrays.asList("ShowCB", "ShowCB", "ShowADMOB", "showFBFull", "ShowCB", "ShowADMOB", "showFBFull"),
                 FlurryAgent.events);
         assertEquals(3, logs("Chartboost", "showing interstitial Default"));
@@ -224,23 +311,20 @@ public class AndroidLauncherTest {
             assertEquals(FBNativeFullAdActivity.class.getName(),
                     shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         }
+        // Without a loaded native full ad, its turn falls to AdMob.
+        launcher.fbNativeFullAd.adFullLoaded = false;
+        handler.showInterstitial(2);
+        assertEquals(3, logs("Ads", "interstitial shown for YOUR_ADMOB_INTERSTITIAL_ID"));
         assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 
     @Test
-    public void withoutAChartboostAdTheChainFallsToTheNativeFullAdThenToAdMob() {
+    public void withoutAChartboostAdTheChainFallsToTheNativeFullAd() {
         AndroidLauncher fresh = created();
         fresh.showInterstitial();
         assertEquals(FBNativeFullAdActivity.class.getName(),
                 shadowOf(fresh).getNextStartedActivity().getComponent().getClassName());
         assertTrue(Chartboost.hasInterstitial("Default"));
-
-        fresh = created();
-        fresh.fbNativeFullAd.adFullLoaded = false;
-        fresh.getApplicationListener().resume();
-        fresh.showInterstitial();
-        assertNull(shadowOf(fresh).getNextStartedActivity());
-        assertEquals(1, logs("Ads", "interstitial shown for YOUR_ADMOB_INTERSTITIAL_ID"));
     }
 
     // A4
@@ -272,19 +356,20 @@ public class AndroidLauncherTest {
     // A5
     @Test
     public void rewardedVideoComesFromChartboostElseAdMobElseUnityAndEachGivesTheGift() {
-        GameState.createInstance();
+        play();
+        int coins = GameState.getInstance().coins;
         handler.showRewardedAd();
         assertEquals(1, logs("Chartboost", "showing rewarded video Default"));
-        assertEquals(10, GameState.getInstance().coins);
+        assertEquals(coins + 10, GameState.getInstance().coins);
         handler.showRewardedAd();
         assertFalse(launcher.rewardedVideoAd.isLoaded());
-        assertEquals(20, GameState.getInstance().coins);
+        assertEquals(coins + 20, GameState.getInstance().coins);
         handler.showRewardedAd();
         assertEquals(2, logs("Chartboost", "showing rewarded video Default"));
         handler.showRewardedAd();
         assertEquals(1, logs("MM", "unity onVideoCompleted finishState COMPLETED"));
-        assertEquals(40, GameState.getInstance().coins);
-        assertEquals(40, Gdx.app.getPreferences(Settings.prefsName).getInteger("COINS"));
+        assertEquals(coins + 40, GameState.getInstance().coins);
+        assertEquals(coins + 40, Gdx.app.getPreferences(Settings.prefsName).getInteger("COINS"));
     }
 
     // A6

@@ -33,8 +33,10 @@ import com.engine.core.Settings;
 import com.flurry.android.FlurryAgent;
 import com.framework.ads.AdInfo;
 import com.framework.ads.AdListener;
+import com.gw.studioz.bike.mania.screen.LevelScreen;
 import com.gw.studioz.bike.mania.screen.MenuScreen;
 import com.pushad.advertiser.ReferralStore;
+import com.ui.core.GameContext;
 import com.sollarel.fb.FBNativeFullAdActivity;
 import com.sollarel.fb.FbNativeBanner;
 import com.unity3d.ads.UnityAds;
@@ -212,6 +214,19 @@ public class AndroidLauncherTest {
         renderer().onDrawFrame(null);
         assertTrue(AndroidLauncher.exitOnClose);
         assertTrue(exits > 0);
+    }
+
+    // Issue 14: a level's menu button shows the rate dialog through AdSettings.showRate's Android branch
+    @Test
+    public void aLevelsMenuButtonReachesTheAdHandlersRateDialog() {
+        play();
+        tap(571, 411);
+        LevelScreen level = new LevelScreen(0, 1);
+        GameContext.sceneManager.setScene(level);
+        for (int i = 0; i < 100 || scene() != level; i++) renderer().onDrawFrame(null);
+        tap(760, 450);
+        tap(400, 180);
+        assertTrue(FlurryAgent.events.contains("showGBFull"));
     }
 
     // Issue 15

@@ -822,7 +822,7 @@ public final class LevelScreen extends Scene {
                 }
                 // Back to menu
                 if (menuButton.releaseFromInput()) {
-                    AdSettings.setEnabled(false);
+                    this.gameState.adSettings.showRate();
                     LevelSelectScreen c = new LevelSelectScreen(this.worldIndex);
                     GameContext.sceneManager.setScene(c);
                     break;
@@ -860,7 +860,7 @@ public final class LevelScreen extends Scene {
                 }
                 // Back to menu
                 if (menuButton.releaseFromInput()) {
-                    AdSettings.setEnabled(false);
+                    this.gameState.adSettings.showRate();
                     LevelSelectScreen c = new LevelSelectScreen(this.worldIndex);
                     GameContext.sceneManager.setScene(c);
                     break;

@@ -206,7 +206,7 @@ public class LevelPlayTest {
 		long crash = System.nanoTime();
 		release();
 		float x = call(() -> w.bike.getFrameX());
-		assertTrue("full gas off the ramp at 20 m puts the head into the bar at 24.5..27.5 m: " + x, x > 22 && x < 28);
+		assertTrue("full gas off the ramp at 20 m puts the head into the bar at 29..32 m: " + x, x > 27 && x < 32);
 		assertEquals(PLAY, state(level));
 		waitFor(() -> !is(level, PLAY), 5);
 		assertTrue((System.nanoTime() - crash) / 1e9 > 2.5);

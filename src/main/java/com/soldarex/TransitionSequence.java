@@ -38,6 +38,8 @@ public final class TransitionSequence extends Scene
 		// Past the last transition, or with none, hand over to the destination scene.
 		if(index >= transitions.size())
 		{
+			for(Transition transition : transitions)
+				transition.dispose();
 			manager.setScene(to, false);
 		}
 		else

@@ -122,6 +122,7 @@ public final class Transitions
 		@Override
 		public void dispose()
 		{
+			shapes.dispose();
 		}
 	}
 }

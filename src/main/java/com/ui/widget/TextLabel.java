@@ -37,6 +37,7 @@ public final class TextLabel {
     icon = new Sprite(i);
     iconOffset = new Vector2();
     updateIconOffset();
+    icon.setPosition(position.x + iconOffset.x, position.y + iconOffset.y);
   }
 
   private Vector2 updateIconOffset() {
@@ -66,7 +67,7 @@ public final class TextLabel {
       // Shifts by half the size change so the text stays centred. A width change from 100 to 60
       // moves it right by 20.
       float dx = (tw - textWidth) / 2f;
-      float dy = (th - textHeight) / 2f;
+      float dy = (textHeight - th) / 2f;
       position.add(dx, dy);
       if (icon != null) {
         icon.setPosition(position.x + iconOffset.x, position.y + iconOffset.y);
@@ -75,8 +76,8 @@ public final class TextLabel {
   }
 
   public final void setPosition(Vector2 pos) {
-    // The caller's vector is kept and offset in place, so the caller sees it change.
-    position = pos;
+    // The caller's vector is copied, so the caller's vector does not change.
+    position.set(pos);
     position.add(-textWidth / 2f, textHeight / 2f);
     if (icon != null) {
       icon.setPosition(position.x + iconOffset.x, position.y + iconOffset.y);

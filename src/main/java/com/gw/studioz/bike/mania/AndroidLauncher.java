@@ -263,6 +263,7 @@ public class AndroidLauncher extends AndroidApplication {
         fallback.setVisibility(failed.getVisibility());
         layout.addView(fallback, layout.indexOfChild(failed), failed.getLayoutParams());
         layout.removeView(failed);
+        failed.destroy();
         return fallback;
     }
 

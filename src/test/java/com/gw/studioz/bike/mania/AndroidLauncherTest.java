@@ -31,6 +31,7 @@ import com.engine.core.Scene;
 import com.engine.core.SceneManager;
 import com.engine.core.Settings;
 import com.flurry.android.FlurryAgent;
+import com.google.android.gms.ads.AdView;
 import com.framework.ads.AdInfo;
 import com.framework.ads.AdListener;
 import com.gw.studioz.bike.mania.screen.LevelScreen;
@@ -234,8 +235,11 @@ public class AndroidLauncherTest {
     public void aBannerWhoseLoadFailedIsFollowedByTheFallbackBanner() {
         launcher.fbSmallBanner.setAdLoaded(false);
         launcher.fbLargeBanner.setAdLoaded(false);
+        AdView failed = launcher.bannerAd, failedLarge = launcher.largeBannerAd;
         launcher.bannerAd.getAdListener().onAdFailedToLoad(3);
         launcher.largeBannerAd.getAdListener().onAdFailedToLoad(3);
+        assertNull("the failed banners are destroyed", failed.getAdListener());
+        assertNull(failedLarge.getAdListener());
         assertEquals(2, logs("Ads", "banner loaded for YOUR_ADMOB_BANNER_FALLBACK_ID"));
         assertSame(launcher.bannerAd, child(BANNER));
         assertSame(launcher.largeBannerAd, child(LARGE_BANNER));

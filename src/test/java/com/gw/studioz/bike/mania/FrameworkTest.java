@@ -4,6 +4,7 @@ import static com.gw.studioz.bike.mania.DesktopGame.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.engine.core.Scene;
 import com.engine.layout.Aligner;
 import com.engine.layout.Aligner.Anchor;
@@ -27,6 +28,7 @@ public class FrameworkTest {
 	@Test
 	public void aSwitchFadesIgnoresRequestsMeanwhileAndTheOldScenesHandlersLeaveWithIt() throws Exception {
 		int processors = call(() -> game.getProcessors().size);
+		int shaders = call(ShaderProgram::getNumManagedShaderPrograms);
 		MapSelectScreen map = call(MapSelectScreen::new);
 		run(() -> {
 			game.setScene(map);
@@ -38,6 +40,7 @@ public class FrameworkTest {
 		assertTrue(scene() == map);
 		show(MenuScreen::new);
 		assertEquals(processors, (int) call(() -> game.getProcessors().size));
+		assertEquals("the fades' shape renderers are freed", shaders, (int) call(ShaderProgram::getNumManagedShaderPrograms));
 	}
 
 	@Test

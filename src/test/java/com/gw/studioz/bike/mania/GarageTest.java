@@ -13,6 +13,7 @@ import com.gw.studioz.bike.mania.screen.MenuScreen;
 import com.ui.widget.Dragger;
 import com.ui.widget.Oscillator;
 import com.ui.widget.SpriteButton;
+import com.ui.widget.TextLabel;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -51,6 +52,9 @@ public class GarageTest {
 		run(() -> s.currentTruck = 0);
 		GarageScreen g = show(() -> new GarageScreen(-1));
 		List<BikeRig> bikes = field(g, "trucks");
+		TextLabel message = field(g, "messageLabel");
+		// the label's draw point is its top: the centre it was placed at is half its height below
+		float centreY = call(() -> ((Vector2) field(message, "position")).y - message.layout.height / 2);
 		float x0 = call(() -> bikes.get(0).getFrameX());
 		frames(60);
 		assertTrue("the shown bike drives", call(() -> bikes.get(0).getFrameX()) > x0 + 0.2f);
@@ -72,6 +76,7 @@ public class GarageTest {
 		tap(400, 200);
 		tapPopup(g, 500, 180);
 		assertTrue(((Oscillator) field(g, "watchPopup")).active);
+		assertEquals("the two-line message stays centred", centreY, call(() -> ((Vector2) field(message, "position")).y - message.layout.height / 2), 0.5f);
 		assertFalse(s.truckUnlocked[4]);
 		assertEquals(100, Prefs.getInt("COINS", -1));
 		tap(515, 140);

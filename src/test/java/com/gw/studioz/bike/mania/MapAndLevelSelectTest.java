@@ -150,6 +150,13 @@ public class MapAndLevelSelectTest {
 		tap(615, 340);
 		frames(5);
 		assertSame("a locked level does not start", l, scene());
+		// a level pressed and left by the finger does not start and its art gets its size back
+		down(165, 340);
+		drag(300, 240);
+		up(300, 240);
+		frames(5);
+		assertSame(l, scene());
+		assertEquals(1f, art[0].getScaleX(), 0);
 		tap(760, 440);
 		assertTrue("more-games asks for ads", AdManager.getInstance().controller.enabled);
 

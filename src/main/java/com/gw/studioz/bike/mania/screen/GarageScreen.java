@@ -550,6 +550,12 @@ public final class GarageScreen extends Scene {
 	}
 
 	@Override
+	public final void dispose() {
+		super.dispose();
+		world.dispose();
+	}
+
+	@Override
 	public final boolean isPausable() {
 		return false;
 	}

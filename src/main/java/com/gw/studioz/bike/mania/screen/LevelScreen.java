@@ -699,6 +699,12 @@ public final class LevelScreen extends Scene {
     }
 
     @Override
+    public void dispose() {
+        super.dispose();
+        stage.world.dispose();
+    }
+
+    @Override
     public boolean goBack() {
         switch (this.state) {
             case STATE_INTRO:

@@ -291,7 +291,7 @@ public final class LevelSelectScreen extends Scene {
 			// Releasing on a locked level does nothing, and selectedIndex stays set.
 			if (progress.isMapUnlocked( buttons.selectedIndex, level )) {
 				if (selectedIndex != -1) {
-					levelSprites[selectedIndex].setScale( 1.1f );
+					levelSprites[selectedIndex].setScale( 1f );
 					selectedIndex = -1;
 				}
 
@@ -311,7 +311,7 @@ public final class LevelSelectScreen extends Scene {
 			} if (!moreGamesButton.isHeldFromInput()
 					&& !buttons.dragAt(GameContext.touchPoint.x, GameContext.touchPoint.y, i)) {
 				if (selectedIndex != -1) {
-					levelSprites[selectedIndex].setScale( 1.1f );
+					levelSprites[selectedIndex].setScale( 1f );
 					selectedIndex = -1;
 				}
 			}

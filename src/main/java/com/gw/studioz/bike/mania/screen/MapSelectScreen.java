@@ -507,6 +507,7 @@ public final class MapSelectScreen extends Scene
 		
 		//free memory
 		inputHandler.detach(manager);
+		world.dispose();
 	}
 
 	@Override

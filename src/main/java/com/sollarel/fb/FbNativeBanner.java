@@ -95,6 +95,7 @@ public final class FbNativeBanner {
                 log("onAdLoaded fwd");
                 nativeAd.k();
 
+                adView.removeView(adChoicesView);
                 adChoicesView = new AdChoicesView(context, nativeAd);
                 setRoundedBackground(adChoicesView, Color.parseColor("#88000000"));
                 adView.addView(adChoicesView);

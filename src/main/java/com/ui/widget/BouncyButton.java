@@ -114,6 +114,7 @@ public final class BouncyButton extends SpriteButton {
   private void startSettle() {
     // Only acts after a downward bounce.
     if (bounceDirection == -1) {
+      bounceTime = 0;
       bounceStep = wobbleStep * 1f;
       bounceDirection = 1;
       bouncing = true;

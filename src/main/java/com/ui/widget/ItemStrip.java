@@ -57,9 +57,9 @@ public final class ItemStrip {
 
   public final void moveTo(Vector2 pos) {
     for (int i = 0; i < itemCount; i++) {
-      items.get(i).translate(position.x - pos.x, position.y - pos.y);
+      items.get(i).translate(pos.x - position.x, pos.y - position.y);
     }
-    position = pos;
+    position = pos.cpy();
   }
 
   /**

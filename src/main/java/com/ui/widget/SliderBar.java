@@ -41,12 +41,13 @@ public final class SliderBar {
     // The thumb rests half its height above y=30.
     thumbY = (thumb.getHitBounds().height / 2) + 30;
     thumb.moveTo(150, thumbY);
-    // The track's hit box is stretched to the lower y and the larger height of the two parts, so
+    // The track's hit box is stretched from the lower bottom to the higher top of the two parts, so
     // touches on the thumb also reach it.
     track.setHitBounds(track.getHitBounds().x,
         track.getHitBounds().y < thumb.getHitBounds().y ? track.getHitBounds().y : thumb.getHitBounds().y,
         track.getHitBounds().width,
-        track.getHitBounds().height > thumb.getHitBounds().height ? track.getHitBounds().height : thumb.getHitBounds().height);
+        Math.max(track.getHitBounds().y + track.getHitBounds().height, thumb.getHitBounds().y + thumb.getHitBounds().height)
+            - Math.min(track.getHitBounds().y, thumb.getHitBounds().y));
     thumbOffset = track.getHitBounds().width * .5f;
     thumb.moveTo(track.getHitBounds().x + thumbOffset, thumbY);
     touchPoint = new Vector2();

@@ -273,6 +273,7 @@ public final class BikeRig implements ContactListener {
 		boxFix.filter.maskBits = BodyFactory.CAT_OBJECT;
 
 		boxBody.createFixture(boxFix);
+		boxShape.dispose();
 
 		PolygonShape headShape = new PolygonShape();
 		// The head box is 0.7 m by 0.3 m, centred 0.9 m above the frame centre. It reuses boxFix,
@@ -283,6 +284,7 @@ public final class BikeRig implements ContactListener {
 		boxFix.filter.maskBits = BodyFactory.CAT_OBJECT;
 		// Kept so beginContact can tell a head hit from any other frame contact.
 		this.frameFix = boxBody.createFixture(boxFix);
+		headShape.dispose();
 
 		this.frame = boxBody;
 		frame.setUserData("Frame");
@@ -398,6 +400,7 @@ public final class BikeRig implements ContactListener {
 		wheelFix.filter.categoryBits = BodyFactory.CAT_WHEEL;
 		wheelFix.filter.maskBits = BodyFactory.CAT_OBJECT;
 		wheelBody.createFixture(wheelFix);
+		wheelShape.dispose();
 		return wheelBody;
 	}
 
@@ -421,6 +424,7 @@ public final class BikeRig implements ContactListener {
 		wpFix.filter.maskBits = BodyFactory.CAT_OBJECT;
 
 		wpBody.createFixture(wpFix);
+		wpShape.dispose();
 		return wpBody;
 	}
 

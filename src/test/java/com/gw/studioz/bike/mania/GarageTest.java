@@ -18,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** D11 garage, run in the desktop game: bikes, their purchase and choice, tyres, back. */
 public class GarageTest {
@@ -54,7 +55,8 @@ public class GarageTest {
 		List<BikeRig> bikes = field(g, "trucks");
 		TextLabel message = field(g, "messageLabel");
 		// the label's draw point is its top: the centre it was placed at is half its height below
-		float centreY = call(() -> ((Vector2) field(message, "position")).y - message.layout.height / 2);
+		Callable<Float> centre = () -> ((Vector2) field(message, "position")).y - message.layout.height / 2;
+		float centreY = call(centre);
 		float x0 = call(() -> bikes.get(0).getFrameX());
 		frames(60);
 		assertTrue("the shown bike drives", call(() -> bikes.get(0).getFrameX()) > x0 + 0.2f);
@@ -76,7 +78,7 @@ public class GarageTest {
 		tap(400, 200);
 		tapPopup(g, 500, 180);
 		assertTrue(((Oscillator) field(g, "watchPopup")).active);
-		assertEquals("the two-line message stays centred", centreY, call(() -> ((Vector2) field(message, "position")).y - message.layout.height / 2), 0.5f);
+		assertEquals("the two-line message stays centred", centreY, call(centre), 0.5f);
 		assertFalse(s.truckUnlocked[4]);
 		assertEquals(100, Prefs.getInt("COINS", -1));
 		tap(515, 140);

@@ -1,13 +1,13 @@
 package com.gw.studioz.bike.mania.data;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import motion.core.MotionManager;
+import aurelienribon.tweenengine.TweenAccessor;
 
 /**
  * Tween accessor of a camera: the two animated values are its position's x and y. The caller
  * updates the camera after the tweens are stepped.
  */
-public final class CameraLoader implements MotionManager.Loader<OrthographicCamera> {
+public final class CameraLoader implements TweenAccessor<OrthographicCamera> {
 
 	@Override
 	public int getValues(OrthographicCamera camera, int type, float[] values) {

@@ -1,12 +1,12 @@
 package com.gw.studioz.bike.mania.data;
 
 import com.badlogic.gdx.math.Vector2;
-import motion.core.MotionManager;
+import aurelienribon.tweenengine.TweenAccessor;
 
 /**
  * Tween accessor of a vector: the two animated values are its x and y.
  */
-public final class Vector2Loader implements MotionManager.Loader<Vector2> {
+public final class Vector2Loader implements TweenAccessor<Vector2> {
 
 	@Override
 	public int getValues(Vector2 vector, int type, float[] values) {

@@ -35,7 +35,7 @@ import com.gw.studioz.bike.mania.ads.AdSettings;
 import com.gw.studioz.bike.mania.data.CameraLoader;
 import com.gw.studioz.bike.mania.data.Vector2Loader;
 import com.gw.studioz.bike.mania.booster.BoosterScreen;
-import motion.core.MotionManager;
+import aurelienribon.tweenengine.Tween;
 
 /**
  * First scene. It creates the game state, sets up ads, queues all assets behind a splash and
@@ -124,12 +124,11 @@ public final class LoadingScreen extends Scene
 		//Load assets if done
 		if(assets.update()) {
 			
-			// Handlers are registered only after the manager is reset and cleared.
-			MotionManager.reset();
-			MotionManager.clear();
+			// RiderIntro's camera tween takes a waypoint.
+			Tween.setWaypointsLimit(4);
 			//handlers for cameras and vectors
-			MotionManager.register(OrthographicCamera.class, new CameraLoader());
-			MotionManager.register(Vector2.class, new Vector2Loader());
+			Tween.registerAccessor(OrthographicCamera.class, new CameraLoader());
+			Tween.registerAccessor(Vector2.class, new Vector2Loader());
 			
 			// SpriteAssets.instance must exist before MenuScreen is created, because later scenes
 			// such as MapSelectScreen read it in their constructors.

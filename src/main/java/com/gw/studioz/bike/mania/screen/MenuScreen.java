@@ -1,5 +1,6 @@
 package com.gw.studioz.bike.mania.screen;
 
+import aurelienribon.tweenengine.TweenManager;
 import com.framework.billing.Store;
 import com.framework.booster.BoosterState;
 import com.framework.booster.Boosters;
@@ -24,8 +25,6 @@ import com.gw.studioz.bike.mania.BikeGame;
 import com.gw.studioz.bike.mania.GameState;
 import com.gw.studioz.bike.mania.SpriteAssets;
 import com.gw.studioz.bike.mania.ads.AdSettings;
-
-import java.util.List;
 
 public final class MenuScreen extends Scene {
     //
@@ -53,7 +52,7 @@ public final class MenuScreen extends Scene {
 
 
     private GameState game;
-    private final a.a.g effects;
+    private final TweenManager effects;
 
     private RiderIntro[] bikeWheels = new RiderIntro[2];
 
@@ -103,7 +102,7 @@ public final class MenuScreen extends Scene {
     public MenuScreen() {
         game = GameState.getInstance();
 
-        effects = new a.a.g();
+        effects = new TweenManager();
 
         transitionDirection = "left";
 
@@ -405,41 +404,7 @@ public final class MenuScreen extends Scene {
 
     @Override
     public final void render(float delta) {
-        a.a.g group = this.effects;
-        List<? extends a.a.a_2> items = group.a;
-
-        // The loop walks backwards so removing an entry does not shift entries still to be
-        // visited. c() is called only after the entry is out of the list.
-        for (int i = items.size() - 1; i >= 0; i--) {
-            a.a.a_2 item = items.get(i);
-
-            boolean shouldRemove = false;
-            if (item.e || item.f) {
-                shouldRemove = true;
-            }
-            if (item.g) {
-                if (shouldRemove) {
-                    items.remove(i);
-                    item.c();
-                }
-            }
-        }
-
-        if (!group.b) {
-            if (delta >= 0) {
-                // For a non-negative delta the count is taken first, so entries appended during
-                // this pass are not stepped until the next frame. A negative delta steps entries
-                // in reverse order.
-                int initialSize = items.size();
-                for (int i = 0; i < initialSize; i++) {
-                    items.get(i).a(delta);
-                }
-            } else {
-                for (int i = items.size() - 1; i >= 0; i--) {
-                    items.get(i).a(delta);
-                }
-            }
-        }
+        effects.update(delta);
 
         syncWorld();
 

@@ -1,5 +1,9 @@
 package com.gw.studioz.bike.mania.screen;
 
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Quad;
+import aurelienribon.tweenengine.equations.Sine;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector2;
@@ -24,13 +28,13 @@ public final class RiderIntro {
 	private ItemStrip				stage;
 	private SpriteButton			rider, light, patch, glow;
 	private Sprite					wheel;
-	private a.a.g	tweens;
+	private TweenManager	tweens;
 
 	private boolean					active, triggered;
 	private float					randomOffset;
 	private float					startX;
 
-	public RiderIntro(a.a.g tweens, Sprite boomSprite) {
+	public RiderIntro(TweenManager tweens, Sprite boomSprite) {
 		super();
 
 		this.tweens = tweens;
@@ -103,28 +107,16 @@ public final class RiderIntro {
 		randomOffset = (float)( Math.random() * 100.0);
 		startX = (startX + randomOffset);
 
-		a.a.c riderTween = a.a.c.a( riderSpeed,1.5f ).a( 1.6f, 1f );
-		riderTween.j = a.a.a.b.a;
-		riderTween.a( tweens);
+		Tween.to( riderSpeed, 0, 1.5f ).target( 1.6f, 1f ).ease( Quad.OUT ).start( tweens );
 
-		a.a.c lightTween = a.a.c.a( lightSpeed ,1.5f ).a( 1.5f, 90f );
-		lightTween.j = a.a.a.b.a;
-		lightTween.a( tweens);
-		a.a.c lightScaleTween = a.a.c.a( lightScale ,1.5f ).a( 1.5f, -2f );
-		lightScaleTween.j = a.a.a.b.a;
-		lightScaleTween.a( tweens );
+		Tween.to( lightSpeed, 0, 1.5f ).target( 1.5f, 90f ).ease( Quad.OUT ).start( tweens );
+		Tween.to( lightScale, 0, 1.5f ).target( 1.5f, -2f ).ease( Quad.OUT ).start( tweens );
 
-		a.a.c glowTween = a.a.c.a( glowSpeed,1.5f ).a( 3f, 1f );
-		glowTween.j = a.a.a.b.a;
-		glowTween.a( tweens);
+		Tween.to( glowSpeed, 0, 1.5f ).target( 3f, 1f ).ease( Quad.OUT ).start( tweens );
 
-		a.a.c startTween = a.a.c.a( start ,1.5f ).a( startX, -50f );
-		startTween.j = a.a.a.b.a;
-		startTween.a(  tweens);
+		Tween.to( start, 0, 1.5f ).target( startX, -50f ).ease( Quad.OUT ).start( tweens );
 
-		a.a.c patchTween = a.a.c.a( patchPosition,1.5f ).a( startX + 30 +randomOffset, 80f );
-		patchTween.j = a.a.a.b.a;
-		patchTween.a( tweens );
+		Tween.to( patchPosition, 0, 1.5f ).target( startX + 30 +randomOffset, 80f ).ease( Quad.OUT ).start( tweens );
 	}
 
 	public void update(OrthographicCamera camera) {
@@ -140,19 +132,7 @@ public final class RiderIntro {
 
 			// triggered limits the camera step to once per start().
 			if ((triggered == false) && (riderSpeed.x > 0.65f)) {
-				a.a.c cameraTween = a.a.c.a( camera, 0.7f );
-				// append the waypoint (400, 250) to the camera tween
-				if (cameraTween.k == a.a.c.i_4) {
-					String message = "You cannot add more than " + a.a.c.i_4
-							+ " waypoints to a tween. You can raise this limit with Tween.setWaypointsLimit(), which should be called once in application initialization code.";
-					throw new RuntimeException( message );
-				}
-				cameraTween.l[cameraTween.k * 2] = 400f;
-				cameraTween.l[cameraTween.k * 2 + 1] = 250f;
-				cameraTween.k++;
-				a.a.c targetTween = cameraTween.a( 400f, 240f );
-				targetTween.j = a.a.a.a_2.b;
-				targetTween.a( tweens );
+				Tween.to( camera, 0, 0.7f ).waypoint( 400f, 250f ).target( 400f, 240f ).ease( Sine.INOUT ).start( tweens );
 
 				triggered = true;
 			}

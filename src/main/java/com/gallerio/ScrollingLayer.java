@@ -1,6 +1,7 @@
 package com.gallerio;
 
 import com.ui.core.GameContext;
+import com.raltaria.Animation;
 import com.raltaria.SpriteSlider;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -145,7 +146,7 @@ public final class ScrollingLayer {
 						float delta = deltaTime + i % 3 / 100;
 						// One decorator serves all matching tiles, so its elapsed advances once
 						// per such tile each frame.
-						this.decorator.sprite = this.decorator.animation.getKeyFrame(this.decorator.elapsed, 0);
+						this.decorator.sprite = this.decorator.animation.getKeyFrame(this.decorator.elapsed, Animation.ANIMATION_LOOPING);
 						this.decorator.render(delta, tileX, tileY);
 						decorator.elapsed += delta;
 					}

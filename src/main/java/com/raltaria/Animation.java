@@ -4,8 +4,8 @@ package com.raltaria;
  * Each frame is shown for a fixed frame duration. The animation either loops or stops on its last frame.
  * An Animation is not a drawable, it is just a utility class to help with keeping track of time.
  *
- * @param <Sprite> the frame type */
-public final class Animation<Sprite>{
+ * @param <T> the frame type */
+public final class Animation<T>{
 	/** Animation type for {@link Animation} that causes the animation to play once, and the result of issuing
 	 * {@link Animation#getKeyFrame(float, int)} will remain the last frame once it reaches the end of the animation. */
 	public static final int ANIMATION_NONLOOPING = 1;
@@ -24,13 +24,13 @@ public final class Animation<Sprite>{
 	private boolean pendingChange;
 
 	private float frameDuration = 0.2f;
-	public final Sprite[] frames;
+	public final T[] frames;
 
 	/**
 	 * The array is kept as passed, not copied. At least one frame is required: with none, looping
 	 * divides by zero and non-looping indexes -1.
 	 */
-	public Animation(Sprite ...frames){
+	public Animation(T ...frames){
 		this.frames = frames;
 	}
 
@@ -40,7 +40,7 @@ public final class Animation<Sprite>{
 	 * @param stateTime the time of the state in seconds
 	 * @param playMode the animation playback mode, eg. {@link Animation#ANIMATION_LOOPING}, {@link Animation#ANIMATION_NONLOOPING}
 	 * @return the frame of animation for the given state time. */
-	public final Sprite getKeyFrame(float stateTime, int playMode){
+	public final T getKeyFrame(float stateTime, int playMode){
 		// The cast truncates toward zero. At 0.2 s per frame, stateTime 0.5 gives 2.5, so frame 2.
 		frameIndex = (int)(stateTime / frameDuration);
 		// Any mode other than ANIMATION_NONLOOPING wraps, so index 7 of 5 frames shows frame 2.

@@ -5,12 +5,12 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector2;
 
 /**
- * Draws a frame sprite with a fill clipped to a progress fraction. When enabled is true the fill
+ * Draws a frame sprite with a fill clipped to a progress fraction. When horizontal is true the fill
  * is horizontal, otherwise vertical.
  */
 public final class ProgressSprite{
 
-	public boolean enabled = true;
+	public boolean horizontal = true;
 	public Sprite frame, fill;
 	public boolean reversed, mirrored;
 	public float positionX, positionY;
@@ -56,7 +56,7 @@ public final class ProgressSprite{
 
 		if(fill != null){
 			// Vertical fill
-			if(!enabled){
+			if(!horizontal){
 				if(!reversed){
 					fill.setBounds(positionX + offset.x + insetX, positionY + offset.y + insetY, width, mirrored ? height * progress : height * (1 - progress));
 					fill.setRegion(regionU, (1 - this.progress) * regionV + this.progress * regionV2, regionU2, regionV2);

@@ -58,10 +58,10 @@ public final class BouncyButton extends SpriteButton {
     settleOnRelease = true;
     pressedScale = 0.8f;
     wobbleAmplitude = 0.12f;
-    float base = getBaseWidth() / getBaseHeight();
+    float aspect = getBaseWidth() / getBaseHeight();
     // Wobble width grows with the aspect ratio, capped at 2.5. An aspect of 1 gives 0.12, and an
     // aspect of 4 gives 0.3.
-    wobbleRange = base > 2.5 ? 2.5f * wobbleAmplitude : base * wobbleAmplitude;
+    wobbleRange = aspect > 2.5 ? 2.5f * wobbleAmplitude : aspect * wobbleAmplitude;
     wobbleHeight = wobbleAmplitude;
     wobbleStep = 0.03f;
     bounceStep = wobbleStep * 1.3f;
@@ -115,14 +115,14 @@ public final class BouncyButton extends SpriteButton {
     // Only acts after a downward bounce.
     if (bounceDirection == -1) {
       bounceTime = 0;
-      bounceStep = wobbleStep * 1f;
+      bounceStep = wobbleStep;
       bounceDirection = 1;
       bouncing = true;
     }
   }
 
   @Override
-  public final boolean handlePress(float px, float py, int ip) {
+  public final boolean handlePress(float px, float py, int pointerIndex) {
     // The arguments are ignored; the shared touch point and the primary pointer are read instead.
     // The same holds for hold and release.
     return pressFromInput();
@@ -130,9 +130,8 @@ public final class BouncyButton extends SpriteButton {
 
   @Override
   public final boolean pressFromInput() {
-    boolean do_ = true;
-    boolean super_press = super.handlePress(GameContext.touchPoint.x, GameContext.touchPoint.y, GameContext.primaryPointer);
-    if (super_press) {
+    boolean hit = super.handlePress(GameContext.touchPoint.x, GameContext.touchPoint.y, GameContext.primaryPointer);
+    if (hit) {
       // A new press bounce starts only after an upward one. settleOnRelease=false keeps the
       // pressed scale until release or until the touch leaves.
       if (bounceDirection == 1) {
@@ -141,47 +140,40 @@ public final class BouncyButton extends SpriteButton {
         bouncing = true;
         settleOnRelease = false;
       }
-    } else {
-      do_ = false;
     }
-    return do_;
+    return hit;
   }
 
   @Override
-  public final boolean handleHold(float px, float py, int ip) {
+  public final boolean handleHold(float px, float py, int pointerIndex) {
     return isHeldFromInput();
   }
 
   @Override
   public final boolean isHeldFromInput() {
-    boolean do_ = true;
-    boolean super_hold = super.handleHold(GameContext.touchPoint.x, GameContext.touchPoint.y, GameContext.primaryPointer);
-    if (!super_hold) {
-      do_ = false;
+    boolean held = super.handleHold(GameContext.touchPoint.x, GameContext.touchPoint.y, GameContext.primaryPointer);
+    if (!held) {
       // Dragging off the button settles it, only once per press.
       if (!settleOnRelease) {
         settleOnRelease = true;
         startSettle();
       }
     }
-    return do_;
+    return held;
   }
 
   @Override
-  public final boolean handleRelease(float px, float py, int ip) {
+  public final boolean handleRelease(float px, float py, int pointerIndex) {
     return releaseFromInput();
   }
 
   @Override
   public final boolean releaseFromInput() {
-    boolean do_ = true;
-    boolean super_release = super.handleRelease(GameContext.touchPoint.x, GameContext.touchPoint.y, GameContext.primaryPointer);
-    if (super_release) {
+    boolean released = super.handleRelease(GameContext.touchPoint.x, GameContext.touchPoint.y, GameContext.primaryPointer);
+    if (released) {
       settleOnRelease = true;
       startSettle();
-    } else {
-      do_ = false;
     }
-    return do_;
+    return released;
   }
 }

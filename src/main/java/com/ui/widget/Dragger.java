@@ -16,17 +16,17 @@ public final class Dragger {
 
   private SpriteButton handle;
   private float minBound, maxBound;
-  private boolean bouncing;
+  private boolean moving;
   private float current;
   private boolean horizontal;
 
-  public Dragger(ItemStrip st2, ItemStrip st1) {
+  public Dragger(ItemStrip secondary, ItemStrip primary) {
     maxSpeed = 4f;
     speed = maxSpeed;
     direction = 1;
     stages = new boolean[2];
-    secondary = st2;
-    primary = st1;
+    this.secondary = secondary;
+    this.primary = primary;
     horizontal = false;
   }
 
@@ -42,13 +42,13 @@ public final class Dragger {
       // and deactivates.
       if (!stages[0]) {
         step();
-        if (!bouncing) {
+        if (!moving) {
           stages[0] = true;
           restart();
         }
       } else if (!stages[1]) {
         step();
-        if (!bouncing) {
+        if (!moving) {
           stages[0] = false;
           active = false;
         }
@@ -74,7 +74,7 @@ public final class Dragger {
   }
 
   private void startMoving() {
-    bouncing = true;
+    moving = true;
     // The direction is chosen only at a bound; between bounds the last direction is kept.
     if (current <= minBound) {
       direction = 1;
@@ -84,7 +84,7 @@ public final class Dragger {
   }
 
   private void step() {
-    if (bouncing) {
+    if (moving) {
       if (horizontal) {
         moveBy(this.direction * speed, 0);
         current = primary.position.x;
@@ -94,9 +94,9 @@ public final class Dragger {
       }
       // The move stops when either bound is reached.
       if (current <= minBound) {
-        bouncing = false;
+        moving = false;
       } else if (current >= maxBound) {
-        bouncing = false;
+        moving = false;
       }
     }
   }

@@ -66,10 +66,10 @@ public final class ItemStrip {
    * The strip and every item move by the same amount, so the items keep their offsets from the
    * strip.
    */
-  public final void shiftBy(float pox, float poy) {
-    position.add(pox, poy);
+  public final void shiftBy(float dx, float dy) {
+    position.add(dx, dy);
     for (int i = 0; i < itemCount; i++) {
-      items.get(i).translate(pox, poy);
+      items.get(i).translate(dx, dy);
     }
   }
 
@@ -86,29 +86,29 @@ public final class ItemStrip {
   /**
    * Moves against the given delta, on one axis only; the other delta is ignored.
    */
-  public final void scrollAxis(boolean usex, float pox, float poy) {
-    if (usex) {
-      shiftBy(-pox, 0);
+  public final void scrollAxis(boolean horizontal, float dx, float dy) {
+    if (horizontal) {
+      shiftBy(-dx, 0);
     } else {
-      shiftBy(0, -poy);
+      shiftBy(0, -dy);
     }
   }
 
   public final boolean pressAt(float px, float py, int pointer) {
-    boolean do_ = false;
+    boolean found = false;
     // The first item in list order that accepts the press wins, and later items are not asked.
     // When none accepts, selectedIndex is -1.
     for (int i = 0; i < itemCount; i++) {
       if (items.get(i).handlePress(px, py, pointer)) {
         selectedIndex = i;
-        do_ = true;
+        found = true;
         break;
       }
     }
-    if (do_ == false) {
+    if (!found) {
       selectedIndex = -1;
     }
-    return do_;
+    return found;
   }
 
   /** Whether the pointer holds an item at the point; unlike pressAt, nothing is selected. */
@@ -122,33 +122,33 @@ public final class ItemStrip {
   }
 
   public final boolean releaseAt(float px, float py, int pointer) {
-    boolean do_ = false;
+    boolean found = false;
     for (int i = 0; i < itemCount; i++) {
       if (items.get(i).handleRelease(px, py, pointer)) {
         selectedIndex = i;
-        do_ = true;
+        found = true;
         break;
       }
     }
-    if (do_ == false) {
+    if (!found) {
       selectedIndex = -1;
     }
-    return do_;
+    return found;
   }
 
   public final boolean dragAt(float px, float py, int pointer) {
-    boolean do_ = false;
+    boolean found = false;
     for (int i = 0; i < itemCount; i++) {
       if (items.get(i).handleHold(px, py, pointer)) {
         selectedIndex = i;
-        do_ = true;
+        found = true;
         break;
       }
     }
-    if (do_ == false) {
+    if (!found) {
       selectedIndex = -1;
     }
-    return do_;
+    return found;
   }
 
   /**

@@ -13,28 +13,28 @@ public final class Oscillator {
   public boolean animating;// is the oscillator animating?
   public boolean enabled;
 
-  private float minPosition, maxPosition;
+  private float minScale, maxScale;
   private int direction;
-  private float position;
+  private float scale;
   private float speed;
 
   private Listener listener;
 
-  public Oscillator(ItemStrip st) {
+  public Oscillator(ItemStrip strip) {
     speed = 3f;
-    minPosition = 0f;
-    maxPosition = 1f;
+    minScale = 0f;
+    maxScale = 1f;
     direction = 1;
     enabled = true;
-    strip = st;
+    this.strip = strip;
   }
 
   public final void update(float delta) {
     if (enabled && active && animating) {
       // At speed 3, the full range takes about 0.33 seconds.
-      position += direction * delta * speed;
-      if (position < minPosition) {
-        position = minPosition;
+      scale += direction * delta * speed;
+      if (scale < minScale) {
+        scale = minScale;
         direction = 1;
         animating = false;
         // Reaching 0 stops and deactivates. Reaching 1 only stops animating, so refresh still
@@ -42,12 +42,12 @@ public final class Oscillator {
         active = false;
         if (listener != null) {
         }
-      } else if (position > maxPosition) {
-        position = maxPosition;
+      } else if (scale > maxScale) {
+        scale = maxScale;
         direction = -1;
         animating = false;
       }
-      strip.scaleAll(position);
+      strip.scaleAll(scale);
     }
   }
 
@@ -62,9 +62,9 @@ public final class Oscillator {
     animating = true;
     active = true;
     // At an end the direction reverses; in between it keeps the last direction.
-    if (position == minPosition) {
+    if (scale == minScale) {
       direction = 1;
-    } else if (position == maxPosition) {
+    } else if (scale == maxScale) {
       direction = -1;
     }
   }

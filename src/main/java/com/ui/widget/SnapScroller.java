@@ -1,6 +1,7 @@
 package com.ui.widget;
 
 import com.badlogic.gdx.Gdx;
+import com.engine.core.UiCamera;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 
@@ -35,8 +36,8 @@ public final class SnapScroller {
     initialBounds = new Rectangle(bounds);
     // The rectangle is scaled from an 800x480 reference to the screen. On a 1600x960 screen both
     // factors are 2, so x=100 becomes 200.
-    float wr = Gdx.graphics.getWidth() / 800f;
-    float hr = Gdx.graphics.getHeight() / 480f;
+    float wr = Gdx.graphics.getWidth() / UiCamera.VIRTUAL_WIDTH;
+    float hr = Gdx.graphics.getHeight() / UiCamera.VIRTUAL_HEIGHT;
     scaledX = (int) (bounds.x * wr);
     scaledY = (int) (bounds.y * hr);
     scaledWidth = (int) (bounds.width * wr);
@@ -47,7 +48,7 @@ public final class SnapScroller {
     // focus.
     focusIndex = focus > strip.itemCount - 1 ? strip.itemCount - 1 : focus;
     // The anchor defaults to the centre of the reference space, (400,240).
-    anchor = new Vector2(800f / 2f, 480f / 2f);
+    anchor = new Vector2(UiCamera.VIRTUAL_WIDTH / 2f, UiCamera.VIRTUAL_HEIGHT / 2f);
     setAnchor(anchor);
   }
 

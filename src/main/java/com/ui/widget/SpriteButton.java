@@ -47,7 +47,6 @@ public class SpriteButton {
     baseHeight = sprite.getRegionHeight() / unitScale;
     width = baseWidth;
     height = baseHeight;
-    label = name;
     position = new Vector2();
     hitBounds = new Rectangle();
     padding = new Rectangle();
@@ -139,8 +138,8 @@ public class SpriteButton {
     }
   }
 
-  public final void setScale(float o) {
-    scale = o;
+  public final void setScale(float factor) {
+    scale = factor;
     setSize(baseWidth * scale, baseHeight * scale);
   }
 
@@ -148,9 +147,9 @@ public class SpriteButton {
     return scale;
   }
 
-  public final void setRotation(float n) {
+  public final void setRotation(float degrees) {
     // This only stores the angle; update and drawWithAlpha apply it when drawing.
-    angle = n;
+    angle = degrees;
   }
 
   public final float getRotation() {
@@ -239,14 +238,14 @@ public class SpriteButton {
     }
   }
 
-  public final void setSprite(Sprite o) {
-    sprite = new Sprite(o);
+  public final void setSprite(Sprite source) {
+    sprite = new Sprite(source);
     updateLayout();
   }
 
-  public final void setPressedSprite(Sprite o) {
+  public final void setPressedSprite(Sprite source) {
     pressedScale = 0.9f;
-    pressedSprite = new Sprite(o);
+    pressedSprite = new Sprite(source);
     pressedSprite.setPosition(position.x - (baseWidth * pressedScale) / 2f, position.y - baseHeight
         * pressedScale / 2f);
   }
@@ -267,28 +266,28 @@ public class SpriteButton {
     return (Gdx.input.justTouched() && HitTester.contains(hitBounds, touch.x, touch.y));
   }
 
-  public final boolean isHeldAt(float px, float py, int ip) {
-    return (Gdx.input.isTouched(ip) && HitTester.contains(hitBounds, px, py));
+  public final boolean isHeldAt(float px, float py, int pointerIndex) {
+    return (Gdx.input.isTouched(pointerIndex) && HitTester.contains(hitBounds, px, py));
   }
 
   public boolean pressFromInput() {
     return handlePress(GameContext.touchPoint.x, GameContext.touchPoint.y, pointer);
   }
 
-  public boolean handlePress(float px, float py, int ip) {
-    boolean do_ = true;
+  public boolean handlePress(float px, float py, int pointerIndex) {
+    boolean hit = true;
     // A hit claims the pointer. A miss by the owning pointer releases it. A miss by any other
     // pointer leaves the state alone.
     if (HitTester.contains(hitBounds, px, py)) {
-      pointer = ip;
+      pointer = pointerIndex;
       pressed = true;
     } else {
-      do_ = false;
-      if (pointer == ip) {
+      hit = false;
+      if (pointer == pointerIndex) {
         resetPointer();
       }
     }
-    return do_;
+    return hit;
   }
 
   public final void markPressed() {
@@ -299,17 +298,17 @@ public class SpriteButton {
     return handleRelease(GameContext.touchPoint.x, GameContext.touchPoint.y, pointer);
   }
 
-  public boolean handleRelease(float px, float py, int ip) {
-    boolean do_ = false;
+  public boolean handleRelease(float px, float py, int pointerIndex) {
+    boolean released = false;
     // Succeeds only for the pointer that pressed and only inside the box. A release outside leaves
     // the button pressed.
-    if (pointer == ip && pressed) {
+    if (pointer == pointerIndex && pressed) {
       if (HitTester.contains(hitBounds, px, py)) {
         resetPointer();
-        do_ = true;
+        released = true;
       }
     }
-    return do_;
+    return released;
   }
 
   public final void clearPointer() {
@@ -321,17 +320,17 @@ public class SpriteButton {
     return handleHold(GameContext.touchPoint.x, GameContext.touchPoint.y, pointer);
   }
 
-  public boolean handleHold(float px, float py, int ip) {
-    boolean do_ = false;
-    if (pointer == ip) {
+  public boolean handleHold(float px, float py, int pointerIndex) {
+    boolean held = false;
+    if (pointer == pointerIndex) {
       if (HitTester.contains(hitBounds, px, py)) {
-        do_ = true;
+        held = true;
       } else {
         // If the owning pointer is dragged outside, the button loses its press.
         resetPointer();
       }
     }
-    return do_;
+    return held;
   }
 
   public final void resetPointer() {

@@ -21,20 +21,20 @@ public final class TextLabel {
   private Sprite icon;
   private String text;
 
-  private TextLabel(BitmapFont f, String s, GlyphLayout a) {
+  private TextLabel(BitmapFont font, String text, GlyphLayout layout) {
     showIcon = true;
-    font = f;
+    this.font = font;
     position = new Vector2();
-    layout = a;
-    setText(s, true);
+    this.layout = layout;
+    setText(text, true);
   }
 
-  public TextLabel(BitmapFont f, String s) {
-    this(f, s, new GlyphLayout());
+  public TextLabel(BitmapFont font, String text) {
+    this(font, text, new GlyphLayout());
   }
 
-  public final void setIcon(Sprite i) {
-    icon = new Sprite(i);
+  public final void setIcon(Sprite sprite) {
+    icon = new Sprite(sprite);
     iconOffset = new Vector2();
     updateIconOffset();
     icon.setPosition(position.x + iconOffset.x, position.y + iconOffset.y);
@@ -53,21 +53,21 @@ public final class TextLabel {
     updateIconOffset();
   }
 
-  public final void setText(String t, boolean align_icon) {
-    text = t;
-    float tw = textWidth;
-    float th = textHeight;
-    layout.setText(font, t);
+  public final void setText(String newText, boolean recentre) {
+    text = newText;
+    float oldWidth = textWidth;
+    float oldHeight = textHeight;
+    layout.setText(font, newText);
     textWidth = layout.width;
     textHeight = layout.height;
-    if (align_icon) {
+    if (recentre) {
       if (icon != null) {
         updateIconOffset();
       }
       // Shifts by half the size change so the text stays centred. A width change from 100 to 60
       // moves it right by 20.
-      float dx = (tw - textWidth) / 2f;
-      float dy = (textHeight - th) / 2f;
+      float dx = (oldWidth - textWidth) / 2f;
+      float dy = (textHeight - oldHeight) / 2f;
       position.add(dx, dy);
       if (icon != null) {
         icon.setPosition(position.x + iconOffset.x, position.y + iconOffset.y);

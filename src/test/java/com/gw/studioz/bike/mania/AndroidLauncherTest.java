@@ -62,8 +62,8 @@ import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * The Android jobs A1-A9, run on AndroidLauncher with AdHandler as the platform. Where a job needs
- * the game, the test does the device's part of a start (play()) and libGDX's own lifecycle creates
+ * The Android side, run on AndroidLauncher with AdHandler as the platform. Where a test needs the
+ * game, it does the device's part of a start (play()) and libGDX's own lifecycle creates
  * and runs it. Gdx.app.exit() is counted instead of run, because the launcher's finish() ends the VM.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -186,7 +186,7 @@ public class AndroidLauncherTest {
         return ad;
     }
 
-    // Issue 14: libGDX's lifecycle creates the game in the launcher; its start and menu reach AdHandler
+    // libGDX's lifecycle creates the game in the launcher; its start and menu reach AdHandler
     @Test
     public void theGameStartsInTheLauncherAndItsMenuCallsReachTheAdHandler() {
         new ReferralStore(launcher).editor.putBoolean("STORED", true).putString("utm_source", "news").commit();
@@ -217,7 +217,7 @@ public class AndroidLauncherTest {
         assertTrue(exits > 0);
     }
 
-    // Issue 14: a level's menu button shows the rate dialog through AdSettings.showRate's Android branch
+    // A level's menu button shows the rate dialog through AdSettings.showRate's Android branch
     @Test
     public void aLevelsMenuButtonReachesTheAdHandlersRateDialog() {
         play();
@@ -230,7 +230,6 @@ public class AndroidLauncherTest {
         assertTrue(FlurryAgent.events.contains("showGBFull"));
     }
 
-    // Issue 15
     @Test
     public void aBannerWhoseLoadFailedIsFollowedByTheFallbackBanner() {
         launcher.fbSmallBanner.setAdLoaded(false);
@@ -252,7 +251,6 @@ public class AndroidLauncherTest {
         assertOnlyVisible();
     }
 
-    // A1
     @Test
     public void launchShowsTheGameFullScreenWithEveryBannerHiddenAndTheSdksStarted() {
         ViewGroup layout = (ViewGroup) launcher.bannerAd.getParent();
@@ -276,7 +274,6 @@ public class AndroidLauncherTest {
         assertEquals(1, logs("FlurryAgent", "session end"));
     }
 
-    // A2
     @Test
     public void aBannerShowShowsTheMainOrThePlaceBannerAndHideHidesAll() {
         handler.manageVisibility(true, "");
@@ -316,7 +313,7 @@ public class AndroidLauncherTest {
         assertOnlyVisible(LARGE_NATIVE);
     }
 
-    // A3: n % 3 picks the network, a negative n counts as 0
+    // n % 3 picks the network, a negative n counts as 0
     @Test
     public void interstitialsRotateChartboostAdMobAndTheNativeFullAd() {
         // The game's start asks for type -1.
@@ -346,7 +343,6 @@ public class AndroidLauncherTest {
         assertTrue(Chartboost.hasInterstitial("Default"));
     }
 
-    // A4
     @Test
     public void exitOnlineShowsAnAdAndExitsWhenItCloses() {
         handler.exitGame();
@@ -372,7 +368,6 @@ public class AndroidLauncherTest {
         assertNull(shadowOf(fresh).getNextStartedActivity());
     }
 
-    // A5
     @Test
     public void rewardedVideoComesFromChartboostElseAdMobElseUnityAndEachGivesTheGift() {
         play();
@@ -391,7 +386,6 @@ public class AndroidLauncherTest {
         assertEquals(coins + 40, Gdx.app.getPreferences(Settings.prefsName).getInteger("COINS"));
     }
 
-    // A6
     @Test
     public void storeLinksOpenTheMarketWithTheReferrerAndLogEvents() {
         assertTrue(handler.openRateApp());
@@ -406,7 +400,6 @@ public class AndroidLauncherTest {
         assertEquals(Arrays.asList("OpenRateApp", "openGame {SOURCE=GBFull}"), FlurryAgent.events);
     }
 
-    // A7
     @Test
     public void storedReferralValuesAreReportedOnce() {
         new ReferralStore(launcher).editor.putBoolean("STORED", true).putString("utm_source", "news").commit();
@@ -417,7 +410,6 @@ public class AndroidLauncherTest {
         assertTrue(Settings.online);
     }
 
-    // A2, A3, A4, A6, A7, A9 offline
     @Test
     public void offlineNothingShowsOrOpensAndExitIsAtOnce() {
         goOffline();
@@ -439,7 +431,6 @@ public class AndroidLauncherTest {
         assertEquals(1, exits);
     }
 
-    // A8
     @Test
     public void theReminderIsScheduledPostedAndCancelled() {
         AlarmManager alarms = (AlarmManager) launcher.getSystemService(Context.ALARM_SERVICE);
@@ -476,7 +467,6 @@ public class AndroidLauncherTest {
         assertTrue(scheduled.get(0).triggerAtTime >= now + 2 * GameState.DAY_DIFF);
     }
 
-    // A9
     @Test
     public void platformQueriesAnswerFromTheDevice() {
         assertTrue(handler.isNetworkAvailable());

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** D13: the desktop platform (DefaultPlatform) in the desktop game: store and ad links, "MM" logs, in-house ads. */
+/** The desktop platform (DefaultPlatform) in the desktop game: store and ad links, "MM" logs, in-house ads. */
 public class DefaultPlatformTest {
 
 	static final String STORE = "http://play.google.com/store/apps/details?id=";

@@ -7,6 +7,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.math.Vector3;
 import com.engine.core.Scene;
 import com.engine.core.SceneManager;
+import com.gw.studioz.bike.mania.ads.AdPlatform;
 import com.gw.studioz.bike.mania.screen.MenuScreen;
 
 import java.io.File;
@@ -37,7 +38,7 @@ final class DesktopGame {
 	}
 
 	/** Starts the game as start() does, with the given platform instead of DefaultPlatform (null: DefaultPlatform). */
-	static synchronized BikeGame start(com.gw.studioz.bike.mania.ads.AdPlatform platform) throws Exception {
+	static synchronized BikeGame start(AdPlatform platform) throws Exception {
 		if (game != null) return game;
 		prefsDir = java.nio.file.Files.createTempDirectory("bike-prefs").toFile();
 		game = platform == null ? new BikeGame() : new BikeGame(platform);

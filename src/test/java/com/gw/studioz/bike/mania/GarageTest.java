@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** D11 garage, run in the desktop game: bikes, their purchase and choice, tyres, back. */
+/** The garage, run in the desktop game: bikes, their purchase and choice, tyres, back. */
 public class GarageTest {
 
 	@BeforeClass

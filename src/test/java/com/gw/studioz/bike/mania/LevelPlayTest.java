@@ -25,7 +25,7 @@ import java.awt.event.InputEvent;
 import java.lang.reflect.Field;
 
 /**
- * D9 play a level and D10 pause, in the desktop game, and the level rules they rest on. The level
+ * Playing a level and pausing it, in the desktop game, and the level rules they rest on. The level
  * polls gas, brake and the slider from Gdx.input, so those are held with the real mouse (a Robot).
  */
 public class LevelPlayTest {

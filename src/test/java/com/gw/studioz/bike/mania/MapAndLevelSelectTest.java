@@ -3,7 +3,9 @@ package com.gw.studioz.bike.mania;
 import static com.gw.studioz.bike.mania.DesktopGame.*;
 import static org.junit.Assert.*;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.engine.core.Prefs;
 import com.engine.core.Scene;
@@ -18,10 +20,12 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** D7 map select and D8 level select, run in the desktop game, and the map/level rules they rest on. */
+/** Map select and level select, run in the desktop game, and the map/level rules they rest on. */
 public class MapAndLevelSelectTest {
 
 	/** The platform calls, "name arg0 arg1 ...", recorded before they reach DefaultPlatform. */
@@ -33,7 +37,7 @@ public class MapAndLevelSelectTest {
 		AdPlatform real = new DefaultPlatform();
 		start((AdPlatform) Proxy.newProxyInstance(AdPlatform.class.getClassLoader(), new Class<?>[] {AdPlatform.class},
 				(proxy, m, args) -> {
-					calls.add(m.getName() + (args == null ? "" : " " + String.join(" ", java.util.Arrays.stream(args).map(String::valueOf).toArray(String[]::new))));
+					calls.add(m.getName() + (args == null ? "" : " " + String.join(" ", Arrays.stream(args).map(String::valueOf).toArray(String[]::new))));
 					return m.invoke(real, args);
 				}));
 		Scene booster = SpriteAssets.instance.boosterScreen;
@@ -180,8 +184,8 @@ public class MapAndLevelSelectTest {
 
 	/** The framebuffer's RGBA at a UI point (the window is 800x480, so UI units are pixels). */
 	private static int pixel(float x, float y) {
-		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocateDirect(4);
-		com.badlogic.gdx.Gdx.gl.glReadPixels((int) x, (int) y, 1, 1, com.badlogic.gdx.graphics.GL20.GL_RGBA, com.badlogic.gdx.graphics.GL20.GL_UNSIGNED_BYTE, b);
+		ByteBuffer b = ByteBuffer.allocateDirect(4);
+		Gdx.gl.glReadPixels((int) x, (int) y, 1, 1, GL20.GL_RGBA, GL20.GL_UNSIGNED_BYTE, b);
 		return b.getInt(0);
 	}
 

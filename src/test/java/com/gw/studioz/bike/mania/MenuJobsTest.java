@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** D1-D6 in the desktop game: start, main menu, settings dialog, daily booster, rate prompt, back. */
+/** The desktop game's start, main menu, settings dialog, daily booster, rate prompt, back. */
 public class MenuJobsTest {
 
 	/** The platform calls, as "name arg0 arg1 ...". */

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 
-/** D12: the progress of the desktop game survives a restart (read back from the prefs file). */
+/** The progress of the desktop game survives a restart (read back from the prefs file). */
 public class ProgressTest {
 
 	@Test

@@ -29,11 +29,11 @@ public final class FbNativeBanner {
      * These colours are static, so they apply to every banner. A change takes effect at the next
      * successful load, when inflateAd reads them.
      */
-    public static int containerBackgroundColor = 0xFFFFFFFF;
-    public static int titleTextColor = 0xFF000000;
+    public static int containerBackgroundColor = Color.WHITE;
+    public static int titleTextColor = Color.BLACK;
     public static int bodyTextColor = Color.parseColor("#848484");
     public static int buttonBackgroundColor = Color.parseColor("#009688");
-    public static int buttonTextColor = 0xFFFFFFFF;
+    public static int buttonTextColor = Color.WHITE;
     private final String placementId;
     private BannerListener listener;
     private RelativeLayout container;
@@ -57,8 +57,8 @@ public final class FbNativeBanner {
         this.container = container;
         this.width = width;
         this.largeLayout = largeLayout;
-        this.bottomAlignRule = 12;
-        this.centerHorizontalRule = 14;
+        this.bottomAlignRule = RelativeLayout.ALIGN_PARENT_BOTTOM;
+        this.centerHorizontalRule = RelativeLayout.CENTER_HORIZONTAL;
         loadAd();
     }
 
@@ -115,9 +115,6 @@ public final class FbNativeBanner {
                 // On failure the view is hidden. adLoaded stays false from the start of loadAd, so
                 // show requests are ignored until a load succeeds.
                 setViewVisibility(View.GONE);
-                if (listener != null) {
-                    BannerListener currentListener = listener;
-                }
             }
 
             @Override
@@ -143,11 +140,11 @@ public final class FbNativeBanner {
 
 
     private void inflateAd(RelativeLayout fbCustomNativeView, g nativeAd, Context context) {
-        View customNativeView = fbCustomNativeView.findViewById(R.id.native_ad_call_to_action);
+        View callToActionView = fbCustomNativeView.findViewById(R.id.native_ad_call_to_action);
         // The call-to-action view serves as the check that the expected layout was inflated. After
         // this only the icon is null-checked, so the title, short text, body and button must exist
         // in both layouts.
-        if (customNativeView == null) {
+        if (callToActionView == null) {
             log("custom native view not found");
             return;
         }

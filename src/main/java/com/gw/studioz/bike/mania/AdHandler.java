@@ -50,7 +50,7 @@ public final class AdHandler implements AdPlatform {
     public void sendReferral() {
         // Refreshes the online flag before the referral check, as a side effect of the network
         // probe.
-        GameState.getInstance().setRateEligible(isNetworkAvailable());
+        GameState.setRateEligible(isNetworkAvailable());
         ReferralStore referral = new ReferralStore(launcher);
         Map<String, String> eventMap;
         // Stored referral values are reported only once
@@ -87,7 +87,7 @@ public final class AdHandler implements AdPlatform {
         } else {
             connected = false;
         }
-        GameState.getInstance().setRateEligible(connected);
+        GameState.setRateEligible(connected);
         return connected;
     }
 
@@ -140,10 +140,10 @@ public final class AdHandler implements AdPlatform {
                                 } else {
                                     // Every show is counted; the 8th show resets the count to 0
                                     // and reloads the banner.
-                                    launcher.fbSmallBanner.setViewVisibility(0);
-                                    launcher.fbFullCount++;
-                                    if (launcher.fbFullCount >= 8) {
-                                        launcher.fbFullCount = 0;
+                                    launcher.fbSmallBanner.setViewVisibility(View.VISIBLE);
+                                    launcher.mainBannerShows++;
+                                    if (launcher.mainBannerShows >= 8) {
+                                        launcher.mainBannerShows = 0;
                                         launcher.fbSmallBanner.loadAd();
                                     }
                                 }
@@ -152,11 +152,11 @@ public final class AdHandler implements AdPlatform {
                                 // show is counted.
                                 launcher.largeBannerAd.setVisibility(View.VISIBLE);
                             } else {
-                                launcher.fbLargeBanner.setViewVisibility(0);
-                                launcher.gbFullCount++;
+                                launcher.fbLargeBanner.setViewVisibility(View.VISIBLE);
+                                launcher.placeBannerShows++;
                                 // The place banner reloads twice as often, after every 4th show.
-                                if (launcher.gbFullCount >= 4) {
-                                    launcher.gbFullCount = 0;
+                                if (launcher.placeBannerShows >= 4) {
+                                    launcher.placeBannerShows = 0;
                                     launcher.fbLargeBanner.loadAd();
                                 }
                             }
@@ -221,26 +221,26 @@ public final class AdHandler implements AdPlatform {
     }
 
     @Override
-    public void onAdServed(AdListener.AdType u, String cName) {
+    public void onAdServed(AdListener.AdType type, String cName) {
         Map<String, String> eventMap = new HashMap<String, String>();
         eventMap.put("AD_NAME", cName);
-        eventMap.put("TYPE", u.name());
+        eventMap.put("TYPE", type.name());
         AndroidLauncher.logEventWithParams("AdServed", eventMap);
     }
 
     @Override
-    public void onAdClicked(AdListener.AdType u, AdInfo game) {
+    public void onAdClicked(AdListener.AdType type, AdInfo game) {
         Map<String, String> eventMap = new HashMap<String, String>();
         eventMap.put("AD_PKG", game.packageName);
-        eventMap.put("TYPE", u.name());
+        eventMap.put("TYPE", type.name());
         AndroidLauncher.logEventWithParams("AdClicked", eventMap);
     }
 
     @Override
-    public void onAdFailedToLoad(AdListener.AdType u, String cName) {
+    public void onAdFailedToLoad(AdListener.AdType type, String cName) {
         Map<String, String> eventMap = new HashMap<String, String>();
         eventMap.put("AD_PKG", cName);
-        eventMap.put("TYPE", u.name());
+        eventMap.put("TYPE", type.name());
         AndroidLauncher.logEventWithParams("AdFailedToLoad", eventMap);
     }
 
@@ -363,13 +363,13 @@ public final class AdHandler implements AdPlatform {
     }
 
     @Override
-    public void scheduleNotification(int i, String line2, int length, long delay) {
-        boosterManager.scheduleNotification(i, line2, length, delay);
+    public void scheduleNotification(int id, String message, int days, long delay) {
+        boosterManager.scheduleNotification(id, message, days, delay);
     }
 
     @Override
-    public void scheduleNotification(int i, String line2, long length, long delay) {
-        boosterManager.scheduleNotification(i, line2, length, delay);
+    public void scheduleNotification(int id, String message, long time, long delay) {
+        boosterManager.scheduleNotification(id, message, time, delay);
     }
 
     @Override

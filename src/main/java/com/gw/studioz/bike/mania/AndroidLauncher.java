@@ -46,7 +46,7 @@ public class AndroidLauncher extends AndroidApplication {
     AdView bannerAd, largeBannerAd;
     FbNativeBanner fbSmallBanner, fbLargeBanner;
     FbNativeFullAd fbNativeFullAd;
-    int fbFullCount, gbFullCount;
+    int mainBannerShows, placeBannerShows;
     private RelativeLayout.LayoutParams bannerParams, largeBannerParams;
     private InterstitialAd interstitialAd;
     RewardedVideoAd rewardedVideoAd;
@@ -147,11 +147,11 @@ public class AndroidLauncher extends AndroidApplication {
                 }
             }
         };
-        fbFullCount = 0;
+        mainBannerShows = 0;
 
         // Half the screen width in pixels, for example 540 on a 1080-pixel-wide display.
         fbSmallBanner = new FbNativeBanner(this, fbSmallPlacementId, layout, getResources().getDisplayMetrics().widthPixels / 2, false);
-        gbFullCount = 0;
+        placeBannerShows = 0;
         fbLargeBanner = new FbNativeBanner(this, fbLargePlacementId, layout, RelativeLayout.LayoutParams.WRAP_CONTENT, true);
 
         // Must run after both native banners are constructed, because it dereferences all four

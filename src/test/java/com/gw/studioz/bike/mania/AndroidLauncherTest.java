@@ -292,23 +292,23 @@ public class AndroidLauncherTest {
         assertOnlyVisible(BANNER);
         handler.manageVisibility(true, "level");
         assertOnlyVisible(LARGE_BANNER);
-        assertEquals(0, launcher.fbFullCount);
-        assertEquals(0, launcher.gbFullCount);
+        assertEquals(0, launcher.mainBannerShows);
+        assertEquals(0, launcher.placeBannerShows);
     }
 
     @Test
     public void theMainBannerReloadsAfterEightShowsAndThePlaceBannerAfterFour() {
         FbNativeBanner.loggingEnabled = true;
         for (int i = 0; i < 7; i++) handler.manageVisibility(true, "");
-        assertEquals(7, launcher.fbFullCount);
+        assertEquals(7, launcher.mainBannerShows);
         assertEquals(0, logs(FbNativeBanner.TAG, "loadNewNativeAd addView"));
         handler.manageVisibility(true, "");
-        assertEquals(0, launcher.fbFullCount);
+        assertEquals(0, launcher.mainBannerShows);
         assertEquals(1, logs(FbNativeBanner.TAG, "loadNewNativeAd addView"));
         for (int i = 0; i < 3; i++) handler.manageVisibility(true, "level");
-        assertEquals(3, launcher.gbFullCount);
+        assertEquals(3, launcher.placeBannerShows);
         handler.manageVisibility(true, "level");
-        assertEquals(0, launcher.gbFullCount);
+        assertEquals(0, launcher.placeBannerShows);
         assertEquals(2, logs(FbNativeBanner.TAG, "loadNewNativeAd addView"));
         assertOnlyVisible(LARGE_NATIVE);
     }

@@ -23,7 +23,6 @@ public final class BoosterScreen extends BaseScreen {
 	 */
 	@Override
 	public final void layout() {
-		BoosterState state = this.state;
 		Aligner.align(state.panel, Anchor.CENTER , Anchor.CENTER);
 		for (int i = 0; i < state.boosterXs.length; i++) {
 			state.labelXs[i] = Aligner.coordinate(Anchor.CENTER, GameContext.viewportWidth, state.boosterXs[i]);
@@ -36,7 +35,6 @@ public final class BoosterScreen extends BaseScreen {
 	@Override
 	public final void render(float delta) {
 		if (visible) {
-			BoosterState state = this.state;
 			state.game.spareSprite.draw(batch);
 			state.panel.refreshCount();
 			for (int i = 0; i < state.boosterXs.length; i++) {
@@ -59,7 +57,6 @@ public final class BoosterScreen extends BaseScreen {
 		if (!visible) {
 			return false;
 		}
-		BoosterState state = this.state;
 		if (state.closeButton.pressFromInput()) {
 			state.game.clickSound.play();
 		}
@@ -72,7 +69,6 @@ public final class BoosterScreen extends BaseScreen {
 		if (!visible) {
 			return false;
 		}
-		BoosterState state = this.state;
 		state.closeButton.isHeldFromInput();
 		return true;
 	}
@@ -83,7 +79,6 @@ public final class BoosterScreen extends BaseScreen {
 			return false;
 		}
 		boolean popShow = false;
-		BoosterState state = this.state;
 		if (state.closeButton.releaseFromInput()) {
 			popShow = true;
 			state.closeButton.bouncing = false;

@@ -46,18 +46,18 @@ public final class BoosterState {
 			SpriteButton mask;
 			if (((dayIndex - 1) == i) && dayIndex < 5 && dayIndex > 0) {
 				mask = new SpriteButton(game.bonusTodayMask, "selectedBooster");
-				mask.setLastTouch(boosterXs[i], rowY + 0);
+				mask.setLastTouch(boosterXs[i], rowY);
 			} else {
 				mask = new SpriteButton(game.bonusNormalMask, "normalMask");
-				mask.setLastTouch(boosterXs[i], rowY + 0);
+				mask.setLastTouch(boosterXs[i], rowY);
 			}
 			panel.addItem(mask);
 			SpriteButton icon = new SpriteButton(game.boxDSprites[i], "booster_"+i);
 			icon.setLastTouch(boosterXs[i], rowY);
 			panel.addItem(icon);
-			SpriteButton t = new SpriteButton(((dayIndex - 1) == i) && dayIndex < 5 && dayIndex > 0 ? game.bonusToday : game.textDSprites[i], "coin_"+i);
-			t.setLastTouch(boosterXs[i], rowY + 52);
-			panel.addItem(t);
+			SpriteButton text = new SpriteButton(((dayIndex - 1) == i) && dayIndex < 5 && dayIndex > 0 ? game.bonusToday : game.textDSprites[i], "coin_"+i);
+			text.setLastTouch(boosterXs[i], rowY + 52);
+			panel.addItem(text);
 		}
 		if (dayIndex >= 5) {
 			dayText = new SpriteButton(game.bonusToday, "today");

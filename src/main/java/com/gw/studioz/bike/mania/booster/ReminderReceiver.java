@@ -25,7 +25,7 @@ public final class ReminderReceiver extends BroadcastReceiver {
 		boolean sound = intent.getBooleanExtra(SOUND, false);
 		boolean vibrate = intent.getBooleanExtra(VIBRATE, false);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel(CHANNEL, "Reminders", NotificationManager.IMPORTANCE_DEFAULT);
 			if (!sound) {
 				channel.setSound(null, null);

@@ -3,6 +3,7 @@ package com.ui.core;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 import com.engine.core.SceneManager;
+import com.engine.core.UiCamera;
 
 /**
  * Globals shared by the framework, the widgets and the screens.
@@ -19,7 +20,7 @@ public final class GameContext {
 	public static int primaryPointer;
 
 	/** The size of the displayed scene's UI space. */
-	public static float viewportWidth = 800f, viewportHeight = 480f;
+	public static float viewportWidth = UiCamera.VIRTUAL_WIDTH, viewportHeight = UiCamera.VIRTUAL_HEIGHT;
 
 	public static SceneManager sceneManager;
 

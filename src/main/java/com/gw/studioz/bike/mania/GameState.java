@@ -18,13 +18,13 @@ public final class GameState extends Settings {
 		BikeGame.configurePreferences();
 	}
 	public final int mapCount= 2, levelsPerMap= 2;
-	public final int maxStarsPerLevel = 8, levelsOnFirstMap= 2;
+	public final int levelCount = 8, levelsOnFirstMap= 2;
 	private final int firstMapIndex = 0;
 	public int coins;
 	public int maxUnlockedMap;
 	public int currentTruck;
 	public int[] mapMaxLevel;
-	private final int[] tyrePrices = new int[] {0, 16, 16};
+	private final int[] mapPrices = new int[] {0, 16, 16};
 	public int[][] starsByMap;
 	public final int truckCount = 5;
 	public int[] truckTyres;
@@ -37,16 +37,16 @@ public final class GameState extends Settings {
 	private GameState() {
 		new Prefs(Settings.prefsName);
 		mapMaxLevel= new int[mapCount];
-		// One row per map with maxStarsPerLevel entries, stored as keys like "STAR_M0_L3".
-		starsByMap= new int[mapCount][maxStarsPerLevel];
+		// One row per map with levelCount entries, stored as keys like "STAR_M0_L3".
+		starsByMap= new int[mapCount][levelCount];
 		truckTyres= new int[truckCount];
 		truckUnlocked= new boolean[truckCount];
 		tyreUnlocked= new boolean[tyreCount];
 
 		for (int i= 0; i < mapCount; i++) {
 			mapMaxLevel[i]= Prefs.getInt("MAP_" + i + "_MAX_UN_LEVEL", levelsOnFirstMap);
-			for (int star= 0; star < maxStarsPerLevel; star++)
-				starsByMap[i][star]= Prefs.getInt("STAR_M" + i + "_L" + star, 0);
+			for (int level= 0; level < levelCount; level++)
+				starsByMap[i][level]= Prefs.getInt("STAR_M" + i + "_L" + level, 0);
 		}
 
 		for (int i= 0; i < tyreCount; i++) {
@@ -76,8 +76,8 @@ public final class GameState extends Settings {
 		instance = new GameState();
 	}
 
-	public static void setRateEligible(boolean v) {
-		Settings.online = v;
+	public static void setRateEligible(boolean online) {
+		Settings.online = online;
 	}
 
 	public static boolean canShowRate() {
@@ -95,23 +95,23 @@ public final class GameState extends Settings {
 	}
 
 
-	public int getTotalStars(int index) {
+	public int getTotalStars(int map) {
 		int stars = 0;
-		for (int i = 0; i < starsByMap[index].length; i++) {
-			stars += starsByMap[index][i];
+		for (int i = 0; i < starsByMap[map].length; i++) {
+			stars += starsByMap[map][i];
 		}
 		return stars;
 	}
 
-	public int getTruckPrice(int truckIndex) {
-		if (truckIndex > 1) return 1000;
+	public int getMapPrice(int mapIndex) {
+		if (mapIndex > 1) return 1000;
 		// Indexes above 1 cost 1000; otherwise the table applies: 0 gives 0, 1 gives 16.
-		return tyrePrices[truckIndex];
+		return mapPrices[mapIndex];
 	}
 
 
-	public void setTruckTyre(int truckIndex, int tierIndex) {
-		truckTyres[truckIndex]= tierIndex;
+	public void setTruckTyre(int truckIndex, int tyreIndex) {
+		truckTyres[truckIndex]= tyreIndex;
 		Prefs.putInt("TRUCK_TYRE" + truckIndex, truckTyres[truckIndex]);
 	}
 
@@ -121,15 +121,15 @@ public final class GameState extends Settings {
 		Prefs.putInt("COINS", this.coins);
 	}
 
-	public boolean isMapUnlocked(int level, int map) {
+	public boolean isLevelUnlocked(int level, int map) {
 		// A level is open only if it is at most 7, and either at most 2 or no higher than the
 		// map's stored max. For example, level 5 with a stored max of 4 is locked.
-		return level <= maxStarsPerLevel - 1 ? (level <= levelsOnFirstMap ? true : mapMaxLevel[map] >= level) : false;
+		return level <= levelCount - 1 && (level <= levelsOnFirstMap || mapMaxLevel[map] >= level);
 	}
 
 	public boolean isMapPlayable(int map) {
 		// Maps past mapCount - 1 are never playable.
-		return map <= mapCount - 1 ? maxUnlockedMap >= map : false;
+		return map <= mapCount - 1 && maxUnlockedMap >= map;
 	}
 
 	public static void setVolume(float volume) {

@@ -15,7 +15,6 @@ public final class RateCallback implements PromptDialog.Listener
      */
     @Override
     public final void onConfirm() {
-        GameState.getInstance();
         GameState.markRated();
     }
 }

@@ -197,18 +197,14 @@ public final class SpriteAssets
         unusedSprites2F = new Sprite[2];
         unusedSprites3C = new Sprite[3];
         garageSprites = new Sprite[1];
-        GameState.getInstance();
-        // Bike bodies and both axle arrays are sized by this count, so index i picks one matching
-        // set. wheelSprites is sized separately and only lines up with them while this stays 5.
-        this.slotCount = 5;
+        // Bike bodies and both axle arrays are sized by the truck count, so index i picks one
+        // matching set. wheelSprites is sized by the tyre count.
+        this.slotCount = GameState.getInstance().truckCount;
         bikeSprites = new Sprite[slotCount];
-        GameState.getInstance();
-        wheelSprites = new Sprite[5];
+        wheelSprites = new Sprite[GameState.getInstance().tyreCount];
         axelFrontSprites = new Sprite[slotCount];
         axelBackSprites = new Sprite[slotCount];
-        GameState.getInstance();
-        snapSprites = new Sprite[2];
-        GameState.getInstance();
+        snapSprites = new Sprite[GameState.getInstance().mapCount];
         promoSnapSprites = new Sprite[2];
         levelSprites = new Sprite[8];
         hillSprites = new Sprite[2];

@@ -106,7 +106,7 @@ public class LevelPlayTest {
 		press(720, 70);
 		waitFor(() -> {
 			try {
-				if (time > 0 && w.bike.getFrameX() > w.cameraX - 1 && elapsed.getFloat(s) < time) elapsed.setFloat(s, time);
+				if (time > 0 && w.bike.getFrameX() > w.goalX - 1 && elapsed.getFloat(s) < time) elapsed.setFloat(s, time);
 			} catch (IllegalAccessException e) {
 				throw new AssertionError(e);
 			}
@@ -125,14 +125,14 @@ public class LevelPlayTest {
 			System.arraycopy(new int[] {0, 3, 3, 3, 3, 1, 0, 0}, 0, g.starsByMap[0], 0, 8);
 		});
 		int coins = g.coins, completions = Settings.completions;
-		assertFalse(g.isMapUnlocked(3, 0));
+		assertFalse(g.isLevelUnlocked(3, 0));
 		assertFalse(g.isMapPlayable(1));
 		LevelScreen level = play(0, 0);
 		GameWorld w = field(level, "stage");
 		assertEquals("the help panel", MENU, state(level));
 		tap(610, 345);
 		assertEquals(INTRO, state(level));
-		assertEquals("mm00.json ends at 70 m", 70f, w.cameraX, 0);
+		assertEquals("mm00.json ends at 70 m", 70f, w.goalX, 0);
 		frames(10);
 		float cameraX = call(() -> w.camera.position.x);
 		assertTrue("the camera scrolls back from the goal: " + cameraX, cameraX < 70 && cameraX > 65);
@@ -160,7 +160,7 @@ public class LevelPlayTest {
 		assertEquals(3, Gdx.app.getPreferences(Settings.prefsName).getInteger("STAR_M0_L0"));
 		assertEquals((int) (25.5f / time * 51f), g.coins - coins, 1);
 		assertEquals(completions + 1, Settings.completions);
-		assertTrue("the next level opens", g.isMapUnlocked(3, 0));
+		assertTrue("the next level opens", g.isLevelUnlocked(3, 0));
 		assertEquals(3, Gdx.app.getPreferences(Settings.prefsName).getInteger("MAP_0_MAX_UN_LEVEL"));
 		assertTrue("16 stars open map 2", g.isMapPlayable(1));
 		assertEquals(1, Gdx.app.getPreferences(Settings.prefsName).getInteger("MAX_UN_MAP"));
@@ -311,8 +311,8 @@ public class LevelPlayTest {
 	public void obstaclesComeFromTheLevelFileAndAMirroredRampFallsAway() throws Exception {
 		GameWorld w = call(() -> new GameWorld(0, 2));
 		try {
-			assertEquals("end at 6000 px", 100f, w.cameraX, 0);
-			assertEquals(5, w.bodyFactory.riders.size());
+			assertEquals("end at 6000 px", 100f, w.goalX, 0);
+			assertEquals(5, w.bodyFactory.parts.size());
 			float[][] bodies = call(() -> obstacles(w));
 			assertEquals(5, bodies.length);
 			// ramp x 1920 scaleX 4 rises to the right; ramp x 2280 scaleX -4 is its mirror, falling away.
@@ -323,9 +323,9 @@ public class LevelPlayTest {
 			}
 			assertArrayEquals(new float[] {30, 34, 34, 1.7f}, up, 1e-3f);
 			assertArrayEquals(new float[] {36, 40, 36, 1.7f}, down, 1e-3f);
-			Rectangle r = w.bodyFactory.riders.get(3).sprite.getBoundingRectangle();
+			Rectangle r = w.bodyFactory.parts.get(3).sprite.getBoundingRectangle();
 			assertArrayEquals("the sprite lies on its body", new float[] {36, 0.7f, 4, 1}, new float[] {r.x, r.y, r.width, r.height}, 1e-3f);
-			assertTrue(w.bodyFactory.riders.get(3).sprite.isFlipX() && !w.bodyFactory.riders.get(1).sprite.isFlipX());
+			assertTrue(w.bodyFactory.parts.get(3).sprite.isFlipX() && !w.bodyFactory.parts.get(1).sprite.isFlipX());
 		} finally {
 			run(w.world::dispose);
 		}

@@ -203,15 +203,15 @@ public class MapAndLevelSelectTest {
 		assertFalse(s.isMapPlayable(2));
 		assertTrue(s.isMapPlayable(1));
 
-		assertTrue("the first three levels are always open", s.isMapUnlocked(2, 0));
-		assertTrue(s.isMapUnlocked(4, 1));
-		assertFalse(s.isMapUnlocked(5, 1));
-		assertFalse(s.isMapUnlocked(3, 0));
+		assertTrue("the first three levels are always open", s.isLevelUnlocked(2, 0));
+		assertTrue(s.isLevelUnlocked(4, 1));
+		assertFalse(s.isLevelUnlocked(5, 1));
+		assertFalse(s.isLevelUnlocked(3, 0));
 		run(() -> s.mapMaxLevel[1] = 9);
-		assertFalse("there are eight levels", s.isMapUnlocked(8, 1));
+		assertFalse("there are eight levels", s.isLevelUnlocked(8, 1));
 
-		assertEquals("map 0 needs no stars", 0, s.getTruckPrice(0));
-		assertEquals(16, s.getTruckPrice(1));
+		assertEquals("map 0 needs no stars", 0, s.getMapPrice(0));
+		assertEquals(16, s.getMapPrice(1));
 		run(() -> {
 			s.starsByMap[0][0] = 3;
 			s.starsByMap[0][7] = 2;

@@ -22,7 +22,7 @@ public class ProgressTest {
 		assertArrayEquals(new boolean[] {true, false, false, false, false}, before.truckUnlocked);
 		assertArrayEquals(new boolean[] {true, false, false, false, false}, before.tyreUnlocked);
 		assertTrue(before.isMapPlayable(0) && !before.isMapPlayable(1));
-		assertTrue(before.isMapUnlocked(2, 0) && !before.isMapUnlocked(3, 0));
+		assertTrue(before.isLevelUnlocked(2, 0) && !before.isLevelUnlocked(3, 0));
 
 		int coins = before.coins + 40, completions = Settings.completions + 1;
 		run(() -> {
@@ -58,7 +58,7 @@ public class ProgressTest {
 		assertNotSame(before, after);
 		assertEquals(coins, after.coins);
 		assertEquals(2, after.starsByMap[0][1]);
-		assertTrue(after.isMapUnlocked(4, 0) && !after.isMapUnlocked(5, 0));
+		assertTrue(after.isLevelUnlocked(4, 0) && !after.isLevelUnlocked(5, 0));
 		assertTrue(after.isMapPlayable(1));
 		assertArrayEquals(new boolean[] {true, false, true, false, false}, after.truckUnlocked);
 		assertEquals(2, after.currentTruck);

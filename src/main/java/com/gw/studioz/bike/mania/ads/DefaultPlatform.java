@@ -16,7 +16,6 @@ public final class DefaultPlatform implements AdPlatform {
 
 	@Override
 	public final void sendReferral() {
-		GameState.getInstance();
 		GameState.setRateEligible(true);
 	}
 

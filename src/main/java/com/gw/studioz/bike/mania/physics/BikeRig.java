@@ -34,7 +34,7 @@ public final class BikeRig implements ContactListener {
 
 	private Sprite rearWheelSprite;
 
-	private Sprite contactWheelSprite;
+	private Sprite frontWheelSprite;
 
 	public int styleNumber;
 
@@ -48,7 +48,7 @@ public final class BikeRig implements ContactListener {
 
 	private float frame_damping = 15f;
 
-	private float swingarm_dens = 0.4f;
+	private float front_wheel_dens = 0.4f;
 
 	private float wheel_rest = 0f;
 
@@ -68,26 +68,26 @@ public final class BikeRig implements ContactListener {
 
 	private float spawn_y = 200;
 
-	public boolean flagged = false;
+	public boolean riderDetached = false;
 
-	public Body extraBody;
+	public Body riderBody;
 
 	/* Control Forces */
 	private float motorSpeed = 0f;
 
 	private final float[] max_speeds = { 10f, 10.3f, 10.9f, 11.4f, 12f };
 
-	public float[] paths = { 1.1f, 1.2f, 1.3f, 1.4f, 1.5f };
+	public float[] leanFactors = { 1.1f, 1.2f, 1.3f, 1.4f, 1.5f };
 
 	Vector2 seatLoc = new Vector2(0, .375f);
 
 	Vector2 rearLoc = new Vector2(.35f, .15f);
 
-	Vector2 contactLoc = new Vector2(-0.125f, .275f);
+	Vector2 frontLoc = new Vector2(-0.125f, .275f);
 
 	private float ppm = 40f;
 
-	private int markerType = 6;
+	private int riderSpriteIndex = 6;
 
 	Vector2 tmp = new Vector2();
 
@@ -121,12 +121,12 @@ public final class BikeRig implements ContactListener {
 
 	public Body frame;
 
-	public Fixture frameFix;
+	public Fixture headFix;
 
 	/**
 	 * The front wheel body
 	 */
-	public Body contactWheel;
+	public Body frontWheel;
 
 	/**
 	 * The rear wheel body, hinged to the rear swingarm
@@ -136,17 +136,17 @@ public final class BikeRig implements ContactListener {
 	/**
 	 * The front wheel's revolute joint, connecting it to the front swingarm
 	 */
-	public RevoluteJoint contactJoint;
+	public RevoluteJoint frontWheelJoint;
 
 	/**
 	 * Sprite of the front swingarm
 	 */
-	public Sprite fFrameSpr;
+	public Sprite frontFrameSpr;
 
 	/**
 	 * The front swingarm, hinged to the front wheel
 	 */
-	private Body contactFrame;
+	private Body frontFrame;
 
 	/**
 	 * The rear swingarm, hinged to the rear wheel
@@ -156,7 +156,7 @@ public final class BikeRig implements ContactListener {
 	/**
 	 * Creates the rig at a fixed spawn point.
 	 */
-	public BikeRig(World world, int pthNum, int bType) {
+	public BikeRig(World world, int bType, int wType) {
 		// Box2D keeps one contact listener per world, so constructing a rig replaces any listener
 		// set earlier on this world.
 		this.world = world;
@@ -165,7 +165,7 @@ public final class BikeRig implements ContactListener {
 		spawn_y = 100;
 		offsetX = 0;
 		offsetY = 0;
-		loadSprites(pthNum, bType);
+		loadSprites(bType, wType);
 		build(spawn_x, spawn_y);
 	}
 
@@ -198,23 +198,23 @@ public final class BikeRig implements ContactListener {
 	/**
 	 * Loads and generates the sprites of this rig
 	 */
-	private void loadSprites(int pthNum, int bType) {
+	private void loadSprites(int bType, int wType) {
 		// styleNumber also indexes max_speeds in applyThrottle, so it must stay within 0 to 4
 		// there.
-		styleNumber = pthNum;
-		wheelStyle = bType;
+		styleNumber = bType;
+		wheelStyle = wType;
 		frameSprite = new Sprite(assets.bikeSprites[styleNumber]);
 		Sprite wheel = assets.wheelSprites[wheelStyle];
 		rearWheelSprite = new Sprite(wheel);
-		contactWheelSprite = new Sprite(wheel);
-		fFrameSpr = new Sprite(assets.axelFrontSprites[styleNumber]);
+		frontWheelSprite = new Sprite(wheel);
+		frontFrameSpr = new Sprite(assets.axelFrontSprites[styleNumber]);
 		rearFrameSpr = new Sprite(assets.axelBackSprites[styleNumber]);
 		frameSprite.setScale(.5f);
 		rearWheelSprite.setScale(.5f);
-		contactWheelSprite.setScale(.5f);
-		fFrameSpr.setScale(.5f);
+		frontWheelSprite.setScale(.5f);
+		frontFrameSpr.setScale(.5f);
 		rearFrameSpr.setScale(.5f);
-		riderSpr = assets.riderSprites[markerType];
+		riderSpr = assets.riderSprites[riderSpriteIndex];
 	}
 
 	/**
@@ -228,15 +228,15 @@ public final class BikeRig implements ContactListener {
 		world.destroyJoint(rearJoint);
 		world.destroyJoint(frontJoint);
 		world.destroyJoint(rearWheelJoint);
-		world.destroyJoint(contactJoint);
+		world.destroyJoint(frontWheelJoint);
 		world.destroyBody(frame);
-		world.destroyBody(contactFrame);
-		world.destroyBody(contactWheel);
+		world.destroyBody(frontFrame);
+		world.destroyBody(frontWheel);
 		world.destroyBody(rearFrame);
 		world.destroyBody(rearWheel);
-		if (extraBody != null) {
-			world.destroyBody(extraBody);
-			extraBody = null;
+		if (riderBody != null) {
+			world.destroyBody(riderBody);
+			riderBody = null;
 		}
 		build(x, y);
 	}
@@ -247,20 +247,19 @@ public final class BikeRig implements ContactListener {
 	private void build(float x, float y) {
 		// A crash latches in beginContact and is cleared only here.
 		crashed = false;
-		flagged = false;
+		riderDetached = false;
 		// setAsBox takes half extents, so 40 by 9 pixels gives a body 2 m by 0.45 m at 40 pixels
 		// per metre. Spawning at x = 330 places the frame centre at 8.25 m.
 		Rectangle bounds = new Rectangle(x, y, 40, 9);
 		// -------------------------------------------------
 		// BOX DEF
 		// -------------------------------------------------
-		World bodyWorld = this.world;
 		BodyDef boxDef = new BodyDef();
 		boxDef.type = BodyType.DynamicBody;
 		boxDef.position.set(new Vector2(bounds.getX() / ppm, bounds.getY()
 				/ ppm));
 
-		Body boxBody = bodyWorld.createBody(boxDef);
+		Body boxBody = world.createBody(boxDef);
 		FixtureDef boxFix = new FixtureDef();
 
 		PolygonShape boxShape = new PolygonShape();
@@ -283,7 +282,7 @@ public final class BikeRig implements ContactListener {
 		boxFix.filter.categoryBits = BodyFactory.CAT_TRACK;
 		boxFix.filter.maskBits = BodyFactory.CAT_OBJECT;
 		// Kept so beginContact can tell a head hit from any other frame contact.
-		this.frameFix = boxBody.createFixture(boxFix);
+		this.headFix = boxBody.createFixture(boxFix);
 		headShape.dispose();
 
 		this.frame = boxBody;
@@ -321,46 +320,46 @@ public final class BikeRig implements ContactListener {
 		// ------------------------------------------------
 		// Front Axle
 		// ------------------------------------------------
-		float axleX2 = 25 + 15 + x + offsetX;
+		float axleX2 = x + 40 + offsetX;
 		float axleY2 = y - 25 + offsetY;
-		this.contactFrame = createSwingarm(world, new Rectangle(axleX2, axleY2,
+		this.frontFrame = createSwingarm(world, new Rectangle(axleX2, axleY2,
 				8, 3.35f), 10f, 0.2f, .5f, true);
-		this.contactFrame.setUserData("Bike");
+		this.frontFrame.setUserData("Bike");
 		this.frontJoint = createSlider(world, this.frame,
-				this.contactFrame, this.contactFrame.getWorldCenter(),
+				this.frontFrame, this.frontFrame.getWorldCenter(),
 				new Vector2(3, -10).nor());
 
 		// ------------------------------------------------
 		// Front Wheel
 		// ------------------------------------------------
-		float wheelX2 = 25 + 15 + x + offsetX;
+		float wheelX2 = x + 40 + offsetX;
 		float wheelY2 = y - 25 + offsetY;
-		// The front wheel takes swingarm_dens (0.4) instead of wheel_dens (0.5).
-		this.contactWheel = createWheel(world, wheel_radius, swingarm_dens,
+		// The front wheel takes front_wheel_dens (0.4) instead of wheel_dens (0.5).
+		this.frontWheel = createWheel(world, wheel_radius, front_wheel_dens,
 				wheel_rest, wheelX2, wheelY2);
-		contactWheel.setUserData("Bike");
-		contactWheel.setAngularDamping(1f);
-		this.contactJoint = createHinge(world, this.contactFrame,
-				this.contactWheel, joint_torque);
+		frontWheel.setUserData("Bike");
+		frontWheel.setAngularDamping(1f);
+		this.frontWheelJoint = createHinge(world, this.frontFrame,
+				this.frontWheel, joint_torque);
 	}
 
 	@Override
 	public final void beginContact(Contact contact) {
 		if (!crashed) {
-			Body c = contact.getFixtureA().getBody();
-			Body o = contact.getFixtureB().getBody();
+			Body bodyA = contact.getFixtureA().getBody();
+			Body bodyB = contact.getFixtureB().getBody();
 			// the head fixture touching an obstacle counts as a crash
-			if (contact.getFixtureA() == frameFix
-					|| contact.getFixtureB() == frameFix) {
+			if (contact.getFixtureA() == headFix
+					|| contact.getFixtureB() == headFix) {
 				// Either fixture may be the head. The frame body carries "Frame", so only the
 				// other body's "ob" tag can match.
-				if ((c.getUserData() instanceof String)) {
-					if (((String) c.getUserData()).equals("ob")) {
+				if ((bodyA.getUserData() instanceof String)) {
+					if (((String) bodyA.getUserData()).equals("ob")) {
 						crashed = true;
 					}
 				}
-				if ((o.getUserData() instanceof String)) {
-					if (((String) o.getUserData()).equals("ob")) {
+				if ((bodyB.getUserData() instanceof String)) {
+					if (((String) bodyB.getUserData()).equals("ob")) {
 						crashed = true;
 					}
 				}
@@ -458,7 +457,7 @@ public final class BikeRig implements ContactListener {
 	public final void applyThrottle(float throttle) {
 		if (throttle != 0) {
 			rearWheelJoint.enableMotor(true);
-			contactJoint.enableMotor(true);
+			frontWheelJoint.enableMotor(true);
 			// Speed ramps 0.195 per call while held and may overshoot the cap by up to one step.
 			if (motorSpeed < max_speeds[styleNumber]) {
 				motorSpeed += throttleStep;
@@ -467,7 +466,7 @@ public final class BikeRig implements ContactListener {
 			// rad/s total, 15.7 each. A negative throttle reverses the direction.
 			float targetAngVel = (float) (Math.PI * motorSpeed * throttle);
 			rearWheelJoint.setMotorSpeed(targetAngVel * .5f);
-			contactJoint.setMotorSpeed(targetAngVel * .5f);
+			frontWheelJoint.setMotorSpeed(targetAngVel * .5f);
 		}
 		else {
 			if (motorSpeed > 0) {
@@ -476,7 +475,7 @@ public final class BikeRig implements ContactListener {
 				motorSpeed -= throttleStep * 3f;
 			}
 			rearWheelJoint.enableMotor(false);
-			contactJoint.enableMotor(false);
+			frontWheelJoint.enableMotor(false);
 		}
 	}
 
@@ -488,8 +487,8 @@ public final class BikeRig implements ContactListener {
 	 *            A spritebatch currently in a begin() state
 	 */
 	public final void draw(SpriteBatch spriteBatch) {
-		contactWheelSprite
-				.setRotation((float) Math.toDegrees(contactWheel.getAngle()));
+		frontWheelSprite
+				.setRotation((float) Math.toDegrees(frontWheel.getAngle()));
 		rearWheelSprite
 				.setRotation((float) Math.toDegrees(rearWheel.getAngle()));
 		float rx = rearWheel.getPosition().x, ry = rearWheel.getPosition().y;
@@ -499,18 +498,18 @@ public final class BikeRig implements ContactListener {
 				rx - rearWheelSprite.getWidth() / 2f,
 				ry - rearWheelSprite.getWidth() / 2);
 		rearWheelSprite.draw(spriteBatch);
-		float x = contactWheel.getPosition().x, y = contactWheel.getPosition().y;
-		contactWheelSprite.setPosition(
-				x - contactWheelSprite.getWidth() / 2f,
-				y - contactWheelSprite.getWidth() / 2);
-		contactWheelSprite.draw(spriteBatch);
+		float x = frontWheel.getPosition().x, y = frontWheel.getPosition().y;
+		frontWheelSprite.setPosition(
+				x - frontWheelSprite.getWidth() / 2f,
+				y - frontWheelSprite.getWidth() / 2);
+		frontWheelSprite.draw(spriteBatch);
 		// Draw order puts the wheels under the swingarms and the frame on top.
-		float cx = getContactPoint().x, cy = getContactPoint().y;
-		fFrameSpr.setRotation((float) Math.toDegrees(contactFrame.getAngle()));
-		fFrameSpr.setPosition(
-				cx - fFrameSpr.getWidth() / 2f,
-				cy - fFrameSpr.getHeight() / 2);
-		fFrameSpr.draw(spriteBatch);
+		float cx = getFrontPoint().x, cy = getFrontPoint().y;
+		frontFrameSpr.setRotation((float) Math.toDegrees(frontFrame.getAngle()));
+		frontFrameSpr.setPosition(
+				cx - frontFrameSpr.getWidth() / 2f,
+				cy - frontFrameSpr.getHeight() / 2);
+		frontFrameSpr.draw(spriteBatch);
 		rx = getRearPoint().x;
 		ry = getRearPoint().y;
 		rearFrameSpr.setRotation((float) Math.toDegrees(rearFrame.getAngle()));
@@ -528,26 +527,26 @@ public final class BikeRig implements ContactListener {
 	}
 
 	/**
-	 * Draws the marker sprite at the frame's seat point
+	 * Draws the rider sprite at the frame's seat point
 	 * 
-	 * @param spt
+	 * @param spriteBatch
 	 *            A spritebatch currently in a begin() state
 	 */
-	public final void drawMarker(SpriteBatch spt) {
+	public final void drawRider(SpriteBatch spriteBatch) {
 		float mx = getSeatPoint().x, my = getSeatPoint().y;
 		riderSpr.setPosition(mx - riderSpr.getWidth() / 2f, my
 				- riderSpr.getHeight() / 2);
 		riderSpr.setRotation((float) Math.toDegrees(frame.getAngle()));
-		riderSpr.draw(spt);
+		riderSpr.draw(spriteBatch);
 	}
 
 	private Vector2 getSeatPoint() {
 		return frame == null ? null : frame.getWorldPoint(seatLoc);
 	}
 
-	private Vector2 getContactPoint() {
-		return contactFrame == null ? null : contactFrame
-				.getWorldPoint(contactLoc);
+	private Vector2 getFrontPoint() {
+		return frontFrame == null ? null : frontFrame
+				.getWorldPoint(frontLoc);
 	}
 
 	private Vector2 getRearPoint() {
@@ -557,8 +556,8 @@ public final class BikeRig implements ContactListener {
 	public final void setWheelSprite(Sprite sprite) {
 		// Both wheels then share one Sprite. This works only because draw sets rotation and
 		// position right before each draw call.
-		contactWheelSprite = sprite;
-		contactWheelSprite.setScale(.5f);
+		frontWheelSprite = sprite;
+		frontWheelSprite.setScale(.5f);
 		rearWheelSprite = sprite;
 		rearWheelSprite.setScale(.5f);
 	}

@@ -24,18 +24,18 @@ public final class BodyFactory {
 	/**
 	 * LevelBuilder fills this with one entry per obstacle, in level order.
 	 */
-	public ArrayList<RiderPart> riders;
+	public ArrayList<RiderPart> parts;
 
 	public BodyFactory(World world) {
 		this.world = world;
-		riders = new ArrayList<RiderPart>();
+		parts = new ArrayList<RiderPart>();
 	}
 
 	// flips the outline horizontally and restores the winding order
 	static void mirror(LevelLoader loader, String part, float direction) {
 
 		// A zero direction counts as mirrored too.
-		boolean mirror = direction > 0 ? false : true;
+		boolean mirror = !(direction > 0);
 
 		if (mirror) {
 
@@ -58,12 +58,12 @@ public final class BodyFactory {
 		}
 	}
 
-	static void setExtent(LevelLoader loader, String part, float direction,
+	static void setExtent(LevelLoader loader, String part, float scale,
 			float height) {
 
 		// Origin x is always 0.5. Origin y is half the height over the scale, e.g. height 2 and
-		// direction 0.5 give 2.
-		loader.model.bodies.get(part).origin.set(0.5f, (height / 2) / direction);
+		// scale 0.5 give 2.
+		loader.model.bodies.get(part).origin.set(0.5f, (height / 2) / scale);
 
 	}
 	

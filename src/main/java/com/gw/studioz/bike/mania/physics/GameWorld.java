@@ -45,14 +45,14 @@ public final class GameWorld  {
 	public SpriteAssets sprites;
 
 	// state handlers
-	public final int STATE_NORMAL = 0, stateRunning = 1, stateCrashed = 2, STATE_WIN = 3,
+	public final int STATE_NORMAL = 0, STATE_RUNNING = 1, STATE_CRASHED = 2, STATE_WIN = 3,
 			STATE_FAIL = 4;
 
 	/**
-	 * cameraX is replaced in the constructor by the level's end distance. maxSpeed is handed to
+	 * goalX is replaced in the constructor by the level's end distance. startY is handed to
 	 * the bike rig.
 	 */
-	public float cameraX = 60f, maxSpeed = 100f;
+	public float goalX = 60f, startY = 100f;
 	int worldIndex;
 	public int phase;
 	public float scrollSpeed = 0.1f, finishTimer = 3f; 
@@ -156,7 +156,7 @@ public final class GameWorld  {
 
 		this.worldIndex = theme;
 
-		phase = 0;
+		phase = STATE_NORMAL;
 
 		// Create our physics world
 		world = new World(new Vector2(0f, -9.8f), true);
@@ -169,7 +169,7 @@ public final class GameWorld  {
 		ground.setUserData("ob");
 
 		// currentTruck must be a valid index into truckTyres.
-		this.bike = new BikeRig(world, maxSpeed, gameState.currentTruck, gameState.truckTyres[gameState.currentTruck]);
+		this.bike = new BikeRig(world, startY, gameState.currentTruck, gameState.truckTyres[gameState.currentTruck]);
 
 		bodyFactory = new BodyFactory(world);
 
@@ -187,9 +187,9 @@ public final class GameWorld  {
 		lvl.build();
 
 		// The camera starts at the level's "end" marker.
-		cameraX = lvl.endDistance;
+		goalX = lvl.endDistance;
 		
-		camera.position.set(cameraX, viewHeight / 2, 0);
+		camera.position.set(goalX, viewHeight / 2, 0);
 		camera.update();
 
 	}

@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
-import com.badlogic.gdx.physics.box2d.World;
 import com.framework.level.LevelData;
 import com.gw.studioz.bike.mania.SpriteAssets;
 import com.gw.studioz.bike.mania.bodies.LevelLoader;
@@ -61,11 +60,11 @@ public final class LevelBuilder {
 						.createSprite(part), lPart.x, lPart.y, lPart.scaleX,
 						lPart.scaleY, lPart.rotation);
 
-				factory.riders.add(riderPart);
+				factory.parts.add(riderPart);
 
-				float direction2 = riderPart.scaleX;
+				float scaleX = riderPart.scaleX;
 
-				float yScale2 = riderPart.scaleY;
+				float scaleY = riderPart.scaleY;
 
 				float rotation = riderPart.rotation;
 
@@ -74,46 +73,40 @@ public final class LevelBuilder {
 				float y = riderPart.y;
 
 				// a negative vertical scale is turned into a half rotation
-				if (yScale2 < 0) {
+				if (scaleY < 0) {
 					// Flipping both axes equals a 180° turn, so the x scale changes sign as well.
 					rotation = 180 + rotation;
 
-					direction2 *= -1;
+					scaleX *= -1;
 
-					yScale2 *= -1;
+					scaleY *= -1;
 
-				} else if (direction2 < 0) {
+				} else if (scaleX < 0) {
 
 					// A negative x scale shifts the body right by its size, e.g. scaleX -1.5 adds
 					// 1.5 to x.
-					x -= direction2;
+					x -= scaleX;
 
 				}
-
-				BodyDef.BodyType type = BodyDef.BodyType.StaticBody;
-
-				String file = pbe;
-
-				World world = factory.world;
 
 				// A fresh loader for each part matters because mirror edits the model in place; a
 				// shared one would keep earlier flips.
-				LevelLoader loader = new LevelLoader(Gdx.files.internal(file));
+				LevelLoader loader = new LevelLoader(Gdx.files.internal(pbe));
 				
-				BodyFactory.mirror(loader, part, direction2);
+				BodyFactory.mirror(loader, part, scaleX);
 
 				// Only the size is needed from here on, so the scale is made positive. Zero stays
 				// zero.
-				if (!(direction2 > 0)) {
-					direction2 = -direction2;
+				if (!(scaleX > 0)) {
+					scaleX = -scaleX;
 				}
 
-				BodyFactory.setExtent(loader, part, direction2, yScale2);
+				BodyFactory.setExtent(loader, part, scaleX, scaleY);
 
 				BodyDef bd = new BodyDef();
-				bd.type = type;
+				bd.type = BodyDef.BodyType.StaticBody;
 
-				Body body = world.createBody(bd);
+				Body body = factory.world.createBody(bd);
 
 				FixtureDef fd = new FixtureDef();
 				fd.density = 1f;
@@ -122,7 +115,7 @@ public final class LevelBuilder {
 				fd.filter.categoryBits = BodyFactory.CAT_OBJECT;
 				// Obstacles collide only with track and wheel fixtures, never with each other.
 				fd.filter.maskBits = (short) (BodyFactory.CAT_TRACK | BodyFactory.CAT_WHEEL);
-				loader.attachFixture(body, part, fd, direction2);
+				loader.attachFixture(body, part, fd, scaleX);
 
 				// factory.body ends up holding the last obstacle built.
 				factory.body = body;

@@ -13,10 +13,9 @@ public final class LookupTable {
 
 	public LookupTable(int track, int level) {
 		// the row count mirrors a game state constant
-		GameState.getInstance();
-		rowCount = 2;
+		rowCount = GameState.getInstance().mapCount;
 		columnCount = 8;
-		table = new float[rowCount][8];
+		table = new float[rowCount][columnCount];
 		tableRows = 2;
 		threshold = 5;
 

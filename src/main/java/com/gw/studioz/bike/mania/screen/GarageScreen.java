@@ -467,7 +467,7 @@ public final class GarageScreen extends Scene {
 		beginBatch(batch, worldCamera);
 		for (BikeRig truck : trucks) {
 			truck.draw(batch);
-			truck.drawMarker(batch);
+			truck.drawRider(batch);
 		}
 		batch.end();
 

@@ -264,13 +264,13 @@ public final class LevelScreen extends Scene {
                 }
                 level.finishing = false;
                 level.finishTimer = 3.0f;
-                level.phase = 0;
+                level.phase = level.STATE_NORMAL;
                 level.scrollSpeed = 0.1f;
                 level.groundActive = false;
                 level.crashFrame = 0;
-                level.bike.reset(-100.0f, level.maxSpeed);
+                level.bike.reset(-100.0f, level.startY);
                 // The camera is put back at the goal so the intro can scroll back to the start.
-                level.camera.position.set(level.cameraX, level.viewHeight / 2.0f, 0.0f);
+                level.camera.position.set(level.goalX, level.viewHeight / 2.0f, 0.0f);
                 level.camera.update();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -292,7 +292,7 @@ public final class LevelScreen extends Scene {
                 level.bike.adjustSuspension();
                 boolean introDone;
                 if (level.camera.position.x <= level.viewWidth / 2.0f) {
-                    level.phase = 1;
+                    level.phase = level.STATE_RUNNING;
                     introDone = true;
                 } else {
                     introDone = false;
@@ -360,8 +360,8 @@ public final class LevelScreen extends Scene {
                     }
                 } else {
                     // The goal check is skipped while finishing, so a crashed bike that slides
-                    // past cameraX does not win.
-                    if (stage.bike.getFrameX() >= stage.cameraX) {
+                    // past goalX does not win.
+                    if (stage.bike.getFrameX() >= stage.goalX) {
                         stage.phase = stage.STATE_WIN;
                         stage.sprites.victorySound.play();
                     }
@@ -416,7 +416,7 @@ public final class LevelScreen extends Scene {
 
                     // When this map's stars reach the price of the next map, the unlocked map
                     // count is raised to include it, capped at mapCount, and persisted.
-                    if (gameState.getTotalStars(this.worldIndex) >= gameState.getTruckPrice(this.worldIndex + 1)) {
+                    if (gameState.getTotalStars(this.worldIndex) >= gameState.getMapPrice(this.worldIndex + 1)) {
                         // This is used to unlock the next map.
                         if (gameState.maxUnlockedMap < this.worldIndex + 1) {
                             gameState.maxUnlockedMap = this.worldIndex + 1;
@@ -431,14 +431,14 @@ public final class LevelScreen extends Scene {
 
                     // The count of unlocked levels grows by one only when it does not already
                     // reach levelIndex + 2. For example, winning level 3 with 5 unlocked raises it
-                    // to 6. The result is capped at maxStarsPerLevel.
+                    // to 6. The result is capped at levelCount.
                     int newLevel = this.levelIndex + 2;
 
                     if (newLevel >= gameState.mapMaxLevel[worldIndex]) {
                         gameState.mapMaxLevel[worldIndex] = gameState.mapMaxLevel[worldIndex] + 1;
 
-                        if (gameState.mapMaxLevel[worldIndex] > gameState.maxStarsPerLevel) {
-                            gameState.mapMaxLevel[worldIndex] = gameState.maxStarsPerLevel;
+                        if (gameState.mapMaxLevel[worldIndex] > gameState.levelCount) {
+                            gameState.mapMaxLevel[worldIndex] = gameState.levelCount;
                         }
 
                         Prefs.putInt("MAP_" + this.worldIndex + "_MAX_UN_LEVEL", gameState.mapMaxLevel[worldIndex]);
@@ -534,7 +534,7 @@ public final class LevelScreen extends Scene {
                     force.scl(-1.2f);
                     // The model's lean factor gives a multiplier from 0.8 (factor 0) through 1.0
                     // (factor 0.5) to 1.2 (factor 1).
-                    force.scl(1.0f + (0.4f * bike.paths[bike.styleNumber] - 0.2f));
+                    force.scl(1.0f + (0.4f * bike.leanFactors[bike.styleNumber] - 0.2f));
                     // The -0.6 * |force.y| term makes the push stronger the more upright the bike
                     // is, because force.y is largest in size when the frame is level.
                     force.scl(lean * (-0.48f + 0.6f * -Math.abs(force.y)) * 11.0f);
@@ -580,25 +580,25 @@ public final class LevelScreen extends Scene {
             level.layers.render(level.camera, delta);
             level.bg.render(level.camera, delta);
             BodyFactory scenery = level.bodyFactory;
-            int size = scenery.riders.size();
+            int size = scenery.parts.size();
             for (int i = 0; i < size; i++) {
-                scenery.riders.get(i).sprite.draw(batch);
+                scenery.parts.get(i).sprite.draw(batch);
             }
             level.bike.draw(batch);
             if (!level.finishing) {
                 // For slider values 0.1 to 0.9 this picks rider frames 2 to 23.
                 level.bike.riderSpr = level.sprites.riderSprites[(int) (sliderValue * 26.0f)];
-                level.bike.drawMarker(batch);
+                level.bike.drawRider(batch);
             } else {
                 BikeRig bike = level.bike;
                 // Detach the rider from the bike once after a crash
-                if (!bike.flagged) {
+                if (!bike.riderDetached) {
                     Rectangle rectangle = new Rectangle(bike.frame.getPosition().x * 40.0f, bike.frame.getPosition().y * 40.0f,
                             40.0f, 2.0f);
-                    bike.extraBody = bike.createSwingarm(bike.world, rectangle, 0.5f, 0.0f, 0.2f, false);
-                    bike.extraBody.setTransform(bike.frame.getPosition().cpy(), bike.frame.getAngle() - 2.0f);
-                    bike.flagged = true;
-                    bike.frame.destroyFixture(bike.frameFix);
+                    bike.riderBody = bike.createSwingarm(bike.world, rectangle, 0.5f, 0.0f, 0.2f, false);
+                    bike.riderBody.setTransform(bike.frame.getPosition().cpy(), bike.frame.getAngle() - 2.0f);
+                    bike.riderDetached = true;
+                    bike.frame.destroyFixture(bike.headFix);
                 }
                 // The crash animation jumps forward to the slider's frame if that is ahead.
                 // Otherwise it advances one frame per draw and stops at frame 24.
@@ -610,10 +610,10 @@ public final class LevelScreen extends Scene {
                     level.bike.riderSpr = level.sprites.riderSprites[level.crashFrame];
                 }
                 BikeRig rig = level.bike;
-                float x = rig.extraBody.getPosition().x;
-                float y = rig.extraBody.getPosition().y;
+                float x = rig.riderBody.getPosition().x;
+                float y = rig.riderBody.getPosition().y;
                 rig.riderSpr.setPosition(x - rig.riderSpr.getWidth() / 2.0f, y - rig.riderSpr.getHeight() / 2.0f);
-                rig.riderSpr.setRotation((float) Math.toDegrees(rig.extraBody.getAngle()) + 120.0f);
+                rig.riderSpr.setRotation((float) Math.toDegrees(rig.riderBody.getAngle()) + 120.0f);
                 rig.riderSpr.draw(batch);
             }
             batch.end();
@@ -801,7 +801,7 @@ public final class LevelScreen extends Scene {
                 if (!forwardButton.releaseFromInput() && !backwardButton.releaseFromInput()) {
                     stage.bike.applyThrottle(0);
                     stage.bike.rearWheelJoint.setMotorSpeed(0);
-                    stage.bike.contactJoint.setMotorSpeed(0);
+                    stage.bike.frontWheelJoint.setMotorSpeed(0);
                 }
                 break;
             }
@@ -836,7 +836,7 @@ public final class LevelScreen extends Scene {
                 if (nextButton.releaseFromInput()) {
                     // The next level opens only if it is playable. Otherwise this goes back to
                     // level select for this map.
-                    if (this.gameState.isMapUnlocked(this.levelIndex + 1, this.worldIndex)) {
+                    if (this.gameState.isLevelUnlocked(this.levelIndex + 1, this.worldIndex)) {
                         LevelScreen nextScreen = new LevelScreen(this.worldIndex, ++this.levelIndex);
                         GameContext.sceneManager.setScene(nextScreen);
                         break;
@@ -872,7 +872,7 @@ public final class LevelScreen extends Scene {
                     break;
                 }
                 if (nextButton.releaseFromInput()) {
-                    if (this.gameState.isMapUnlocked(this.levelIndex + 1, this.worldIndex)) {
+                    if (this.gameState.isLevelUnlocked(this.levelIndex + 1, this.worldIndex)) {
                         LevelScreen nextScreen = new LevelScreen(this.worldIndex, ++this.levelIndex);
                         GameContext.sceneManager.setScene(nextScreen);
                         break;

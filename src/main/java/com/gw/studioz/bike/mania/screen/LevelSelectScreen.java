@@ -68,7 +68,7 @@ public final class LevelSelectScreen extends Scene {
 
 				// Lock state is read once here, so the overlay stays as chosen at construction.
 				// render checks it again only to decide whether to draw stars.
-				if (progress.isMapUnlocked( idx, map ))
+				if (progress.isLevelUnlocked( idx, map ))
 					levelSprites[idx] = new Sprite( assets.levelSprites[idx] );
 				else
 					levelSprites[idx] = new Sprite( assets.storeLock );
@@ -226,7 +226,7 @@ public final class LevelSelectScreen extends Scene {
 
 			levelSprites[idx].draw( batch );
 
-			if (progress.isMapUnlocked( idx, level )) {
+			if (progress.isLevelUnlocked( idx, level )) {
 				// One star per earned star, 36 units apart, starting 30 right of the button's hit
 				// box.
 				for (int i = 0; i < stars[idx]; i++)
@@ -289,7 +289,7 @@ public final class LevelSelectScreen extends Scene {
 			AdSettings.setEnabled( true );
 		} else if (buttons.releaseAt(GameContext.touchPoint.x, GameContext.touchPoint.y, i)) {
 			// Releasing on a locked level does nothing, and selectedIndex stays set.
-			if (progress.isMapUnlocked( buttons.selectedIndex, level )) {
+			if (progress.isLevelUnlocked( buttons.selectedIndex, level )) {
 				if (selectedIndex != -1) {
 					levelSprites[selectedIndex].setScale( 1f );
 					selectedIndex = -1;

@@ -265,7 +265,7 @@ public final class MapSelectScreen extends Scene
 						// A regular map that is not playable opens the star popup. Indices past
 						// the map count are promos.
 						if(mapIndex < mapIconCount) {
-							message = "Min Star required is " + gameData.getTruckPrice(mapIndex) + " \n       current is " + gameData.getTotalStars(gameData.maxUnlockedMap);
+							message = "Min Star required is " + gameData.getMapPrice(mapIndex) + " \n       current is " + gameData.getTotalStars(gameData.maxUnlockedMap);
 							showingMessage = true;
 							// This evaluates to false, so while the popup is up only
 							// showingMessage blocks taps.
@@ -379,7 +379,7 @@ public final class MapSelectScreen extends Scene
 
 		//bobbing marker start
 		bike.riderSpr = assets.riderSprites[(int)(bobPhase * 26f)]; 
-		bike.drawMarker(batch);
+		bike.drawRider(batch);
 		
 		assets.trackSprites[1].draw(batch);
 		assets.rodSprites[2].draw(batch);

@@ -96,7 +96,7 @@ public final class SpriteAssets
     public Sprite[] treeSprites;
     public Sprite spareSpriteR;
     public Sprite spareSpriteS;
-    public Sprite spareSpriteT;
+    public Sprite world2Sky;
     public Sprite[] unusedSprites2G;
     public Sprite[] unusedSprites2H;
     public Sprite[] unusedSprites2I;
@@ -159,10 +159,10 @@ public final class SpriteAssets
     public Sprite moreRate;
     public Sprite moreMore;
     public Sprite logoSprite;
-    public Sprite spareSprite;
-    public PromptDialog callbackHolder;
+    public Sprite backdrop;
+    public PromptDialog ratePrompt;
     public Aligner layout;
-    public Sprite bonusSpare;
+    public Sprite splashLogo;
     public Sprite bonusPopup;
     public GlyphLayout glyphLayout;
     public TextureAtlas obstacleAtlas;

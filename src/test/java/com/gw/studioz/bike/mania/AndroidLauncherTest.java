@@ -206,7 +206,7 @@ public class AndroidLauncherTest {
         touch(MotionEvent.ACTION_UP, 675, 320);
         for (int i = 0; i < 70; i++) renderer().onDrawFrame(null);
         tap(675, 240);
-        assertTrue(SpriteAssets.instance.callbackHolder.isVisible());
+        assertTrue(SpriteAssets.instance.ratePrompt.isVisible());
         tap(310, 175);
         assertEquals("market://details?id=com.gw.studioz.bike.mania", nextStoreLink());
 

@@ -46,13 +46,13 @@ public class FrameworkTest {
 	@Test
 	public void aShownPopupTakesTheTouchBeforeTheScene() throws Exception {
 		Scene menu = scene();
-		run(() -> SpriteAssets.instance.callbackHolder.open(true));
+		run(() -> SpriteAssets.instance.ratePrompt.open(true));
 		tap(675, 240);
 		frames(30);
 		assertSame(menu, scene());
-		assertTrue(call(() -> SpriteAssets.instance.callbackHolder.isVisible()));
+		assertTrue(call(() -> SpriteAssets.instance.ratePrompt.isVisible()));
 		tap(490, 175);
-		assertFalse(call(() -> SpriteAssets.instance.callbackHolder.isVisible()));
+		assertFalse(call(() -> SpriteAssets.instance.ratePrompt.isVisible()));
 	}
 
 	@Test

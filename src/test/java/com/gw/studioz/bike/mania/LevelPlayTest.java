@@ -254,7 +254,7 @@ public class LevelPlayTest {
 		run(game::pause);
 		assertEquals("the app losing focus pauses", PAUSE, state(level));
 		tap(120, 240);
-		assertTrue("rate opens the prompt", call(SpriteAssets.instance.callbackHolder::isVisible));
+		assertTrue("rate opens the prompt", call(SpriteAssets.instance.ratePrompt::isVisible));
 		key(Input.Keys.ESCAPE);
 		run(() -> AdManager.getInstance().controller.setEnabled(false));
 		tap(680, 240);

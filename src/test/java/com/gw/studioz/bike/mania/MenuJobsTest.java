@@ -150,8 +150,8 @@ public class MenuJobsTest {
 		assertTrue(startCalls.contains("sendReferral"));
 		assertTrue(Settings.online);
 		assertTrue(startCalls.contains("scheduleNotification " + GameState.NOTIF_ID + " " + GameState.MISSING_MSG + " 1 " + GameState.DAY_DIFF));
-		assertTrue(SpriteAssets.instance.callbackHolder.ready);
-		assertFalse(SpriteAssets.instance.callbackHolder.isVisible());
+		assertTrue(SpriteAssets.instance.ratePrompt.ready);
+		assertFalse(SpriteAssets.instance.ratePrompt.isVisible());
 		// First day: the booster popup shows and its 10 coins are granted and saved.
 		assertTrue(startPopup);
 		assertEquals(10, startCoins);
@@ -278,18 +278,18 @@ public class MenuJobsTest {
 		Settings.rated = false;
 		assertEquals(-90, turn(menu, -80), 0);
 		tap(675, 240);
-		assertTrue(SpriteAssets.instance.callbackHolder.isVisible());
+		assertTrue(SpriteAssets.instance.ratePrompt.isVisible());
 		tap(490, 175);
-		assertFalse(SpriteAssets.instance.callbackHolder.isVisible());
+		assertFalse(SpriteAssets.instance.ratePrompt.isVisible());
 
 		tap(675, 240);
 		// A press on confirm that is let go on cancel does nothing.
 		down(310, 175);
 		up(490, 175);
-		assertTrue(SpriteAssets.instance.callbackHolder.isVisible());
+		assertTrue(SpriteAssets.instance.ratePrompt.isVisible());
 		calls.clear();
 		tap(310, 175);
-		assertFalse(SpriteAssets.instance.callbackHolder.isVisible());
+		assertFalse(SpriteAssets.instance.ratePrompt.isVisible());
 		assertTrue(Settings.rated);
 		assertEquals("true", saved("RATED"));
 		assertEquals(List.of("openRateApp"), calls);
@@ -309,14 +309,14 @@ public class MenuJobsTest {
 		Settings.rated = false;
 		calls.clear();
 		key(Input.Keys.ESCAPE);
-		assertTrue(SpriteAssets.instance.callbackHolder.isVisible());
+		assertTrue(SpriteAssets.instance.ratePrompt.isVisible());
 		key(Input.Keys.ESCAPE);
-		assertFalse(SpriteAssets.instance.callbackHolder.isVisible());
+		assertFalse(SpriteAssets.instance.ratePrompt.isVisible());
 		assertFalse(called("exitGame"));
 
 		Settings.rated = true;
 		key(Input.Keys.ESCAPE);
-		assertFalse(SpriteAssets.instance.callbackHolder.isVisible());
+		assertFalse(SpriteAssets.instance.ratePrompt.isVisible());
 		assertTrue(called("exitGame"));
 	}
 }

@@ -35,7 +35,7 @@ public final class BoosterScreen extends BaseScreen {
 	@Override
 	public final void render(float delta) {
 		if (visible) {
-			state.game.spareSprite.draw(batch);
+			state.game.backdrop.draw(batch);
 			state.panel.refreshCount();
 			for (int i = 0; i < state.boosterXs.length; i++) {
 				// Labels read 10, 20, 30, 40, 50 for five boosters; the coin icon is drawn 35 left

@@ -105,7 +105,7 @@ public final class LevelScreen extends Scene {
                 worldSprite = game.world1Sky;
                 break;
             case 2:
-                worldSprite = game.spareSpriteT;
+                worldSprite = game.world2Sky;
                 break;
             default:
                 break;
@@ -381,7 +381,7 @@ public final class LevelScreen extends Scene {
                     if (GameState.canShowRate() == true && Settings.completions > 4 && (Settings.completions % 4 == 2)) {
                         GameState.incrementCompletions();
 
-                        SpriteAssets.instance.callbackHolder.open(true);
+                        SpriteAssets.instance.ratePrompt.open(true);
                     } else if (Settings.completions > 4 && (Settings.completions % 4 == 3)) {
                         GameState.incrementCompletions();
 
@@ -564,7 +564,7 @@ public final class LevelScreen extends Scene {
         beginBatch(this.batch, super.stage);
         if (this.state == STATE_OVER) {
             // Show a loading screen
-            this.game.bonusSpare.draw(this.batch);
+            this.game.splashLogo.draw(this.batch);
         } else {
             // The background is drawn with the screen camera and its top edge at y = 480. The
             // world is then drawn in a second batch with the world camera, and the UI in a third
@@ -628,7 +628,7 @@ public final class LevelScreen extends Scene {
                     break;
                 }
                 case STATE_PAUSE: {
-                    game.spareSprite.draw(this.batch);
+                    game.backdrop.draw(this.batch);
                     game.puPopUp.draw(this.batch);
                     game.puPaused.draw(this.batch);
                     this.rateButton.update();
@@ -640,7 +640,7 @@ public final class LevelScreen extends Scene {
                     break;
                 }
                 case STATE_WIN: {
-                    game.spareSprite.draw(this.batch);
+                    game.backdrop.draw(this.batch);
                     if (this.minTime != 0) {
                         minTimePanel.refreshAll();
                         minTimeLabel.setPosition(centerX, minTimePanel.primary.position.y - 25);
@@ -669,11 +669,11 @@ public final class LevelScreen extends Scene {
                     break;
                 }
                 case STATE_MENU: {
-                    game.spareSprite.draw(this.batch);
+                    game.backdrop.draw(this.batch);
                     forwardButton.update();
                     backwardButton.update();
                     slider.draw();
-                    game.spareSprite.draw(this.batch);
+                    game.backdrop.draw(this.batch);
                     this.panelSprite.draw(this.batch);
                     game.puHelp.draw(this.batch);
                     closeButton.update();
@@ -807,7 +807,7 @@ public final class LevelScreen extends Scene {
             }
             case STATE_PAUSE: {
                 if (rateButton.releaseFromInput()) {
-                    game.callbackHolder.open(true);
+                    game.ratePrompt.open(true);
                     break;
                 }
 
@@ -850,7 +850,7 @@ public final class LevelScreen extends Scene {
             }
             case STATE_WIN: {
                 if (rateButton.releaseFromInput()) {
-                    game.callbackHolder.open(true);
+                    game.ratePrompt.open(true);
                     break;
                 }
 
@@ -1007,7 +1007,7 @@ public final class LevelScreen extends Scene {
             Aligner.align(restartButton, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER);
             Aligner.align(nextButton, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER);
         } else {
-            Aligner.align(game.bonusSpare, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, 0, 0);
+            Aligner.align(game.splashLogo, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, 0, 0);
         }
     }
 }

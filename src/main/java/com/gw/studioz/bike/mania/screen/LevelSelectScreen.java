@@ -105,7 +105,7 @@ public final class LevelSelectScreen extends Scene {
 				preview = assets.world1Sky;
 				break;
 			case 2:
-				preview = assets.spareSpriteT;
+				preview = assets.world2Sky;
 				break;
 			default:
 				break;

@@ -136,13 +136,13 @@ public final class LoadingScreen extends Scene
 			//initialize layout
 			SpriteAssets.instance.layout = layout;
 			//keep the splash logo
-			SpriteAssets.instance.bonusSpare = splashLogo;
+			SpriteAssets.instance.splashLogo = splashLogo;
 			
 			SpriteAssets instance = SpriteAssets.instance;
-			instance.spareSprite = AdAssets.getInstance().sprites[0];
+			instance.backdrop = AdAssets.getInstance().sprites[0];
 			
 			//bonus module
-			instance.callbackHolder = new PromptDialog(BikeGame.platformHandler, 
+			instance.ratePrompt = new PromptDialog(BikeGame.platformHandler, 
 					new RateCallback(instance));
 			instance.boosterScreen = new BoosterScreen();
 			

@@ -411,7 +411,7 @@ public final class MapSelectScreen extends Scene
 		
 		//show info message?
 		if(showingMessage) {
-			assets.spareSprite.draw(batch);
+			assets.backdrop.draw(batch);
 			
 			batch.draw(assets.puPopUp, centerX - 170f, centerY - 101f);
 			okMenu.refreshCount();

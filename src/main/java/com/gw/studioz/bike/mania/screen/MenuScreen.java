@@ -439,10 +439,10 @@ public final class MenuScreen extends Scene {
 
         wheelGroup.refreshCount();
 
-        // spareSprite is drawn under the dialog only while the dialog is open. The credits draw a
+        // backdrop is drawn under the dialog only while the dialog is open. The credits draw a
         // second one over the dialog.
         if (dialog.active) {
-            assets.spareSprite.draw(batch);
+            assets.backdrop.draw(batch);
         }
 
         dialog.refresh();
@@ -455,7 +455,7 @@ public final class MenuScreen extends Scene {
             mainFont.draw(batch1, "Day " + (boosters.state.getDay() + 1) + " booster in " + boosters.state.hoursLeft, centerX - 180, centerY + 180);
 
             if (creditsShown) {
-                assets.spareSprite.draw(batch);
+                assets.backdrop.draw(batch);
                 batch.draw(assets.puPopUp, centerX - 210, centerY - 80, 420, 160);
                 assets.mainFont.draw(batch, "Soundtrack", centerX - 60, centerY + 60);
                 assets.smallFont.draw(batch, "The Whip Theme - Kevin MacLeod \n           (incompetech.com)",
@@ -493,8 +493,8 @@ public final class MenuScreen extends Scene {
             // Outside the dialog, back shows the rate prompt if rating is allowed and more than
             // two taps have been counted. Otherwise it exits through the platform. Either way it returns false.
             if (GameState.canShowRate() && Settings.tapCount > 2) {
-                SpriteAssets.instance.callbackHolder.ready = true;
-                SpriteAssets.instance.callbackHolder.open(true);
+                SpriteAssets.instance.ratePrompt.ready = true;
+                SpriteAssets.instance.ratePrompt.open(true);
             } else {
                 adSettings.platform.exitGame();
             }
@@ -665,7 +665,7 @@ public final class MenuScreen extends Scene {
                     case 9:
                         if (buttonTapped && HitTester.contains(playButton.getHitBounds(), touchPoint.x, touchPoint.y)) {
                             rateButton.clearPointer();
-                            assets.callbackHolder.open(true);
+                            assets.ratePrompt.open(true);
                             return false;
                         }
                         break;

@@ -5,7 +5,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -48,10 +47,9 @@ public final class LoadingScreen extends Scene
 	{
 		//Create the game state
 		GameState.createInstance();
-		GameState dat = GameState.getInstance();
 
 		//Init ad settings with the game state
-		AdSettings adSettings = dat.adSettings;
+		AdSettings adSettings = GameState.getInstance().adSettings;
         // The state is assigned before sendReferral is called.
         adSettings.gameState = GameState.getInstance();
         adSettings.platform.sendReferral();
@@ -108,10 +106,9 @@ public final class LoadingScreen extends Scene
 		assets.load("data/sfx/victory.ogg", Sound.class);
 		
 		//Sprites for splash logos
-		FileHandle slogoFile = Gdx.files.internal("data/splash/splash.pack");
 		// The splash atlas is loaded synchronously so the logo and bar can be drawn while the
 		// queue loads.
-		TextureAtlas splashAtlas = new TextureAtlas(slogoFile);
+		TextureAtlas splashAtlas = new TextureAtlas(Gdx.files.internal("data/splash/splash.pack"));
 		splashLogo = splashAtlas.createSprite("logo");
 		// create progress bar
 		progressBar = new ProgressSprite(splashAtlas.createSprite("bar", 0), splashAtlas.createSprite("bar", 1));
@@ -149,8 +146,7 @@ public final class LoadingScreen extends Scene
 			GameState.getInstance().adSettings.platform.showInterstitial(-1);
 			
 			//show menu screen
-			MenuScreen menu = new MenuScreen();
-			GameContext.sceneManager.setScene(menu);
+			GameContext.sceneManager.setScene(new MenuScreen());
 		}
 	}
 	

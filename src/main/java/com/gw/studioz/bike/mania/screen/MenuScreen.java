@@ -11,12 +11,12 @@ import com.engine.core.Prefs;
 import com.engine.core.Settings;
 import com.engine.input.GestureHandler;
 import com.engine.layout.Aligner;
+import com.framework.graphics.animation.FrameAnimation;
 import com.ui.widget.ItemStrip;
 import com.ui.widget.Oscillator;
 import com.ui.widget.SpriteButton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
@@ -48,13 +48,13 @@ public final class MenuScreen extends Scene {
     private float idleDuration = 0.5f;
 
     private boolean buttonTapped;
-    boolean blinkDone, blinkStarted;
+    boolean firstRiderRestarted, secondRiderStarted;
 
 
     private GameState game;
     private final TweenManager effects;
 
-    private RiderIntro[] bikeWheels = new RiderIntro[2];
+    private RiderIntro[] riderIntros = new RiderIntro[2];
 
     private SpriteButton[] menuIcons = new SpriteButton[4];
 
@@ -117,10 +117,10 @@ public final class MenuScreen extends Scene {
         assets.musicPlayer.play();
         backgroundOffset = new Vector2(0, 0);
 
-        bikeWheels[0] = new RiderIntro(effects, assets.menuRider);
-        bikeWheels[1] = new RiderIntro(effects, assets.menuRider);
+        riderIntros[0] = new RiderIntro(effects, assets.menuRider);
+        riderIntros[1] = new RiderIntro(effects, assets.menuRider);
 
-        bikeWheels[0].start();
+        riderIntros[0].start();
 
         wheelGroup = new ItemStrip(0, 0);
         outerCircle = new SpriteButton(assets.menuOuterCircle, "outerCircle");
@@ -154,10 +154,10 @@ public final class MenuScreen extends Scene {
         ratePressed = new Sprite(assets.menuRate);
         ratePressed.setRotation(wheelRotations[3]);
 
-        Sprite[] CirclePressed = {playPressed, settingPressed, storePressed, ratePressed};
+        Sprite[] pressedSprites = {playPressed, settingPressed, storePressed, ratePressed};
 
 
-        for (Sprite s : CirclePressed) {
+        for (Sprite s : pressedSprites) {
             s.setPosition(800, 240);
             s.setSize(circleWidth * 0.9f, circleHeight * 0.9f);
         }
@@ -166,7 +166,7 @@ public final class MenuScreen extends Scene {
 
         playButton = new SpriteButton(assets.menuPlay, "play");
         playButton.setLastTouch(-125, 0);
-        playButton.setPressedSprite(CirclePressed[0]);
+        playButton.setPressedSprite(pressedSprites[0]);
         wheelGroup.addItem(playButton);
 
         menuIcons[0] = new SpriteButton(assets.frameSelector.items[1], "");
@@ -175,7 +175,7 @@ public final class MenuScreen extends Scene {
 
         settingButton = new SpriteButton(assets.menuSetting, "setting");
         settingButton.setLastTouch(0, 125);
-        settingButton.setPressedSprite(CirclePressed[1]);
+        settingButton.setPressedSprite(pressedSprites[1]);
         wheelGroup.addItem(settingButton);
 
         menuIcons[1] = new SpriteButton(assets.frameSelector.items[1], "");
@@ -184,7 +184,7 @@ public final class MenuScreen extends Scene {
 
         storeButton = new SpriteButton(assets.menuStore, "store");
         storeButton.setLastTouch(125, 0);
-        storeButton.setPressedSprite(CirclePressed[2]);
+        storeButton.setPressedSprite(pressedSprites[2]);
         wheelGroup.addItem(storeButton);
 
         menuIcons[2] = new SpriteButton(assets.frameSelector.items[1], "");
@@ -193,7 +193,7 @@ public final class MenuScreen extends Scene {
 
         rateButton = new SpriteButton(assets.menuRate, "rate");
         rateButton.setLastTouch(0, -125);
-        rateButton.setPressedSprite(CirclePressed[3]);
+        rateButton.setPressedSprite(pressedSprites[3]);
         wheelGroup.addItem(rateButton);
 
         menuIcons[3] = new SpriteButton(assets.frameSelector.items[1], "");
@@ -322,29 +322,29 @@ public final class MenuScreen extends Scene {
     //
     @Override
     public final void update(float delta) {
-        bikeWheels[0].update(camera);
-        bikeWheels[1].update(camera);
+        riderIntros[0].update(camera);
+        riderIntros[1].update(camera);
 
         // The two riders are staggered. The second restarts 0.7 s into each cycle and the first at
         // 2.1 s. After 2.2 s both flags and the timer reset, and the cycle repeats. The first
         // rider was already started in the constructor.
-        if (!blinkStarted && blinkTime > 0.7f) {
-            bikeWheels[1].start();
-            blinkStarted = true;
+        if (!secondRiderStarted && riderCycleTime > 0.7f) {
+            riderIntros[1].start();
+            secondRiderStarted = true;
         }
 
-        if (!blinkDone && blinkTime > 2.1f) {
-            bikeWheels[0].start();
-            blinkDone = true;
+        if (!firstRiderRestarted && riderCycleTime > 2.1f) {
+            riderIntros[0].start();
+            firstRiderRestarted = true;
         }
 
-        if (blinkTime > 2.2) {
-            blinkDone = false;
-            blinkStarted = false;
-            blinkTime = 0.0f;
+        if (riderCycleTime > 2.2) {
+            firstRiderRestarted = false;
+            secondRiderStarted = false;
+            riderCycleTime = 0.0f;
         }
 
-        blinkTime += delta;
+        riderCycleTime += delta;
 
         // The snap moves spinSpeed degrees per update call, not per second, so how long it takes
         // depends on the frame rate. With spinSpeed 1, a 40 degree snap takes 40 frames.
@@ -398,7 +398,7 @@ public final class MenuScreen extends Scene {
     /**
      * Seconds into the current 2.2 s rider cycle.
      */
-    private float blinkTime = 0.0f;
+    private float riderCycleTime = 0.0f;
 
     private float centerX, centerY;
 
@@ -419,8 +419,8 @@ public final class MenuScreen extends Scene {
         // leaves a 10-unit margin at both edges of the 480-high view.
         batch.draw(assets.menuBackground, 0, backgroundOffset.y - 10, 800, 500);
 
-        bikeWheels[0].renderFrame();
-        bikeWheels[1].renderFrame();
+        riderIntros[0].renderFrame();
+        riderIntros[1].renderFrame();
 
         batch.end();
 
@@ -434,7 +434,7 @@ public final class MenuScreen extends Scene {
 
         for (int i = 0; i < menuIcons.length; i++) {
             // idleTime sets the scale of all four icons together through frameSelector.shiftBy.
-            menuIcons[i].setScale(assets.frameSelector.shiftBy(idleTime, 1));
+            menuIcons[i].setScale(assets.frameSelector.shiftBy(idleTime, FrameAnimation.NONLOOPING));
         }
 
         wheelGroup.refreshCount();
@@ -448,11 +448,9 @@ public final class MenuScreen extends Scene {
         dialog.refresh();
 
         if (dialog.active) {
-            BitmapFont mainFont = assets.mainFont;
-            SpriteBatch batch1 = batch;
             Boosters boosters = Boosters.instance;
             // getDay() is shown one-based.
-            mainFont.draw(batch1, "Day " + (boosters.state.getDay() + 1) + " booster in " + boosters.state.hoursLeft, centerX - 180, centerY + 180);
+            assets.mainFont.draw(batch, "Day " + (boosters.state.getDay() + 1) + " booster in " + boosters.state.hoursLeft, centerX - 180, centerY + 180);
 
             if (creditsShown) {
                 assets.backdrop.draw(batch);
@@ -639,8 +637,7 @@ public final class MenuScreen extends Scene {
                     case 11:
                         if (buttonTapped && HitTester.contains(playButton.getHitBounds(), touchPoint.x, touchPoint.y)) {
                             playButton.clearPointer();
-                            MapSelectScreen d = new MapSelectScreen();
-                            GameContext.sceneManager.setScene(d);
+                            GameContext.sceneManager.setScene(new MapSelectScreen());
                             return false;
                         }
                         break;
@@ -656,8 +653,7 @@ public final class MenuScreen extends Scene {
                     case 6:
                         if (buttonTapped && HitTester.contains(playButton.getHitBounds(), touchPoint.x, touchPoint.y)) {
                             storeButton.clearPointer();
-                            GarageScreen g = new GarageScreen(-1);
-                            GameContext.sceneManager.setScene(g);
+                            GameContext.sceneManager.setScene(new GarageScreen(-1));
                             return false;
                         }
                         break;

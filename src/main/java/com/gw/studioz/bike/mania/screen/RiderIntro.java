@@ -13,7 +13,7 @@ import com.ui.widget.SpriteButton;
 
 /**
  * Menu intro of the rider. The rider, light and glow are children of one strip, while the patch is
- * positioned and drawn on its own. update acts on the camera once riderSpeed.x passes 0.65.
+ * positioned and drawn on its own. update acts on the camera once riderScale.x passes 0.65.
  */
 public final class RiderIntro {
 
@@ -22,8 +22,8 @@ public final class RiderIntro {
 	 * line.
 	 */
 	private Vector2					start, patchPosition		= null;
-	private Vector2					riderSpeed, glowSpeed		= null;
-	private Vector2					lightScale, lightSpeed		= null;
+	private Vector2					riderScale, glowScale		= null;
+	private Vector2					patchScale, lightScale		= null;
 
 	private ItemStrip				stage;
 	private SpriteButton			rider, light, patch, glow;
@@ -34,13 +34,13 @@ public final class RiderIntro {
 	private float					randomOffset;
 	private float					startX;
 
-	public RiderIntro(TweenManager tweens, Sprite boomSprite) {
+	public RiderIntro(TweenManager tweens, Sprite riderSprite) {
 		super();
 
 		this.tweens = tweens;
 		stage = new ItemStrip( 0, 0 );
 
-		rider = new SpriteButton( boomSprite, "rider" );
+		rider = new SpriteButton( riderSprite, "rider" );
 		stage.addItem( rider );
 
 		light = new SpriteButton( SpriteAssets.instance.menuLight, "light" );
@@ -74,10 +74,10 @@ public final class RiderIntro {
 		triggered = false;
 
 		start = new Vector2( 580, 140 );
-		riderSpeed = new Vector2( 0.02f, 0 );
-		lightSpeed = new Vector2( 0.07f, 0 );
-		lightScale = new Vector2( 0.7f, 0.8f );
-		glowSpeed = new Vector2( 0.09f, 0 );
+		riderScale = new Vector2( 0.02f, 0 );
+		lightScale = new Vector2( 0.07f, 0 );
+		patchScale = new Vector2( 0.7f, 0.8f );
+		glowScale = new Vector2( 0.09f, 0 );
 
 		rider.setLastTouch( 0, 0 );
 		rider.translate( stage.position );
@@ -89,17 +89,17 @@ public final class RiderIntro {
 		patchPosition = start.cpy().add( -10, 10 );
 		patch.setLastTouch( patchPosition );
 		patch.setRotation( 5 );
-		patch.setScale( lightScale.x );
+		patch.setScale( patchScale.x );
 
 		glow.setLastTouch( -20, 60 );
 		glow.translate( stage.position );
 
 		stage.moveTo( start );
-		// riderSpeed.x serves as the strip's scale, starting at 0.02.
-		stage.scaleAll( riderSpeed.x );
+		// riderScale.x serves as the strip's scale, starting at 0.02.
+		stage.scaleAll( riderScale.x );
 
-		animateChild( stage, lightSpeed.x, 1 );
-		animateChild( stage, glowSpeed.x, 2 );
+		animateChild( stage, lightScale.x, 1 );
+		animateChild( stage, glowScale.x, 2 );
 
 		startX = -150;
 		// startX falls in [-150, -50). The patch target adds the offset again: -120 + 2 * offset,
@@ -107,12 +107,12 @@ public final class RiderIntro {
 		randomOffset = (float)( Math.random() * 100.0);
 		startX = (startX + randomOffset);
 
-		Tween.to( riderSpeed, 0, 1.5f ).target( 1.6f, 1f ).ease( Quad.OUT ).start( tweens );
+		Tween.to( riderScale, 0, 1.5f ).target( 1.6f, 1f ).ease( Quad.OUT ).start( tweens );
 
-		Tween.to( lightSpeed, 0, 1.5f ).target( 1.5f, 90f ).ease( Quad.OUT ).start( tweens );
-		Tween.to( lightScale, 0, 1.5f ).target( 1.5f, -2f ).ease( Quad.OUT ).start( tweens );
+		Tween.to( lightScale, 0, 1.5f ).target( 1.5f, 90f ).ease( Quad.OUT ).start( tweens );
+		Tween.to( patchScale, 0, 1.5f ).target( 1.5f, -2f ).ease( Quad.OUT ).start( tweens );
 
-		Tween.to( glowSpeed, 0, 1.5f ).target( 3f, 1f ).ease( Quad.OUT ).start( tweens );
+		Tween.to( glowScale, 0, 1.5f ).target( 3f, 1f ).ease( Quad.OUT ).start( tweens );
 
 		Tween.to( start, 0, 1.5f ).target( startX, -50f ).ease( Quad.OUT ).start( tweens );
 
@@ -123,15 +123,15 @@ public final class RiderIntro {
 		if (active) {
 			stage.moveTo( start );
 			patch.setLastTouch( patchPosition );
-			stage.scaleAll( riderSpeed.x );
+			stage.scaleAll( riderScale.x );
 
-			animateChild( stage, lightSpeed.x, 1 );
-			animateChild( stage, glowSpeed.x, 2 );
+			animateChild( stage, lightScale.x, 1 );
+			animateChild( stage, glowScale.x, 2 );
 
-			patch.setScale( lightScale.x );
+			patch.setScale( patchScale.x );
 
 			// triggered limits the camera step to once per start().
-			if ((triggered == false) && (riderSpeed.x > 0.65f)) {
+			if ((!triggered) && (riderScale.x > 0.65f)) {
 				Tween.to( camera, 0, 0.7f ).waypoint( 400f, 250f ).target( 400f, 240f ).ease( Sine.INOUT ).start( tweens );
 
 				triggered = true;
@@ -140,13 +140,13 @@ public final class RiderIntro {
 	}
 	
 	public void renderFrame() {
-		// The patch is drawn only while the rider scale is within [0.01, 1.59] and lightScale.x is
+		// The patch is drawn only while the rider scale is within [0.01, 1.59] and patchScale.x is
 		// at most 0.9.
-		if (active && (riderSpeed.x <= 1.59f) && (riderSpeed.x >= 0.01f)) {
+		if (active && (riderScale.x <= 1.59f) && (riderScale.x >= 0.01f)) {
 			stage.refreshCount();
 			
-			if (!(lightScale.x > 0.9f)) {
-				patch.drawWithAlpha( lightScale.y );
+			if (!(patchScale.x > 0.9f)) {
+				patch.drawWithAlpha( patchScale.y );
 			}
 		}
 	}

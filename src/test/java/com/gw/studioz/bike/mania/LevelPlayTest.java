@@ -100,7 +100,7 @@ public class LevelPlayTest {
 
 	/** Holds gas to the end; near it the clock is set to the given time, as for a slower rider. */
 	static void rideToTheEnd(LevelScreen s, float time) throws Exception {
-		GameWorld w = field(s, "stage");
+		GameWorld w = field(s, "level");
 		Field elapsed = LevelScreen.class.getDeclaredField("elapsedTime");
 		elapsed.setAccessible(true);
 		press(720, 70);
@@ -128,7 +128,7 @@ public class LevelPlayTest {
 		assertFalse(g.isLevelUnlocked(3, 0));
 		assertFalse(g.isMapPlayable(1));
 		LevelScreen level = play(0, 0);
-		GameWorld w = field(level, "stage");
+		GameWorld w = field(level, "level");
 		assertEquals("the help panel", MENU, state(level));
 		tap(610, 345);
 		assertEquals(INTRO, state(level));
@@ -167,7 +167,7 @@ public class LevelPlayTest {
 		String shown = field(field(level, "completionLabel"), "text");
 		assertEquals(time, Float.parseFloat(shown.replace("Completion Time is ", "")), 0.1f);
 		assertEquals("", field(field(level, "minTimeLabel"), "text"));
-		assertEquals(String.valueOf(g.coins), field(level, "timeText"));
+		assertEquals(String.valueOf(g.coins), field(level, "coinsText"));
 	}
 
 	@Test
@@ -199,7 +199,7 @@ public class LevelPlayTest {
 	@Test
 	public void aHeadHitCrashesAndTheRoundRestartsThreeSecondsLater() throws Exception {
 		LevelScreen level = play(1, 2);
-		GameWorld w = field(level, "stage");
+		GameWorld w = field(level, "level");
 		key(Input.Keys.ESCAPE);
 		press(720, 70);
 		waitFor(() -> w.bike.crashed, 20);
@@ -227,7 +227,7 @@ public class LevelPlayTest {
 	public void theSliderLeansAndPauseOffersResumeRestartNextMenuRateAndMore() throws Exception {
 		run(() -> g.mapMaxLevel[0] = 2);
 		LevelScreen level = play(0, 1);
-		GameWorld w = field(level, "stage");
+		GameWorld w = field(level, "level");
 		key(Input.Keys.ESCAPE);
 		frames(120);
 		float rest = call(() -> w.bike.frame.getAngle());

@@ -51,19 +51,19 @@ public final class LevelScreen extends Scene {
     private final int STATE_PAUSE = 2;
     private final int STATE_WIN = 3;
     private final int STATE_FAIL = 4;
-    private final int STATE_MENU = 5;
-    private final int STATE_OVER = 7;
+    private final int STATE_HELP = 5;
+    private final int STATE_LOADING = 7;
     private int state;
     private SpriteAssets game;
     private GestureHandler gestureListener;
-    private GameWorld stage;
+    private GameWorld level;
     private Rectangle forwardBounds;
     private Rectangle backwardBounds;
     // Sub menu
     private Sprite headerSprite, panelSprite;
     private SpriteButton nextButton, retryButton, moreButton, rateButton;
     private SliderBar slider;
-    private String timeText = "";
+    private String coinsText = "";
     private TextLabel completionLabel, minTimeLabel;
     private Dragger timePanel, minTimePanel;
     // Unprojected positions of the first and second touch pointers
@@ -83,10 +83,10 @@ public final class LevelScreen extends Scene {
         headerSprite.setSize(200, 75);
         this.worldIndex = worldIndex;
         this.levelIndex = levelIndex;
-        // The screen stays in STATE_OVER, showing a loading sprite, until setup runs on the next
+        // The screen stays in STATE_LOADING, showing a loading sprite, until setup runs on the next
         // frame. render and layout treat this state separately, because the widgets and the world do
         // not exist yet.
-        this.setState(STATE_OVER);
+        this.setState(STATE_LOADING);
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
@@ -142,16 +142,15 @@ public final class LevelScreen extends Scene {
         slider.minValue = 0.1f;
         slider.maxValue = 0.9f;
         elapsedTime = 0;
-        stage = new GameWorld(worldIndex, levelIndex);
+        level = new GameWorld(worldIndex, levelIndex);
         // Gesture Listener - Pan 
         gestureListener = new GestureHandler() {
             @Override
-            public boolean pan(float panX, float panY, float x, float y) {
-                // Only rightward pans during the intro speed up the scroll, adding x / 40 each
+            public boolean pan(float x, float y, float deltaX, float deltaY) {
+                // Only rightward pans during the intro speed up the scroll, adding deltaX / 40 each
                 // time. For example, a pan of 8 adds 0.2. The speed never exceeds 0.5.
-                if (stage.phase == stage.STATE_NORMAL && x > 0) {
-                    GameWorld level = stage;
-                    float step = x / 40;
+                if (level.phase == level.STATE_NORMAL && deltaX > 0) {
+                    float step = deltaX / 40;
                     // Speed up the intro scroll, capped at 0.5
                     if (level.scrollSpeed + step < 0.5) {
                         level.scrollSpeed = step + level.scrollSpeed;
@@ -159,35 +158,35 @@ public final class LevelScreen extends Scene {
                         level.scrollSpeed = 0.5f;
                     }
                 }
-                return super.pan(panX, panY, x, y);
+                return super.pan(x, y, deltaX, deltaY);
             }
         };
         super.initInput();
         gestureListener.attach(this.manager);
         float left = -402f;
         ItemStrip strip = new ItemStrip(left, -70);
-        SpriteButton e_ = new SpriteButton(game.storeButtonMask, "sol");
-        e_.moveTo(401f + 1.5f, -35);
-        e_.setSize(300, 75);
-        strip.addItem(e_);
-        SpriteButton ee_ = new SpriteButton(game.storeSideOutLineB, "sol");
-        ee_.moveTo(165, -35);
-        strip.addItem(ee_);
-        SpriteButton eee_ = new SpriteButton(game.storeSideOutLineB, "sol");
-        eee_.moveTo(640, -35);
-        eee_.flipSprite();
-        strip.addItem(eee_);
-        SpriteButton w_ = new SpriteButton(game.storeSideOutLine, "sol");
-        w_.moveTo(165, -35);
-        strip.addItem(w_);
-        SpriteButton ww_ = new SpriteButton(game.storeSideOutLine, "sol");
-        ww_.moveTo(640, -35);
-        ww_.flipSprite();
-        strip.addItem(ww_);
-        SpriteButton s_ = new SpriteButton(game.storeMiddleOutLine, "sol");
-        s_.moveTo(401f + 1.5f, -35);
-        s_.setSize(300, 75);
-        strip.addItem(s_);
+        SpriteButton mask = new SpriteButton(game.storeButtonMask, "sol");
+        mask.moveTo(401f + 1.5f, -35);
+        mask.setSize(300, 75);
+        strip.addItem(mask);
+        SpriteButton leftSideB = new SpriteButton(game.storeSideOutLineB, "sol");
+        leftSideB.moveTo(165, -35);
+        strip.addItem(leftSideB);
+        SpriteButton rightSideB = new SpriteButton(game.storeSideOutLineB, "sol");
+        rightSideB.moveTo(640, -35);
+        rightSideB.flipSprite();
+        strip.addItem(rightSideB);
+        SpriteButton leftSide = new SpriteButton(game.storeSideOutLine, "sol");
+        leftSide.moveTo(165, -35);
+        strip.addItem(leftSide);
+        SpriteButton rightSide = new SpriteButton(game.storeSideOutLine, "sol");
+        rightSide.moveTo(640, -35);
+        rightSide.flipSprite();
+        strip.addItem(rightSide);
+        SpriteButton middle = new SpriteButton(game.storeMiddleOutLine, "sol");
+        middle.moveTo(401f + 1.5f, -35);
+        middle.setSize(300, 75);
+        strip.addItem(middle);
         minTimeLabel = new TextLabel(game.mainFont, "");
         minTimeLabel.setPosition(400, -35);
         minTimePanel = new Dragger(null, strip);
@@ -195,28 +194,28 @@ public final class LevelScreen extends Scene {
         minTimePanel.speed = 5f;
         left = -84f;
         strip = new ItemStrip(left, 0);
-        e_ = new SpriteButton(game.storeButtonMask, "sol");
-        e_.moveTo(385, -35);
-        e_.setSize(255, 75);
-        strip.addItem(e_);
-        ee_ = new SpriteButton(game.storeSideOutLineB, "sol");
-        ee_.moveTo(170, -35);
-        strip.addItem(ee_);
-        eee_ = new SpriteButton(game.storeSideOutLineB, "sol");
-        eee_.moveTo(600, -35);
-        eee_.flipSprite();
-        strip.addItem(eee_);
-        w_ = new SpriteButton(game.storeSideOutLine, "sol");
-        w_.moveTo(170, -35);
-        strip.addItem(w_);
-        ww_ = new SpriteButton(game.storeSideOutLine, "sol");
-        ww_.moveTo(600, -35);
-        ww_.flipSprite();
-        strip.addItem(ww_);
-        s_ = new SpriteButton(game.storeMiddleOutLine, "sol");
-        s_.moveTo(385, -35);
-        s_.setSize(255, 75);
-        strip.addItem(s_);
+        mask = new SpriteButton(game.storeButtonMask, "sol");
+        mask.moveTo(385, -35);
+        mask.setSize(255, 75);
+        strip.addItem(mask);
+        leftSideB = new SpriteButton(game.storeSideOutLineB, "sol");
+        leftSideB.moveTo(170, -35);
+        strip.addItem(leftSideB);
+        rightSideB = new SpriteButton(game.storeSideOutLineB, "sol");
+        rightSideB.moveTo(600, -35);
+        rightSideB.flipSprite();
+        strip.addItem(rightSideB);
+        leftSide = new SpriteButton(game.storeSideOutLine, "sol");
+        leftSide.moveTo(170, -35);
+        strip.addItem(leftSide);
+        rightSide = new SpriteButton(game.storeSideOutLine, "sol");
+        rightSide.moveTo(600, -35);
+        rightSide.flipSprite();
+        strip.addItem(rightSide);
+        middle = new SpriteButton(game.storeMiddleOutLine, "sol");
+        middle.moveTo(385, -35);
+        middle.setSize(255, 75);
+        strip.addItem(middle);
         completionLabel = new TextLabel(game.mainFont, "");
         completionLabel.setPosition(275, -35);
         timePanel = new Dragger(null, strip);
@@ -229,7 +228,7 @@ public final class LevelScreen extends Scene {
         moreButton.createPressedSprite();
         // Only the first level of the first map has a close button and starts in the help menu.
         if (worldIndex == 0 && levelIndex == 0) {
-            setState(STATE_MENU);
+            setState(STATE_HELP);
             closeButton = new SpriteButton(game.puClose, "close");
             closeButton.moveTo(210, 105);
             closeButton.createPressedSprite();
@@ -244,7 +243,7 @@ public final class LevelScreen extends Scene {
         if (this.elapsedTime > 2) {
             // The first level of the first map returns to the help menu instead of the intro.
             if (worldIndex == 0 && levelIndex == 0) {
-                setState(STATE_MENU);
+                setState(STATE_HELP);
             } else {
                 setState(STATE_INTRO);
             }
@@ -256,7 +255,6 @@ public final class LevelScreen extends Scene {
             this.minTimeLabel.setText("", true);
             // Reset level state
             try {
-                GameWorld level = stage;
                 // The ground is switched off so the restarted bike can drive up to it again under
                 // the ground-start rule in update.
                 if (level.groundBody != null && level.world != null) {
@@ -274,8 +272,7 @@ public final class LevelScreen extends Scene {
                 level.camera.update();
             } catch (Exception e) {
                 e.printStackTrace();
-                LevelSelectScreen c = new LevelSelectScreen(this.worldIndex);
-                GameContext.sceneManager.setScene(c);
+                GameContext.sceneManager.setScene(new LevelSelectScreen(this.worldIndex));
             }
         }
     }
@@ -285,7 +282,6 @@ public final class LevelScreen extends Scene {
         switch (state) {
             case STATE_INTRO: {
                 // Scroll the camera back from the goal towards the start
-                GameWorld level = stage;
                 // The intro slides the camera left by scrollSpeed each update until its centre
                 // reaches half the view width. Then play begins with phase 1.
                 level.camera.position.x = level.camera.position.x - level.scrollSpeed;
@@ -308,77 +304,77 @@ public final class LevelScreen extends Scene {
                     this.slider.smoothTo(this.slider.initialValue);
                 }
                 // Update the world camera
-                if (stage.bike.frame != null) {
+                if (level.bike.frame != null) {
                     // The camera follows the frame but never centres below half the view size, so
                     // it never shows left of x = 0 or below y = 0.
-                    float frameX = stage.bike.frame.getPosition().x;
-                    float frameY = stage.bike.frame.getPosition().y;
-                    if (frameY > stage.viewHeight / 2.0f) {
-                        stage.camera.position.y = frameY;
+                    float frameX = level.bike.frame.getPosition().x;
+                    float frameY = level.bike.frame.getPosition().y;
+                    if (frameY > level.viewHeight / 2.0f) {
+                        level.camera.position.y = frameY;
                     } else {
-                        stage.camera.position.y = stage.viewHeight / 2.0f;
+                        level.camera.position.y = level.viewHeight / 2.0f;
                     }
-                    if (frameX > stage.viewWidth / 2.0f) {
-                        stage.camera.position.x = frameX;
+                    if (frameX > level.viewWidth / 2.0f) {
+                        level.camera.position.x = frameX;
                     } else {
-                        stage.camera.position.x = stage.viewWidth / 2.0f;
+                        level.camera.position.x = level.viewWidth / 2.0f;
                     }
-                    stage.camera.update();
+                    level.camera.update();
                 }
                 float thresh = 2f;
                 // Throttle the bike for ground start
-                if (stage.groundActive == false) {
+                if (!level.groundActive) {
                     // The bike starts behind x = 0 and is driven at throttle 1 until its frame
                     // passes -2. Between -2 and +2 it coasts. The ground is only enabled once it
                     // passes +2.
-                    if (stage.bike.getFrameX() < -thresh) {
-                        stage.bike.applyThrottle(1.0f);
+                    if (level.bike.getFrameX() < -thresh) {
+                        level.bike.applyThrottle(1.0f);
                     } else {
-                        stage.bike.applyThrottle(0f);
-                        if (stage.bike.getFrameX() > thresh) {
-                            stage.groundActive = true;
+                        level.bike.applyThrottle(0f);
+                        if (level.bike.getFrameX() > thresh) {
+                            level.groundActive = true;
                             // The ground body is created on the first round only. Later rounds
                             // re-enable the body that resetLevel switched off.
-                            if (stage.groundBody == null) {
-                                stage.groundBody = BodyFactory.createEdge(stage.world, BodyDef.BodyType.StaticBody, 0, -1.5f, 0, 10);
+                            if (level.groundBody == null) {
+                                level.groundBody = BodyFactory.createEdge(level.world, BodyDef.BodyType.StaticBody, 0, -1.5f, 0, 10);
                             } else {
-                                stage.groundBody.setActive(true);
+                                level.groundBody.setActive(true);
                             }
                         }
                     }
                 }
-                stage.bike.adjustSuspension();
+                level.bike.adjustSuspension();
                 // A crash starts a countdown from finishTimer (3 seconds after resetLevel),
                 // measured in real delta time. The round only fails when it reaches zero.
-                if (stage.bike.crashed == true && stage.finishing == false) {
-                    stage.finishing = true;
+                if (level.bike.crashed && !level.finishing) {
+                    level.finishing = true;
                 }
-                if (stage.finishing) {
-                    stage.finishTimer -= delta;
-                    if (stage.finishTimer <= 0) {
-                        stage.phase = stage.STATE_FAIL;
+                if (level.finishing) {
+                    level.finishTimer -= delta;
+                    if (level.finishTimer <= 0) {
+                        level.phase = level.STATE_FAIL;
                     }
                 } else {
                     // The goal check is skipped while finishing, so a crashed bike that slides
                     // past goalX does not win.
-                    if (stage.bike.getFrameX() >= stage.goalX) {
-                        stage.phase = stage.STATE_WIN;
-                        stage.sprites.victorySound.play();
+                    if (level.bike.getFrameX() >= level.goalX) {
+                        level.phase = level.STATE_WIN;
+                        level.sprites.victorySound.play();
                     }
                 }
                 // Step the physics simulation forward at a rate of 60hz
-                stage.world.step(0.016666668f, 4, 4);
+                level.world.step(0.016666668f, 4, 4);
                 // The win block below runs once per round, because update does nothing in
                 // STATE_WIN.
-                if (stage.phase == stage.STATE_FAIL) {
+                if (level.phase == level.STATE_FAIL) {
                     this.setState(STATE_FAIL);
-                } else if (stage.phase == stage.STATE_WIN) {
+                } else if (level.phase == level.STATE_WIN) {
                     this.setState(STATE_WIN);
-                    AdSettings w = this.gameState.adSettings;
+                    AdSettings adSettings = this.gameState.adSettings;
 
                     // Pick what to show the user based on the play count
 
-                    if (GameState.canShowRate() == true && Settings.completions > 4 && (Settings.completions % 4 == 2)) {
+                    if (GameState.canShowRate() && Settings.completions > 4 && (Settings.completions % 4 == 2)) {
                         GameState.incrementCompletions();
 
                         SpriteAssets.instance.ratePrompt.open(true);
@@ -389,8 +385,8 @@ public final class LevelScreen extends Scene {
                     } else {
                         GameState.incrementCompletions();
 
-                        w.platform.showInterstitial(w.counter);
-                        w.counter = w.counter + 1;
+                        adSettings.platform.showInterstitial(adSettings.counter);
+                        adSettings.counter = adSettings.counter + 1;
                     }
 
                     int starCount = 0;
@@ -465,7 +461,7 @@ public final class LevelScreen extends Scene {
                     this.minTime = tim;
 
                     this.gameState.addCoins(this.points);
-                    this.timeText = this.gameState.coins + "";
+                    this.coinsText = this.gameState.coins + "";
 
                     if (this.minTime != 0) {
                         String str = "Min Time For " + (this.starCount + 1) + " Stars is " + String.format("%.1f", minTime);
@@ -484,31 +480,31 @@ public final class LevelScreen extends Scene {
                 // Elapsed time grows by a fixed 0.02 per update, not by delta. It counts updates:
                 // 50 updates read as 1.0.
                 this.elapsedTime += 0.02f;
-                if (!stage.finishing) {
+                if (!level.finishing) {
                     // Handle gas and brake ui input
-                    super.stage.unproject(this.touchVector.set(Gdx.input.getX(1), Gdx.input.getY(1), 0));
-                    super.stage.unproject(touchPoint.set(Gdx.input.getX(0), Gdx.input.getY(0), 0));
+                    stage.unproject(this.touchVector.set(Gdx.input.getX(1), Gdx.input.getY(1), 0));
+                    stage.unproject(touchPoint.set(Gdx.input.getX(0), Gdx.input.getY(0), 0));
                     touchX0 = touchPoint.x;
                     touchX1 = touchVector.x;
                     touchY0 = touchPoint.y;
                     touchY1 = touchVector.y;
-                    boolean x0 = false, x1 = false;
+                    boolean forwardTouched = false, backwardTouched = false;
                     if ((Gdx.input.isTouched(0) && touchX0 < forwardBounds.x + forwardBounds.width && touchX0 > forwardBounds.x && touchY0 < forwardBounds.y + forwardBounds.height && touchY0 > forwardBounds.y)
                             || (Gdx.input.isTouched(1) && touchX1 < forwardBounds.x + forwardBounds.width && touchX1 > forwardBounds.x && touchY1 < forwardBounds.y + forwardBounds.height && touchY1 > forwardBounds.y)) {
-                        x0 = true;
+                        forwardTouched = true;
                     }
                     if ((Gdx.input.isTouched(0) && touchX0 < backwardBounds.x + backwardBounds.width && touchX0 > backwardBounds.x && touchY0 < backwardBounds.y + backwardBounds.height && touchY0 > backwardBounds.y)
                             || (Gdx.input.isTouched(1) && touchX1 < backwardBounds.x + backwardBounds.width && touchX1 > backwardBounds.x && touchY1 < backwardBounds.y + backwardBounds.height && touchY1 > backwardBounds.y)) {
-                        x1 = true;
+                        backwardTouched = true;
                     }
-                    if (x0) {
-                        stage.bike.applyThrottle(1.5f);
+                    if (forwardTouched) {
+                        level.bike.applyThrottle(1.5f);
                     }
-                    if (x1) {
-                        stage.bike.applyThrottle(-1f);
+                    if (backwardTouched) {
+                        level.bike.applyThrottle(-1f);
                     }
                     // Lean the bike using slider
-                    BikeRig bike = stage.bike;
+                    BikeRig bike = level.bike;
                     // With the slider limited to 0.1..0.9 this maps to a lean of +0.6 down to
                     // -0.6, and the midpoint 0.5 gives 0, so no lean force. For example, a value
                     // of 0.1 gives 0.75 - 0.15 = 0.6.
@@ -545,7 +541,7 @@ public final class LevelScreen extends Scene {
                     bike.frame.applyForce(force, bike.frame.getWorldCenter(), true);
                     bike.rearWheel.applyForce(counterForce, bike.rearWheel.getWorldCenter(), true);
                 } else {
-                    stage.bike.applyThrottle(0);
+                    level.bike.applyThrottle(0);
                 }
                 break;
             }
@@ -561,8 +557,8 @@ public final class LevelScreen extends Scene {
     public void render(float delta) {
         // display the world
         this.clearScreen();
-        beginBatch(this.batch, super.stage);
-        if (this.state == STATE_OVER) {
+        beginBatch(this.batch, stage);
+        if (this.state == STATE_LOADING) {
             // Show a loading screen
             this.game.splashLogo.draw(this.batch);
         } else {
@@ -572,7 +568,6 @@ public final class LevelScreen extends Scene {
             batch.draw(this.worldSprite, 0, 480 - this.worldSprite.getRegionHeight());
             this.batch.end();
             // Render the level with the world camera
-            GameWorld level = stage;
             float sliderValue = slider.value;
             level.camera.update();
             batch.setProjectionMatrix(level.camera.combined);
@@ -609,15 +604,14 @@ public final class LevelScreen extends Scene {
                     level.crashFrame++;
                     level.bike.riderSpr = level.sprites.riderSprites[level.crashFrame];
                 }
-                BikeRig rig = level.bike;
-                float x = rig.riderBody.getPosition().x;
-                float y = rig.riderBody.getPosition().y;
-                rig.riderSpr.setPosition(x - rig.riderSpr.getWidth() / 2.0f, y - rig.riderSpr.getHeight() / 2.0f);
-                rig.riderSpr.setRotation((float) Math.toDegrees(rig.riderBody.getAngle()) + 120.0f);
-                rig.riderSpr.draw(batch);
+                float x = bike.riderBody.getPosition().x;
+                float y = bike.riderBody.getPosition().y;
+                bike.riderSpr.setPosition(x - bike.riderSpr.getWidth() / 2.0f, y - bike.riderSpr.getHeight() / 2.0f);
+                bike.riderSpr.setRotation((float) Math.toDegrees(bike.riderBody.getAngle()) + 120.0f);
+                bike.riderSpr.draw(batch);
             }
             batch.end();
-            beginBatch(this.batch, super.stage);
+            beginBatch(this.batch, stage);
             switch (state) {
                 case STATE_PLAY: {
                     forwardButton.update();
@@ -664,11 +658,11 @@ public final class LevelScreen extends Scene {
                     completionLabel.setPosition(centerX - 110, timePanel.primary.position.y - 25);
                     completionLabel.draw();
                     game.storeButtonMask.draw(batch);
-                    game.mainFont.draw(batch, this.timeText, centerX * 2 - 160, centerY * 2 - 15);
+                    game.mainFont.draw(batch, this.coinsText, centerX * 2 - 160, centerY * 2 - 15);
                     game.puCoin.draw(batch);
                     break;
                 }
-                case STATE_MENU: {
+                case STATE_HELP: {
                     game.backdrop.draw(this.batch);
                     forwardButton.update();
                     backwardButton.update();
@@ -701,7 +695,7 @@ public final class LevelScreen extends Scene {
     @Override
     public void dispose() {
         super.dispose();
-        stage.world.dispose();
+        level.world.dispose();
     }
 
     @Override
@@ -709,10 +703,10 @@ public final class LevelScreen extends Scene {
         switch (this.state) {
             case STATE_INTRO:
                 // Skip the intro and display the level
-                stage.camera.position.set(stage.viewWidth / 2, stage.viewHeight / 2, 0);
-                stage.camera.update();
+                level.camera.position.set(level.viewWidth / 2, level.viewHeight / 2, 0);
+                level.camera.update();
                 setState(STATE_PLAY);
-            case STATE_MENU:
+            case STATE_HELP:
                 setState(STATE_INTRO);
                 break;
             case STATE_PLAY:
@@ -721,9 +715,8 @@ public final class LevelScreen extends Scene {
             case STATE_PAUSE:
                 setState(STATE_PLAY);
                 break;
-            case STATE_OVER:
-                LevelSelectScreen c = new LevelSelectScreen(this.worldIndex);
-                GameContext.sceneManager.setScene(c);
+            case STATE_LOADING:
+                GameContext.sceneManager.setScene(new LevelSelectScreen(this.worldIndex));
                 break;
             default:
                 break;
@@ -736,15 +729,14 @@ public final class LevelScreen extends Scene {
         switch (state) {
             case STATE_PLAY: {
                 if (!pauseButton.pressFromInput()) {
-                    SliderBar bar = slider;
                     float x = GameContext.touchPoint.x;
                     float y = GameContext.touchPoint.y;
                     int touchPointer = GameContext.primaryPointer;
                     // Start dragging the slider when its knob is touched
-                    if (!bar.dragging && bar.thumb.isHeldAt(x, y, touchPointer)) {
-                        bar.dragging = true;
-                        bar.activePointer = touchPointer;
-                        bar.setFromTouch(x, y);
+                    if (!slider.dragging && slider.thumb.isHeldAt(x, y, touchPointer)) {
+                        slider.dragging = true;
+                        slider.activePointer = touchPointer;
+                        slider.setFromTouch(x, y);
                     }
                     if (!forwardButton.pressFromInput() && !backwardButton.pressFromInput() && retryButton.pressFromInput()) {
                         resetLevel();
@@ -766,7 +758,7 @@ public final class LevelScreen extends Scene {
                 }
                 break;
             }
-            case STATE_MENU: {
+            case STATE_HELP: {
                 if (closeButton.pressFromInput()) {
                 }
                 break;
@@ -787,11 +779,10 @@ public final class LevelScreen extends Scene {
                     break;
                 }
                 // Release the slider if this pointer was dragging it
-                SliderBar bar = slider;
                 int touchPointer = GameContext.primaryPointer;
                 // The slider is released only by the same pointer that grabbed it.
-                if (bar.dragging && touchPointer == bar.activePointer) {
-                    bar.reset();
+                if (slider.dragging && touchPointer == slider.activePointer) {
+                    slider.reset();
                 }
                 // Stop moving the car
                 forwardButton.clearPointer();
@@ -799,9 +790,9 @@ public final class LevelScreen extends Scene {
                 // Throttle and both wheel motors stop unless gas or brake was the button just
                 // released.
                 if (!forwardButton.releaseFromInput() && !backwardButton.releaseFromInput()) {
-                    stage.bike.applyThrottle(0);
-                    stage.bike.rearWheelJoint.setMotorSpeed(0);
-                    stage.bike.frontWheelJoint.setMotorSpeed(0);
+                    level.bike.applyThrottle(0);
+                    level.bike.rearWheelJoint.setMotorSpeed(0);
+                    level.bike.frontWheelJoint.setMotorSpeed(0);
                 }
                 break;
             }
@@ -812,7 +803,6 @@ public final class LevelScreen extends Scene {
                 }
 
                 if (moreButton.releaseFromInput()) {
-                    AdSettings w = this.gameState.adSettings;
                     AdSettings.setEnabled(true);
                     break;
                 }
@@ -829,20 +819,17 @@ public final class LevelScreen extends Scene {
                 // Back to menu
                 if (menuButton.releaseFromInput()) {
                     this.gameState.adSettings.showRate();
-                    LevelSelectScreen c = new LevelSelectScreen(this.worldIndex);
-                    GameContext.sceneManager.setScene(c);
+                    GameContext.sceneManager.setScene(new LevelSelectScreen(this.worldIndex));
                     break;
                 }
                 if (nextButton.releaseFromInput()) {
                     // The next level opens only if it is playable. Otherwise this goes back to
                     // level select for this map.
                     if (this.gameState.isLevelUnlocked(this.levelIndex + 1, this.worldIndex)) {
-                        LevelScreen nextScreen = new LevelScreen(this.worldIndex, ++this.levelIndex);
-                        GameContext.sceneManager.setScene(nextScreen);
+                        GameContext.sceneManager.setScene(new LevelScreen(this.worldIndex, ++this.levelIndex));
                         break;
                     } else {
-                        LevelSelectScreen c = new LevelSelectScreen(this.worldIndex);
-                        GameContext.sceneManager.setScene(c);
+                        GameContext.sceneManager.setScene(new LevelSelectScreen(this.worldIndex));
                         break;
                     }
                 }
@@ -855,7 +842,6 @@ public final class LevelScreen extends Scene {
                 }
 
                 if (moreButton.releaseFromInput()) {
-                    AdSettings w = this.gameState.adSettings;
                     AdSettings.setEnabled(true);
                     break;
                 }
@@ -867,24 +853,21 @@ public final class LevelScreen extends Scene {
                 // Back to menu
                 if (menuButton.releaseFromInput()) {
                     this.gameState.adSettings.showRate();
-                    LevelSelectScreen c = new LevelSelectScreen(this.worldIndex);
-                    GameContext.sceneManager.setScene(c);
+                    GameContext.sceneManager.setScene(new LevelSelectScreen(this.worldIndex));
                     break;
                 }
                 if (nextButton.releaseFromInput()) {
                     if (this.gameState.isLevelUnlocked(this.levelIndex + 1, this.worldIndex)) {
-                        LevelScreen nextScreen = new LevelScreen(this.worldIndex, ++this.levelIndex);
-                        GameContext.sceneManager.setScene(nextScreen);
+                        GameContext.sceneManager.setScene(new LevelScreen(this.worldIndex, ++this.levelIndex));
                         break;
                     } else {
-                        LevelSelectScreen c = new LevelSelectScreen(this.worldIndex);
-                        GameContext.sceneManager.setScene(c);
+                        GameContext.sceneManager.setScene(new LevelSelectScreen(this.worldIndex));
                         break;
                     }
                 }
                 break;
             }
-            case STATE_MENU: {
+            case STATE_HELP: {
                 if (closeButton.releaseFromInput()) {
                     this.setState(STATE_INTRO);
                 }
@@ -901,17 +884,16 @@ public final class LevelScreen extends Scene {
         switch (state) {
             case STATE_PLAY: {
                 if (!pauseButton.isHeldFromInput()) {
-                    SliderBar bar = slider;
                     float x = GameContext.touchPoint.x;
                     float y = GameContext.touchPoint.y;
                     int touchPointer = GameContext.primaryPointer;
-                    if (bar.dragging && touchPointer == bar.activePointer) {
+                    if (slider.dragging && touchPointer == slider.activePointer) {
                         // Follow the touch while it stays inside the track
-                        if (x < bar.track.getHitBounds().x + bar.track.getHitBounds().width && x > bar.track.getHitBounds().x) {
-                            bar.setFromTouch(x, y);
+                        if (x < slider.track.getHitBounds().x + slider.track.getHitBounds().width && x > slider.track.getHitBounds().x) {
+                            slider.setFromTouch(x, y);
                             break;
                         }
-                        bar.reset();
+                        slider.reset();
                     }
                 }
                 break;
@@ -930,7 +912,7 @@ public final class LevelScreen extends Scene {
                 }
                 break;
             }
-            case STATE_MENU: {
+            case STATE_HELP: {
                 if (closeButton.isHeldFromInput()) {
                 }
                 break;
@@ -954,7 +936,7 @@ public final class LevelScreen extends Scene {
 
     @Override
     public boolean isOverlay() {
-        return this.state == this.STATE_OVER || this.state == this.STATE_PAUSE || this.state == this.STATE_WIN;
+        return this.state == this.STATE_LOADING || this.state == this.STATE_PAUSE || this.state == this.STATE_WIN;
     }
 
     @Override
@@ -964,14 +946,14 @@ public final class LevelScreen extends Scene {
 
     @Override
     public boolean keepsAudio() {
-        return this.state == this.STATE_OVER || this.state == this.STATE_PAUSE || this.state == this.STATE_INTRO || this.state == this.STATE_PLAY;
+        return this.state == this.STATE_LOADING || this.state == this.STATE_PAUSE || this.state == this.STATE_INTRO || this.state == this.STATE_PLAY;
     }
 
     @Override
     public void layout() {
-        // In STATE_OVER only the loading sprite is aligned, since setup has not built the other
+        // In STATE_LOADING only the loading sprite is aligned, since setup has not built the other
         // widgets.
-        if (this.state != this.STATE_OVER) {
+        if (this.state != this.STATE_LOADING) {
             Aligner.align(game.puPopUp, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, -10, 0);
             Aligner.align(game.puPaused, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, 0, 60);
             Aligner.align(game.puCompleted, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, 0, 60);

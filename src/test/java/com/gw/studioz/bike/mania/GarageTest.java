@@ -103,7 +103,7 @@ public class GarageTest {
 	}
 
 	static Vector2 tyre(GarageScreen g, int i) throws Exception {
-		SpriteButton[] tyres = field(g, "levelButtons");
+		SpriteButton[] tyres = field(g, "tyreButtons");
 		return call(() -> tyres[i].getPosition().cpy());
 	}
 
@@ -114,7 +114,7 @@ public class GarageTest {
 		GameState s = GameState.getInstance();
 		int truck = s.currentTruck, saved = s.truckTyres[truck];
 		frames(60);
-		Dragger strip = field(g, "levelMenu");
+		Dragger strip = field(g, "tyreMenu");
 		float x0 = call(() -> strip.secondary.position.x);
 		// a pan from between tyres 1 and 2
 		Vector2 t = tyre(g, 1).add(70, 0);

@@ -168,7 +168,7 @@ public class MapAndLevelSelectTest {
 		waitFor(() -> scene() instanceof GarageScreen, 5);
 		key(Input.Keys.ESCAPE);
 		waitFor(() -> scene() instanceof LevelSelectScreen && scene() != l, 5);
-		assertEquals("back from the garage returns to this map", 1, (int) field(scene(), "level"));
+		assertEquals("back from the garage returns to this map", 1, (int) field(scene(), "map"));
 
 		tap(70, 30);
 		waitFor(() -> scene() instanceof MapSelectScreen, 5);

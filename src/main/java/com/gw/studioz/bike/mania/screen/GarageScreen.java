@@ -35,8 +35,8 @@ import java.util.List;
  */
 public final class GarageScreen extends Scene {
 
-	private final int SLOT_COUNT;
-	private final int LEVEL_COUNT;
+	private final int TRUCK_COUNT;
+	private final int TYRE_COUNT;
 	private final float spacing;
 	/**
 	 * One row per truck index, read as slotsPerTruck[selectedTruck][column]. Each value is how
@@ -44,17 +44,17 @@ public final class GarageScreen extends Scene {
 	 * truck index must stay below the seven rows.
 	 */
 	private int[][] slotsPerTruck = {{2, 2}, {2, 3}, {3, 3}, {3, 4}, {4, 4}, {4, 5}, {5, 5}};
-	private int[] levelPrices, truckPrices;
+	private int[] tyrePrices, truckPrices;
 	private TextLabel[] priceLabels;
 	private SpriteButton[][] slotButtons;
-	private SpriteButton[] levelButtons;
+	private SpriteButton[] tyreButtons;
 	GameState gameData;
-	private int levelIndex;
+	private int mapIndex;
 	private OrthographicCamera worldCamera;
 	private OrthographicCamera uiCamera;
 	private SpriteAssets assets;
 	private LayerGroup background;
-	private ScrollingLayer bikeActor;
+	private ScrollingLayer lightLayer;
 	Vector2 gravity;
 	private World world;
 	private int coins;
@@ -69,7 +69,7 @@ public final class GarageScreen extends Scene {
 	private Dragger truckMenu;
 	private TextLabel coinLabel;
 	private Sprite lockIcon;
-	private Dragger levelMenu;
+	private Dragger tyreMenu;
 	private SpriteButton lockButton;
 	private SpriteButton noButton;
 	private SpriteButton yesButton;
@@ -109,21 +109,21 @@ public final class GarageScreen extends Scene {
 	private int pendingSteps;
 
 	/**
-	 * levelIndex of -1 returns to the main menu on back. Any other value returns to that
+	 * mapIndex of -1 returns to the main menu on back. Any other value returns to that
 	 * level-select page.
 	 */
-	public GarageScreen(int levelIndex) {
+	public GarageScreen(int mapIndex) {
 		trucks = new ArrayList<>();
-		SLOT_COUNT = GameState.getInstance().truckCount;
-		LEVEL_COUNT = GameState.getInstance().tyreCount;
+		TRUCK_COUNT = GameState.getInstance().truckCount;
+		TYRE_COUNT = GameState.getInstance().tyreCount;
 		spacing = 5 * 60;
-		levelPrices = new int[LEVEL_COUNT - 1];
-		truckPrices = new int[SLOT_COUNT];
-		priceLabels = new TextLabel[LEVEL_COUNT - 1];
+		tyrePrices = new int[TYRE_COUNT - 1];
+		truckPrices = new int[TRUCK_COUNT];
+		priceLabels = new TextLabel[TYRE_COUNT - 1];
 		slotButtons = new SpriteButton[2][5];
-		levelButtons = new SpriteButton[LEVEL_COUNT];
+		tyreButtons = new SpriteButton[TYRE_COUNT];
 		gameData = GameState.getInstance();
-		this.levelIndex = levelIndex;
+		this.mapIndex = mapIndex;
 		worldCamera = new OrthographicCamera(9.41f, 5.64f);
 		worldCamera.position.set(9.41f/2, 5.64f/2, 0);
 		worldCamera.update();
@@ -140,10 +140,10 @@ public final class GarageScreen extends Scene {
 						new Vector2(-70, 60), 60));
 		background.detachAll();
 
-		bikeActor = new ScrollingLayer(assets.storeLight, new Vector2(500, -200), new Vector2(150, 480), 
+		lightLayer = new ScrollingLayer(assets.storeLight, new Vector2(500, -200), new Vector2(150, 480), 
 				new Vector2(-170, 0), 1);
 
-		bikeActor.detached = true;
+		lightLayer.detached = true;
 		
 		gravity = new Vector2(0, -14.8f);
 		world = new World(gravity, true);
@@ -152,12 +152,12 @@ public final class GarageScreen extends Scene {
 		selectedTruck = gameData.currentTruck;
 		selectedTyre = gameData.truckTyres[selectedTruck];
 		truckUnlocked = gameData.truckUnlocked[selectedTruck];
-		for (int i = 0; i < levelPrices.length; i++) {
-			// Tyre i + 1 costs levelPrices[i], for example 300, 700, 1100 for tyres 1, 2, 3. Tyre
+		for (int i = 0; i < tyrePrices.length; i++) {
+			// Tyre i + 1 costs tyrePrices[i], for example 300, 700, 1100 for tyres 1, 2, 3. Tyre
 			// 0 has no price entry.
-			levelPrices[i] = 300 * (i + 1) + 100 * i;
+			tyrePrices[i] = 300 * (i + 1) + 100 * i;
 		}
-		for (int i = 0; i < SLOT_COUNT; i++) {
+		for (int i = 0; i < TRUCK_COUNT; i++) {
 			// Truck i costs 2000 * i, so truck 0 costs 0 and is shown as "Free" with no coin icon.
 			truckPrices[i] = 2000 * i;
 		}
@@ -165,7 +165,7 @@ public final class GarageScreen extends Scene {
 				BodyDef.BodyType.StaticBody, -100, 1.1f, 10000, 1.1f);
 
 		// Only the selected truck starts at x = 400. The rest start at 0.
-		for (int i = 0; i < SLOT_COUNT; i++) {
+		for (int i = 0; i < TRUCK_COUNT; i++) {
 			addTruck(world, i == selectedTruck ? 400 : 0, i, gameData.truckTyres[i]);
 		}
 		for (BikeRig truck: trucks) {
@@ -244,7 +244,7 @@ public final class GarageScreen extends Scene {
 				truckPriceLabel.setIcon(sprite);
 				truckPriceLabel.setPosition(i * 182 + 216, -10);
 				truckPriceLabel.hideIcon();
-				truckPriceLabel.showIcon = selectedTruck == 0 ? false : true;
+				truckPriceLabel.showIcon = selectedTruck != 0;
 			}
 		}
 
@@ -270,64 +270,64 @@ public final class GarageScreen extends Scene {
 		coinLabel.hideIcon();
 		coinLabel.setPosition(50, 450);
 
-		ItemStrip levelHeaderStrip = new ItemStrip(0, 480);
+		ItemStrip tyreHeaderStrip = new ItemStrip(0, 480);
 
 		dummy = new SpriteButton(assets.storeSideOutLineB, "sol");
 		dummy.moveTo(88, -40);
 		dummy.flipSprite();
-		levelHeaderStrip.addItem(dummy);
+		tyreHeaderStrip.addItem(dummy);
 
 		dummy = new SpriteButton(assets.storeSideOutLine, "sol");
 		dummy.moveTo(88, -40);
 		dummy.flipSprite();
-		levelHeaderStrip.addItem(dummy);
+		tyreHeaderStrip.addItem(dummy);
 
 		dummy = new SpriteButton(assets.storeButtonMask, "sol");
 		dummy.moveTo(485, 40);
 		dummy.setSize(636, 75);
-		levelHeaderStrip.addItem(dummy); 
+		tyreHeaderStrip.addItem(dummy); 
 
 		dummy = new SpriteButton(assets.storeMiddleOutLine, "sol");
 		dummy.moveTo(485, 40);
 		dummy.setSize(636, 75);
-		levelHeaderStrip.addItem(dummy);
+		tyreHeaderStrip.addItem(dummy);
 
 		dummy = new SpriteButton(assets.storeSideOutLineF, "sol");
 		dummy.moveTo(86, 40);
-		levelHeaderStrip.addItem(dummy);
+		tyreHeaderStrip.addItem(dummy);
 
 		dummy = new SpriteButton(assets.storeHandle, "BACK");
 		dummy.moveTo(80, 40);
-		levelHeaderStrip.addItem(dummy);
+		tyreHeaderStrip.addItem(dummy);
 
-		ItemStrip levelStrip = new ItemStrip(0, 480);
+		ItemStrip tyreStrip = new ItemStrip(0, 480);
 
-		for (int i = 0; i < levelButtons.length; i++) {
+		for (int i = 0; i < tyreButtons.length; i++) {
 			dummy = new SpriteButton(assets.storeTyreOutLine, "sol");
 			dummy.setLastTouch(246 + i * 140, 40);
-			levelStrip.addItem(dummy);
+			tyreStrip.addItem(dummy);
 			// When there are more tyre buttons than wheel sprites, the extra buttons reuse the
 			// last wheel sprite.
 			int wheelIndex = i > assets.wheelSprites.length - 1 ? 
 					assets.wheelSprites.length - 1 : i;
-					levelButtons[i] = new SpriteButton(assets.wheelSprites[wheelIndex], wheelIndex + "");
-					levelButtons[i].setLastTouch(246 + i * 140, 40);
-					levelButtons[i].resetSize();
-					levelButtons[i].startSpin();
-					levelButtons[i].createPressedSprite();
-					levelStrip.addItem(levelButtons[i]);
+					tyreButtons[i] = new SpriteButton(assets.wheelSprites[wheelIndex], wheelIndex + "");
+					tyreButtons[i].setLastTouch(246 + i * 140, 40);
+					tyreButtons[i].resetSize();
+					tyreButtons[i].startSpin();
+					tyreButtons[i].createPressedSprite();
+					tyreStrip.addItem(tyreButtons[i]);
 					// Button 0 has no price label, so priceLabels[i - 1] lines up with
-					// levelPrices[i - 1].
+					// tyrePrices[i - 1].
 					if (i > 0) {
-						priceLabels[i - 1] = new TextLabel(assets.mainFont, "" + levelPrices[i - 1]);
-						priceLabels[i - 1].setPosition(levelButtons[i].getPosition().cpy().add(100, 50));
+						priceLabels[i - 1] = new TextLabel(assets.mainFont, "" + tyrePrices[i - 1]);
+						priceLabels[i - 1].setPosition(tyreButtons[i].getPosition().cpy().add(100, 50));
 					}
 		}
 		
 		lockIcon = new Sprite(assets.storeBlackBg);
 		
-		levelMenu = new Dragger(levelStrip, levelHeaderStrip);
-		levelMenu.setBounds(405, 480);
+		tyreMenu = new Dragger(tyreStrip, tyreHeaderStrip);
+		tyreMenu.setBounds(405, 480);
 
 		lockButton = new SpriteButton(assets.storeLock, "LOCK");
 		lockButton.moveTo(400, 200);
@@ -375,17 +375,16 @@ public final class GarageScreen extends Scene {
 			public boolean pan(float x, float y, float deltaX, float deltaY) {
 				// A pan that would push the tyre strip outside x in [-600, 0] is ignored rather
 				// than clamped.
-				if (levelMenu.secondary.position.x + deltaX < -600 ||
-						levelMenu.secondary.position.x + deltaX > 0) {
+				if (tyreMenu.secondary.position.x + deltaX < -600 ||
+						tyreMenu.secondary.position.x + deltaX > 0) {
 
 				} else {
-					levelMenu.secondary.scrollAxis(true, -deltaX, deltaY);
+					tyreMenu.secondary.scrollAxis(true, -deltaX, deltaY);
 				}
 				return super.pan(x, y, deltaX, deltaY);
 			}
 		};
 
-		AdSettings adSettings = gameData.adSettings;
 		AdSettings.showBanner(false, "");
 	}
 
@@ -395,7 +394,7 @@ public final class GarageScreen extends Scene {
 	 */
 	private void addTruck(World world, float x,
 			int slot, int wheelSpriteIndex) {
-		if (trucks.size() < SLOT_COUNT) {
+		if (trucks.size() < TRUCK_COUNT) {
 			BikeRig truck = new BikeRig(world, x, slot, wheelSpriteIndex, (byte) 0);
 			trucks.add(truck);
 		} else {
@@ -421,18 +420,18 @@ public final class GarageScreen extends Scene {
 		// The two menus start their intro only once, after about 0.3 s of elapsed screen time.
 		if (!started && elapsed > 300 * .001f) {
 			started = true;
-			levelMenu.restart();
+			tyreMenu.restart();
 			truckMenu.restart();
 		}
 		truckMenu.update(touchPoint);
-		levelMenu.update(touchPoint);
+		tyreMenu.update(touchPoint);
 		// The strips move, so the labels are placed again every frame from the current button
 		// positions.
 		for (int i = 0; i < priceLabels.length; i++) {
-			priceLabels[i].setPosition(levelButtons[i + 1].getPosition().cpy().add(20, -10));
+			priceLabels[i].setPosition(tyreButtons[i + 1].getPosition().cpy().add(20, -10));
 		}
 		truckPriceLabel.setPosition(570, slotButtons[0][0].getY() + 5);
-		coinLabel.setPosition(50, levelButtons[0].getY() - 70);
+		coinLabel.setPosition(50, tyreButtons[0].getY() - 70);
 		// Bar colours and the price text follow selectedTruck only while this condition holds.
 		if (truckMenu.active && truckMenu.stages[0]) {
 			for (int i = 0; i < 2; i++) {
@@ -445,7 +444,7 @@ public final class GarageScreen extends Scene {
 			}
 			truckPriceLabel.setText(truckPrices[selectedTruck] == 0 ? "Free" : 
 				"" + truckPrices[selectedTruck], false);
-			truckPriceLabel.showIcon = selectedTruck == 0 ? false : true;
+			truckPriceLabel.showIcon = selectedTruck != 0;
 		}
 
 		lockPopup.update(delta);
@@ -472,12 +471,12 @@ public final class GarageScreen extends Scene {
 		batch.end();
 
 		beginBatch(batch, stage);
-		bikeActor.render(stage, delta);
+		lightLayer.render(stage, delta);
 		nextButton.update();
 		prevButton.update();
 
 		truckMenu.refreshAll();
-		levelMenu.primary.refreshCount();
+		tyreMenu.primary.refreshCount();
 		batch.end();
 
 		batch.begin();
@@ -486,14 +485,14 @@ public final class GarageScreen extends Scene {
 		ScissorStack.calculateScissors(stage, batch.getTransformMatrix(), clipBounds, scissorBounds);
 		ScissorStack.pushScissors(scissorBounds);
 		// A green backing is drawn behind the currently selected tyre.
-		batch.draw(assets.storeGreenBg, levelButtons[selectedTyre].getX() 
-				- assets.storeGreenBg.getRegionWidth() / 2f, levelButtons[selectedTyre].getY() 
+		batch.draw(assets.storeGreenBg, tyreButtons[selectedTyre].getX() 
+				- assets.storeGreenBg.getRegionWidth() / 2f, tyreButtons[selectedTyre].getY() 
 				- assets.storeGreenBg.getRegionHeight() / 2);
-		levelMenu.secondary.refreshCount();
-		for (int i = 0; i < levelButtons.length; i++) {
+		tyreMenu.secondary.refreshCount();
+		for (int i = 0; i < tyreButtons.length; i++) {
 			if (!gameData.tyreUnlocked[i]) {
-				lockIcon.setPosition(levelButtons[i].getX()
-						- assets.storeGreenBg.getRegionWidth() / 2f, levelButtons[i].getY() 
+				lockIcon.setPosition(tyreButtons[i].getX()
+						- assets.storeGreenBg.getRegionWidth() / 2f, tyreButtons[i].getY() 
 						- assets.storeGreenBg.getRegionHeight() / 2);
 				lockIcon.draw(batch, .9f);
 			}
@@ -538,13 +537,11 @@ public final class GarageScreen extends Scene {
 
 	@Override
 	public final boolean goBack() {
-		if (levelIndex == -1) {
-			MenuScreen menu = new MenuScreen();
-			GameContext.sceneManager.setScene(menu);
+		if (mapIndex == -1) {
+			GameContext.sceneManager.setScene(new MenuScreen());
 		}
 		else {
-			LevelSelectScreen levelSelect = new LevelSelectScreen(levelIndex);
-			GameContext.sceneManager.setScene(levelSelect);
+			GameContext.sceneManager.setScene(new LevelSelectScreen(mapIndex));
 		}
 		return true;
 	}
@@ -578,8 +575,8 @@ public final class GarageScreen extends Scene {
 				} else if (selectButton.handlePress(touchPoint.x, touchPoint.y, pointer)) {
 					assets.clickSound.play();
 				} else if (truckUnlocked || !lockButton.handlePress(touchPoint.x, touchPoint.y, pointer)) {
-					for (SpriteButton levelButton : levelButtons) {
-						if (levelButton.handlePress(touchPoint.x, touchPoint.y, pointer)) {
+					for (SpriteButton tyreButton : tyreButtons) {
+						if (tyreButton.handlePress(touchPoint.x, touchPoint.y, pointer)) {
 							assets.clickSound.play();
 							break;
 						}
@@ -621,8 +618,8 @@ public final class GarageScreen extends Scene {
 						goBack();
 					}
 				} else if (truckUnlocked || !lockButton.handleRelease(touchPoint.x, touchPoint.y, pointer)) {
-					for (int i = 0; i < levelButtons.length; i++) {
-						if (levelButtons[i].handleRelease(touchPoint.x, touchPoint.y, pointer)) {
+					for (int i = 0; i < tyreButtons.length; i++) {
+						if (tyreButtons[i].handleRelease(touchPoint.x, touchPoint.y, pointer)) {
 							// On an unlocked truck, the tapped tyre is previewed on the rig at
 							// once. It is saved only if the tyre is already owned. A locked tyre
 							// opens the purchase popup instead.
@@ -654,9 +651,9 @@ public final class GarageScreen extends Scene {
 					lockPopup.start();
 					switch (popupType) {
 					case PopupType.TYRE_POPUP:
-						// levelPrices has no entry for tyre 0, so this path relies on tyre 0 never
+						// tyrePrices has no entry for tyre 0, so this path relies on tyre 0 never
 						// being locked.
-						if (payCoins(levelPrices[selectedTyre - 1])) {
+						if (payCoins(tyrePrices[selectedTyre - 1])) {
 							gameData.tyreUnlocked[selectedTyre] = true;
 							Prefs.putBoolean("TYRE_UNLOCKED" + selectedTyre, gameData.tyreUnlocked[selectedTyre]);
 							gameData.setTruckTyre(selectedTruck, selectedTyre);
@@ -719,11 +716,11 @@ public final class GarageScreen extends Scene {
 	}
 
 	/**
-	 * Wraps an index into 0..SLOT_COUNT-1. This holds for any index >= -SLOT_COUNT. For example,
+	 * Wraps an index into 0..TRUCK_COUNT-1. This holds for any index >= -TRUCK_COUNT. For example,
 	 * with 7 slots, -1 gives 6 and 7 gives 0.
 	 */
 	private int wrapIndex(int index) {
-		return (SLOT_COUNT + index) % SLOT_COUNT;
+		return (TRUCK_COUNT + index) % TRUCK_COUNT;
 	}
 
 	/**
@@ -768,8 +765,8 @@ public final class GarageScreen extends Scene {
 				} else if (backButton.handleHold(touchPoint.x, touchPoint.y, pointer)) {
 				} else if (selectButton.handleHold(touchPoint.x, touchPoint.y, pointer)) {
 				} else if (truckUnlocked || !lockButton.handleHold(touchPoint.x, touchPoint.y, pointer)) {
-					for (SpriteButton levelButton : levelButtons) {
-						if (levelButton.handleHold(touchPoint.x, touchPoint.y, pointer)) {
+					for (SpriteButton tyreButton : tyreButtons) {
+						if (tyreButton.handleHold(touchPoint.x, touchPoint.y, pointer)) {
 							break;
 						}
 					}

@@ -36,7 +36,7 @@ public final class LevelSelectScreen extends Scene {
 	private ItemStrip		buttons;
 	private SpriteButton	backButton;
 	private SpriteButton	storeButton, storeBackground, moreGamesButton;
-	private int level;
+	private int map;
 	
 	/**
 	 * 13.333333 by 8 world units is a 5:3 view.
@@ -54,7 +54,7 @@ public final class LevelSelectScreen extends Scene {
 		camera.update();
 
 		assets = SpriteAssets.instance;
-		level = map;
+		this.map = map;
 		
 		buttons = new ItemStrip( -20, 0 );
 		for (int row = 0; row < 2; row++)
@@ -132,14 +132,14 @@ public final class LevelSelectScreen extends Scene {
 																new ScrollingLayer( assets.world0Road, new Vector2( 0, 0 ),
 																		new Vector2( 0, 2000 ), new Vector2( 55, 60 ), 60 ) );
 
-				ScrollingLayer piller = new ScrollingLayer( assets.world0Metro, new Vector2( 0, 370 ), new Vector2( 2500,
+				ScrollingLayer metro = new ScrollingLayer( assets.world0Metro, new Vector2( 0, 370 ), new Vector2( 2500,
 						2000 ), new Vector2( -250, 60 ), 60 );
-				piller.setGrid( new Vector2( 100, 0 ), new Vector2( 2, 0 ) );
+				metro.setGrid( new Vector2( 100, 0 ), new Vector2( 2, 0 ) );
 				// Detached like the background layer. Its grid settings are applied to this layer
 				// alone.
-				piller.detached = true;
+				metro.detached = true;
 
-				layers.addLayers( piller, new ScrollingLayer( assets.world0Shadow, new Vector2( 0, 65 ),
+				layers.addLayers( metro, new ScrollingLayer( assets.world0Shadow, new Vector2( 0, 65 ),
 						new Vector2( 0, 2000 ), new Vector2( 55, 60 ), 60 ),
 						new ScrollingLayer( assets.world0MetroPiller, new Vector2( 0, 70 ), new Vector2( 0, 2000 ),
 								new Vector2( 55, 60 ), 60 ) );
@@ -226,7 +226,7 @@ public final class LevelSelectScreen extends Scene {
 
 			levelSprites[idx].draw( batch );
 
-			if (progress.isLevelUnlocked( idx, level )) {
+			if (progress.isLevelUnlocked( idx, map )) {
 				// One star per earned star, 36 units apart, starting 30 right of the button's hit
 				// box.
 				for (int i = 0; i < stars[idx]; i++)
@@ -245,14 +245,13 @@ public final class LevelSelectScreen extends Scene {
 	@Override
 	public boolean goBack() {
 
-		MapSelectScreen menu = new MapSelectScreen();
-		GameContext.sceneManager.setScene( menu );
+		GameContext.sceneManager.setScene( new MapSelectScreen() );
 
 		return true;
 	}
 
 	@Override
-	public boolean touchDown(int i) {
+	public boolean touchDown(int pointer) {
 		if (backButton.pressFromInput())
 			assets.clickSound.play();
 		else if (storeBackground.pressFromInput()) {
@@ -262,7 +261,7 @@ public final class LevelSelectScreen extends Scene {
 			assets.clickSound.play();
 		} else if (moreGamesButton.pressFromInput()) {
 			assets.clickSound.play();
-		} else if (buttons.pressAt(GameContext.touchPoint.x, GameContext.touchPoint.y, i)) {
+		} else if (buttons.pressAt(GameContext.touchPoint.x, GameContext.touchPoint.y, pointer)) {
 			// Remembered so touchUp or touchDragged can restore the scale of the sprite pressed
 			// here.
 			selectedIndex = buttons.selectedIndex;
@@ -277,26 +276,24 @@ public final class LevelSelectScreen extends Scene {
 	}
 
 	@Override
-	public boolean touchUp(int i) {
+	public boolean touchUp(int pointer) {
 		if (backButton.releaseFromInput())
 			goBack();
 		else if (storeBackground.releaseFromInput()) {
 			storeButton.clearPointer();
 
-			GarageScreen garage = new GarageScreen( level );
-			GameContext.sceneManager.setScene( garage );
+			GameContext.sceneManager.setScene( new GarageScreen( map ) );
 		} else if (moreGamesButton.releaseFromInput()) {
 			AdSettings.setEnabled( true );
-		} else if (buttons.releaseAt(GameContext.touchPoint.x, GameContext.touchPoint.y, i)) {
+		} else if (buttons.releaseAt(GameContext.touchPoint.x, GameContext.touchPoint.y, pointer)) {
 			// Releasing on a locked level does nothing, and selectedIndex stays set.
-			if (progress.isLevelUnlocked( buttons.selectedIndex, level )) {
+			if (progress.isLevelUnlocked( buttons.selectedIndex, map )) {
 				if (selectedIndex != -1) {
 					levelSprites[selectedIndex].setScale( 1f );
 					selectedIndex = -1;
 				}
 
-				LevelScreen mission = new LevelScreen( level, buttons.selectedIndex );
-				GameContext.sceneManager.setScene( mission );
+				GameContext.sceneManager.setScene( new LevelScreen( map, buttons.selectedIndex ) );
 			}
 		}
 
@@ -304,12 +301,12 @@ public final class LevelSelectScreen extends Scene {
 	}
 
 	@Override
-	public boolean touchDragged(int i) {
+	public boolean touchDragged(int pointer) {
 		if (!backButton.isHeldFromInput()) {
 			if (!storeBackground.isHeldFromInput()) {
 				storeButton.resetPointer();
 			} if (!moreGamesButton.isHeldFromInput()
-					&& !buttons.dragAt(GameContext.touchPoint.x, GameContext.touchPoint.y, i)) {
+					&& !buttons.dragAt(GameContext.touchPoint.x, GameContext.touchPoint.y, pointer)) {
 				if (selectedIndex != -1) {
 					levelSprites[selectedIndex].setScale( 1f );
 					selectedIndex = -1;
@@ -324,16 +321,16 @@ public final class LevelSelectScreen extends Scene {
 	public void layout() {
 		super.layout();
 
-		float width = stage.width / 2;
-		float height = stage.height / 2;
+		float halfWidth = stage.width / 2;
+		float halfHeight = stage.height / 2;
 
-		Aligner.align( buttons, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, width, height );
-		Aligner.align( moreGamesButton, Aligner.Anchor.RIGHT, Aligner.Anchor.TOP, width, height );
+		Aligner.align( buttons, Aligner.Anchor.CENTER, Aligner.Anchor.CENTER, halfWidth, halfHeight );
+		Aligner.align( moreGamesButton, Aligner.Anchor.RIGHT, Aligner.Anchor.TOP, halfWidth, halfHeight );
 
-		Aligner.align( storeButton, Aligner.Anchor.RIGHT, Aligner.Anchor.BOTTOM, width, height );
-		Aligner.align( storeBackground, Aligner.Anchor.RIGHT, Aligner.Anchor.BOTTOM, width, height );
+		Aligner.align( storeButton, Aligner.Anchor.RIGHT, Aligner.Anchor.BOTTOM, halfWidth, halfHeight );
+		Aligner.align( storeBackground, Aligner.Anchor.RIGHT, Aligner.Anchor.BOTTOM, halfWidth, halfHeight );
 		
-		Aligner.align( assets.puLevels, Aligner.Anchor.LEFT, Aligner.Anchor.TOP, width, height , 95 , -30 );
+		Aligner.align( assets.puLevels, Aligner.Anchor.LEFT, Aligner.Anchor.TOP, halfWidth, halfHeight , 95 , -30 );
 		
 		// Overlays follow the strip after alignment, using the same formula as the constructor.
 		for (int row = 0; row < 2; row++)

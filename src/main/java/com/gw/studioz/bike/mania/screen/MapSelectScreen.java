@@ -1,7 +1,6 @@
 package com.gw.studioz.bike.mania.screen;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -130,13 +129,11 @@ public final class MapSelectScreen extends Scene
 		//fake rider used to place the ground body under the truck
 		rider = new RiderPart(1, assets.trackSprites[0], 8.25f, 5.5f, 15f, 15f, 15f);
 		
-		BodyDef.BodyType bodyType = BodyDef.BodyType.StaticBody;
-		FileHandle mapFile = Gdx.files.internal("data/pbe/mm0.pbe");
-		LevelLoader mapLoader = new LevelLoader(mapFile);
+		LevelLoader mapLoader = new LevelLoader(Gdx.files.internal("data/pbe/mm0.pbe"));
 		
 		// create static body
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.type = bodyType;
+		bodyDef.type = BodyDef.BodyType.StaticBody;
 		Body body = world.createBody(bodyDef);
 
 		// assign shape ...as rectangle
@@ -214,8 +211,7 @@ public final class MapSelectScreen extends Scene
 		
 		// The saved map index is doubled to reach its picture slot. It defaults to map 0.
 		int focusIndex = Prefs.getInt("MAP", 0) * 2;
-		Rectangle bounds = new Rectangle(0, 0, 800, 480);
-		mapScroller = new SnapScroller(mapMenu, bounds, focusIndex);
+		mapScroller = new SnapScroller(mapMenu, new Rectangle(0, 0, 800, 480), focusIndex);
 		
 		scrollTarget = new Vector2(800/2f, 480/2f);
 		mapScroller.snapToFocus();
@@ -258,8 +254,7 @@ public final class MapSelectScreen extends Scene
 							//Store last used map
 							Prefs.putInt("MAP", mapIndex);
 							
-							LevelSelectScreen level = new LevelSelectScreen(mapIndex);
-							GameContext.sceneManager.setScene(level);
+							GameContext.sceneManager.setScene(new LevelSelectScreen(mapIndex));
 							return true;
 						}
 						// A regular map that is not playable opens the star popup. Indices past
@@ -439,8 +434,7 @@ public final class MapSelectScreen extends Scene
 	@Override
 	public final boolean goBack() {
 
-		MenuScreen menu = new MenuScreen();
-		GameContext.sceneManager.setScene(menu);
+		GameContext.sceneManager.setScene(new MenuScreen());
 		
 		return true;
 	}
@@ -452,9 +446,9 @@ public final class MapSelectScreen extends Scene
 		inputLocked = false;
 		if(!showingMessage) {
 			// The back button is checked only when no strip item is held.
-			boolean buttonPressed = mapScroller.strip.isHeldAt(touchPoint.x,
+			boolean itemHeld = mapScroller.strip.isHeldAt(touchPoint.x,
 					touchPoint.y, pointer);
-			if (buttonPressed) {
+			if (itemHeld) {
 				assets.clickSound.play();
 			}
 			//check for back press

@@ -16,8 +16,7 @@ public final class ProgressSprite{
 	public float positionX, positionY;
 	public float width, height;
 	private float progress;
-	private Vector2 offset; {
-		offset = new Vector2(); }
+	private Vector2 offset = new Vector2();
 	private float scale = 1;
 	private float regionU, regionV, regionU2, regionV2;
 	float insetX, insetY;

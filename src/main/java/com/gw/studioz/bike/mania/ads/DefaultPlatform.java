@@ -47,7 +47,7 @@ public final class DefaultPlatform implements AdPlatform {
 	}
 
 	@Override
-	public final boolean openCrossPromo(String packageName, String urlAdress) {
+	public final boolean openCrossPromo(String packageName, String place) {
 		return openStore(packageName);
 	}
 
@@ -59,7 +59,6 @@ public final class DefaultPlatform implements AdPlatform {
 
 	@Override
 	public final void setAdVisible(boolean visible, String orientation) {
-		AdSettings adSettings = GameState.getInstance().adSettings;
 		AdSettings.showBanner(visible, orientation);
 	}
 
@@ -70,8 +69,6 @@ public final class DefaultPlatform implements AdPlatform {
 
 	@Override
 	public final void manageVisibility(boolean visible, String orientation) {
-		AdSettings adSettings = GameState.getInstance().adSettings;
-		orientation.equals("");
 		// the bottom banner is always centred, whatever the orientation
 		AdManager.getInstance().bottomBanner.setPosition(Anchor.CENTER, Anchor.BOTTOM,
 				GameContext.viewportWidth / 2f, GameContext.viewportHeight / 2f);

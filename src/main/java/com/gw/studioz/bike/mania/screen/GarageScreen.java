@@ -730,10 +730,10 @@ public final class GarageScreen extends Scene {
 	 */
 	private void switchTruck(int steps) {
 		if (trucks.size() > 1) {
-			float a = trucks.get(selectedTruck).getFrameX();
-			float b = trucks.get(wrapIndex(selectedTruck - steps)).getFrameX();
+			float currentX = trucks.get(selectedTruck).getFrameX();
+			float otherX = trucks.get(wrapIndex(selectedTruck - steps)).getFrameX();
 
-			if (Math.abs(Math.abs(a) - Math.abs(b)) > viewWidth/2 + 2) {
+			if (Math.abs(Math.abs(currentX) - Math.abs(otherX)) > viewWidth/2 + 2) {
 				truckMenu.active = true;
 				truckMenu.restart();
 				float initPos = trucks.get(selectedTruck).getFrameX();
